@@ -1,0 +1,4 @@
+package com.pelretra.belnevia.devices.electricitymeter;
+
+public class RechargeRecordListActivity {
+}

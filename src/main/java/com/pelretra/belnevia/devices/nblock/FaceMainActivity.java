@@ -1,0 +1,4 @@
+package com.pelretra.belnevia.devices.nblock;
+
+public class FaceMainActivity {
+}
