@@ -1,0 +1,10 @@
+package standin.server;
+
+/**
+ * Stand-in server endpoints of one area of the app (see StandInServer).
+ */
+class LockEndpoints {
+
+    static void register(StandInServer server) {
+    }
+}
