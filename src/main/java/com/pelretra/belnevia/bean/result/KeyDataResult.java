@@ -1,0 +1,7 @@
+package com.pelretra.belnevia.bean.result;
+
+/**
+ * 密钥数据
+ */
+public class KeyDataResult {
+}

@@ -1,0 +1,7 @@
+package com.pelretra.belnevia.bean.result;
+
+/**
+ * 注册结果
+ */
+public class RegistResult {
+}

@@ -1,0 +1,7 @@
+package com.pelretra.belnevia.bean.result;
+
+/**
+ * 帮助视频
+ */
+public class VideoResult {
+}

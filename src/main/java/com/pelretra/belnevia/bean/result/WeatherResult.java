@@ -1,0 +1,7 @@
+package com.pelretra.belnevia.bean.result;
+
+/**
+ * 天气
+ */
+public class WeatherResult {
+}

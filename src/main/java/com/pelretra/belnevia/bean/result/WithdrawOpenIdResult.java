@@ -1,0 +1,7 @@
+package com.pelretra.belnevia.bean.result;
+
+/**
+ * 积分 openid
+ */
+public class WithdrawOpenIdResult {
+}
