@@ -23,6 +23,10 @@ public class NetworkRequest {
 
     private static volatile NetworkExtraService extraServerEncrypHttps;
 
+    private static volatile NetworkExtraService extraServerEncrypHttps2;
+
+    private static volatile String mainAddress;
+
     private static volatile NetworkExtraService extraServerEncryptInstance;
 
     private static final String TAG = "NetWorkRequest";
@@ -39,9 +43,9 @@ public class NetworkRequest {
 
     public static void initMainRequest(String address) {
         LgUtil.d(TAG, "initMainRequest:" + address);
-        if (mainServerInstance == null) {
+        if (mainServerInstance == null || !address.equals(mainAddress)) {
             synchronized (NetworkRequest.class) {
-                if (mainServerInstance == null) {
+                if (mainServerInstance == null || !address.equals(mainAddress)) {
                     OkHttpClient okHttpClient = new OkHttpClient
                             .Builder()
                             .addNetworkInterceptor(networkMainInterceptor)//添加网络拦截器
@@ -58,6 +62,7 @@ public class NetworkRequest {
                             .build();
 
                     mainServerInstance = retrofit.create(NetworkMainService.class);
+                    mainAddress = address;
                 }
             }
         }
@@ -70,6 +75,7 @@ public class NetworkRequest {
 
     public static void addNetworkInterceptorForOtherCallBack(NetWorkInterceptorCallBackListener callBackListener) {
         networkExtraInterceptor.setNetWorkInterceptorCallBackListener(callBackListener);
+        networkEncryptExtraInterceptor.setNetWorkInterceptorCallBackListener(callBackListener);
     }
 
     public static NetworkMainService getMainInstance() {
@@ -96,7 +102,7 @@ public class NetworkRequest {
                             .readTimeout(180, TimeUnit.SECONDS)
                             .writeTimeout(180, TimeUnit.SECONDS)
                             .addInterceptor(new BaseUrlInterceptorForOther())
-                            .addNetworkInterceptor(new NetworkExtraInterceptor())//添加网络拦截器
+                            .addNetworkInterceptor(networkExtraInterceptor)//添加网络拦截器
                             .build();//创建okHttpClient对象
 
                     Retrofit retrofit = new Retrofit.Builder()
@@ -123,7 +129,7 @@ public class NetworkRequest {
                             .readTimeout(180, TimeUnit.SECONDS)
                             .writeTimeout(180, TimeUnit.SECONDS)
                             .addInterceptor(new BaseUrlInterceptorForOther())
-                            .addNetworkInterceptor(new NetworkExtraInterceptor())//添加网络拦截器
+                            .addNetworkInterceptor(networkExtraInterceptor)//添加网络拦截器
                             .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
                             .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                             .build();//创建okHttpClient对象
@@ -143,16 +149,16 @@ public class NetworkRequest {
     }
 
     public static NetworkExtraService getExtraInstanceT2() {
-        if (extraServerEncrypHttps == null) {
+        if (extraServerEncrypHttps2 == null) {
             synchronized (NetworkRequest.class) {
-                if (extraServerEncrypHttps == null) {
+                if (extraServerEncrypHttps2 == null) {
                     OkHttpClient okHttpClient = new OkHttpClient
                             .Builder()
                             .connectTimeout(180, TimeUnit.SECONDS)
                             .readTimeout(180, TimeUnit.SECONDS)
                             .writeTimeout(180, TimeUnit.SECONDS)
                             .addInterceptor(new BaseUrlInterceptorForOther())//添加应用拦截器
-                            .addNetworkInterceptor(new NetworkExtraInterceptor())//添加网络拦截器
+                            .addNetworkInterceptor(networkExtraInterceptor)//添加网络拦截器
                             .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
                             .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
                             .build();//创建okHttpClient对象
@@ -164,11 +170,11 @@ public class NetworkRequest {
                             .client(okHttpClient)
                             .build();
 
-                    extraServerEncrypHttps = retrofit.create(NetworkExtraService.class);
+                    extraServerEncrypHttps2 = retrofit.create(NetworkExtraService.class);
                 }
             }
         }
-        return extraServerEncrypHttps;
+        return extraServerEncrypHttps2;
     }
 
     public static NetworkExtraService getEncryptExtraInstance() {
