@@ -77,6 +77,7 @@ public class AreaResultDao extends AbstractDao<AreaResult, Long> {
         if (name != null) {
             stmt.bindString(3, name);
         }
+
         stmt.bindLong(4, entity.getLevel());
 
         Long parentId = entity.getParentId();

@@ -183,7 +183,9 @@ public class InstructResultDao extends AbstractDao<InstructResult, Long> {
         if (type != null) {
             stmt.bindString(16, type);
         }
+
         stmt.bindLong(17, entity.getCreatetime());
+
         stmt.bindLong(18, entity.getPackagemode());
 
         String password = entity.getPassword();
@@ -195,6 +197,7 @@ public class InstructResultDao extends AbstractDao<InstructResult, Long> {
         if (passwordcontroltype != null) {
             stmt.bindString(20, passwordcontroltype);
         }
+
         stmt.bindLong(21, entity.getEdittime());
 
         String nickname = entity.getNickname();
