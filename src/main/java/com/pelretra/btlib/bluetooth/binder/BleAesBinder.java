@@ -80,6 +80,7 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
                     Message message2 = Message.obtain();//发送回调指令，断开连接
                     message2.what = 5;
                     iBluetoothInterface.traverseListener(message2);
+                    break;
                 case 3:
                     LgUtil.e(TAG, "请求读写未响应，断开连接");
                     disConnectDevice();
@@ -97,7 +98,7 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
                     Message message4 = Message.obtain();//发送回调指令，扫描后未能够连接
                     message4.what = 5;
                     iBluetoothInterface.traverseListener(message4);
-
+                    break;
                 case 7:
                     //没有发生回调，断开连接
                     disConnectDevice();

@@ -67,9 +67,8 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
     public synchronized boolean isConnectedDevice(String addressOrName) {
         if (adapter == null) return false;
         if (TextUtils.isEmpty(addressOrName)) return false;
-        if (addressOrName.contains(":")) addressOrName = addressOrName.toUpperCase();
-        LgUtil.d(TAG, "================== return   addressOrName ==" + addressOrName);
-        return scanDevice(addressOrName);
+        if (connectedDevice == null) return false;
+        return addressOrName.equalsIgnoreCase(connectedDevice.getAddress()) || addressOrName.equalsIgnoreCase(connectedDevice.getName());
     }
 
     @Override
@@ -186,6 +185,7 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
                     message.what = 5;
                     iBluetoothInterface.traverseListener(message);
                 }
+                break;
                 case 3: //请求读写超时
                 {
                     LgUtil.e(TAG, "请求读写未响应，断开连接");
@@ -206,6 +206,7 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
                     message.what = 5;
                     iBluetoothInterface.traverseListener(message);
                 }
+                break;
                 case 7: //连接没有有效的响应 超时
                 {
                     disConnectDevice();

@@ -97,7 +97,7 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
                     result.what = 5;
                     iBluetoothInterface.traverseListener(result);
                     break;
-                //请求mtu超时，继续执行读写超时的处理
+                //请求mtu超时
                 case 2:
                     LgUtil.e(TAG, "请求mtu未响应，断开连接");
                     disConnectDevice();
@@ -105,8 +105,7 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
                     result = Message.obtain();
                     result.what = 5;
                     iBluetoothInterface.traverseListener(result);
-                // No break after case 2, so an MTU timeout also runs the case 3 handling and
-                // notifies the listener with what = 5 a second time.
+                    break;
                 case 3:
                     //请求读写超时
                     LgUtil.e(TAG, "请求读写未响应，断开连接");
@@ -117,7 +116,7 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
                     iBluetoothInterface.traverseListener(result);
                     break;
 
-                //扫描超时，继续执行连接超时的处理
+                //扫描超时
                 case 4:
                     if (isScaning) {
                         isScaning = false;
@@ -127,6 +126,7 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
                     result = Message.obtain();
                     result.what = 5;
                     iBluetoothInterface.traverseListener(result);
+                    break;
                 //连接超时
                 case 7:
                     disConnectDevice();
