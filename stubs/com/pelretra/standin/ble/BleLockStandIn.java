@@ -1,0 +1,474 @@
+package com.pelretra.standin.ble;
+
+import android.app.Application;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+
+import com.hyq.ndk.NDKUtils;
+import com.pelretra.btlib.bean.btresult.NBPackageResult;
+import com.pelretra.btlib.bluetooth.BlueDataUtils;
+import com.pelretra.btlib.bluetooth.UUIDManager;
+import com.pelretra.btlib.peripheral_bluetooth.PeripheralDataUtils;
+import com.pelretra.btlib.utils.ByteConvert;
+import com.pelretra.utils.CXAESUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Stand-in for a BLE / NB smart lock (a device, not rebuilt): it advertises under its name and MAC
+ * (ShadowLockAdapter), takes the chunks the app writes over GATT (ShadowLockGatt), reassembles the
+ * 8989 frames, checks each frame's XOR (a bad one is answered 0x38, "send again") and the app
+ * password it carries, keeps its state and answers with the reply the frame asks for, built with
+ * PeripheralDataUtils where that has a builder. AES locks (setAesKey) unwrap devId|len|cipher and
+ * wrap their replies the same way, 0x13 and 0x37 excepted. TY locks (RCWFT*) are not served.
+ * Locks live as long as the current Robolectric Application, i.e. one test or one start.
+ * <p>
+ * Credentials (0x43, 0x63, 0x68) are kept by their password bytes (hex) with their operation
+ * byte (4 the BLE open password, 7 a PIN, 10 a card, 16 a fingerprint, 31 a face, ...); a frame
+ * whose use count (times) is 0 deletes the credential.
+ */
+public class BleLockStandIn {
+    private static final List<BleLockStandIn> locks = new ArrayList<>();
+    private static Application owner;
+    private static final Random random = new Random();
+
+    private final String mac;
+    private final String name;
+    private final String deviceId;
+    private final String model;
+    private final String factoryPassword;
+    private String adminPhone;
+    private String btPassword;
+    private String btOpenPassword;
+    private byte[] aesKey;
+    private final Map<String, Integer> credentials = new LinkedHashMap<>();
+    private final List<String> openRecords = new ArrayList<>();
+    private int functionBits = 0xE800;
+    private String wifiSsid, wifiPassword;
+    private int firmwareVersion = 1;
+    private final List<byte[]> upgradePackets = new ArrayList<>();
+    private int enrolled;
+    private final byte power = 90, mode = 1, signal = 25;
+    private byte[] pending = new byte[0], aesPending = new byte[0];
+
+    private BleLockStandIn(String mac, String name, String deviceId, String model) {
+        this.mac = mac.toUpperCase();
+        this.name = name;
+        this.deviceId = deviceId;
+        this.model = model;
+        this.factoryPassword = this.mac.replace(":", "").substring(0, 6);
+    }
+
+    /**
+     * A new, unbound lock in range: scans find it by name or MAC (upper-case, as the server
+     * holds it).
+     */
+    public static BleLockStandIn add(String mac, String name, String deviceId, String model) {
+        BleLockStandIn lock = new BleLockStandIn(mac, name, deviceId, model);
+        synchronized (locks) {
+            current().add(lock);
+        }
+        return lock;
+    }
+
+    public static BleLockStandIn find(String mac) {
+        synchronized (locks) {
+            for (BleLockStandIn lock : current()) {
+                if (lock.mac.equalsIgnoreCase(mac)) return lock;
+            }
+        }
+        return null;
+    }
+
+    static List<BleLockStandIn> all() {
+        synchronized (locks) {
+            return new ArrayList<>(current());
+        }
+    }
+
+    private static List<BleLockStandIn> current() {
+        if (owner != RuntimeEnvironment.getApplication()) {
+            owner = RuntimeEnvironment.getApplication();
+            locks.clear();
+        }
+        return locks;
+    }
+
+    /**
+     * The state a bound lock has: its admin, the app password (DeviceResult.btpassword) and the
+     * BLE open password (DeviceResult.btopenpassword, hex).
+     */
+    public BleLockStandIn bind(String adminPhone, String btPassword, String btOpenPassword) {
+        this.adminPhone = adminPhone;
+        this.btPassword = btPassword;
+        this.btOpenPassword = btOpenPassword.toLowerCase();
+        return this;
+    }
+
+    /**
+     * Speaks AES, keyed as the app keys it: DeviceResult.key followed by the app password.
+     */
+    public BleLockStandIn setAesKey(String key) {
+        this.aesKey = BlueDataUtils.getAesKey(key + btPassword);
+        return this;
+    }
+
+    public BleLockStandIn setFirmwareVersion(int firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+        return this;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public synchronized String getAdminPhone() {
+        return adminPhone;
+    }
+
+    public synchronized String getBtPassword() {
+        return btPassword;
+    }
+
+    public synchronized int getOpenedCount() {
+        return openRecords.size();
+    }
+
+    /**
+     * The phone of each open, oldest first.
+     */
+    public synchronized List<String> getOpenRecords() {
+        return new ArrayList<>(openRecords);
+    }
+
+    /**
+     * Password bytes (hex) to operation byte.
+     */
+    public synchronized Map<String, Integer> getCredentials() {
+        return new LinkedHashMap<>(credentials);
+    }
+
+    public synchronized int getFunctionBits() {
+        return functionBits;
+    }
+
+    public synchronized String getWifiSsid() {
+        return wifiSsid;
+    }
+
+    public synchronized String getWifiPassword() {
+        return wifiPassword;
+    }
+
+    public synchronized int getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public synchronized List<byte[]> getUpgradePackets() {
+        return Collections.unmodifiableList(new ArrayList<>(upgradePackets));
+    }
+
+    /**
+     * The lock's services as a new GATT link sees them: the BLE service and the serial-port one,
+     * each with a write and a notify characteristic.
+     */
+    List<BluetoothGattService> services() {
+        return Arrays.asList(service(UUIDManager.serviceUuid, UUIDManager.writeUuid, UUIDManager.notifyUuid),
+                service(UUIDManager.serviceUuid3, UUIDManager.writeUuid2, UUIDManager.notifyUuid2));
+    }
+
+    private static BluetoothGattService service(String serviceUuid, String writeUuid, String notifyUuid) {
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString(serviceUuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(writeUuid),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString(notifyUuid),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(UUIDManager.descriptorUuid),
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        return service;
+    }
+
+    /**
+     * Advertising data: flags and the complete local name.
+     */
+    byte[] scanRecord() {
+        byte[] nameBytes = name.getBytes();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{2, 1, 6, (byte) (nameBytes.length + 1), 9}, 0, 5);
+        out.write(nameBytes, 0, nameBytes.length);
+        return out.toByteArray();
+    }
+
+    /**
+     * A new link starts with empty buffers.
+     */
+    synchronized void connected() {
+        pending = new byte[0];
+        aesPending = new byte[0];
+    }
+
+    /**
+     * One chunk written by the app; returns the notifications the lock sends back, in order.
+     */
+    synchronized List<byte[]> receive(byte[] chunk) {
+        List<byte[]> replies = new ArrayList<>();
+        if (aesKey != null && (aesPending.length > 0 || !isFrameStart(chunk))) {
+            aesPending = concat(aesPending, chunk);
+            if (aesPending.length < 22) return replies;
+            int len = ByteConvert.bytesToUshort(Arrays.copyOfRange(aesPending, 20, 22));
+            if (aesPending.length < 22 + len) return replies;
+            chunk = CXAESUtil.newDecrypt(Arrays.copyOfRange(aesPending, 22, 22 + len), aesKey);
+            aesPending = new byte[0];
+            if (chunk == null) return replies;
+        }
+        pending = concat(pending, chunk);
+        while (true) {
+            int start = 0;
+            while (start + 1 < pending.length && !(pending[start] == (byte) 0x89 && pending[start + 1] == (byte) 0x89)) start++;
+            pending = Arrays.copyOfRange(pending, start, pending.length);
+            if (pending.length < 12) break;
+            int len = ByteConvert.bytesToUshort(Arrays.copyOfRange(pending, 10, 12));
+            if (len > 500) {
+                pending = new byte[0];
+                break;
+            }
+            if (pending.length < len + 13) break;
+            byte[] frame = Arrays.copyOfRange(pending, 0, len + 13);
+            pending = Arrays.copyOfRange(pending, len + 13, pending.length);
+            NBPackageResult result = BlueDataUtils.parseCode(frame);
+            if (result == null) {
+                replies.add(frame(PeripheralDataUtils.P_INSTRUCT_TRY_AGAIN, null, new byte[0]));
+            } else {
+                answer(result.getInstruct(), result.getTimes(), result.getData(), replies);
+            }
+        }
+        for (int i = 0; i < replies.size(); i++) replies.set(i, wrap(replies.get(i)));
+        return replies;
+    }
+
+    private void answer(byte instruct, byte[] id, byte[] body, List<byte[]> replies) {
+        switch (instruct) {
+            case PeripheralDataUtils.INSTRUCT_INFO:
+                replies.add(PeripheralDataUtils.responseDeviceInfo(id, deviceId, power, mode));
+                break;
+            case PeripheralDataUtils.INSTRUCT_HEART_BEAT:
+                replies.add(PeripheralDataUtils.responseHeartbeat(id, deviceId, power, signal));
+                break;
+            case PeripheralDataUtils.INSTRUCT_REGISTER: {
+                // devId 20 | admin phone 11 | old password 6 | new password 6 | key
+                boolean ok = btPassword == null && body.length >= 43 && factoryPassword.equalsIgnoreCase(text(body, 31, 6));
+                if (ok) {
+                    adminPhone = text(body, 20, 11);
+                    btPassword = text(body, 37, 6);
+                }
+                replies.add(PeripheralDataUtils.responseRegisterDevice(id, deviceId, ok, power));
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_DOOR_OPEN: {
+                // phone 11 | app password 6 | BLE open password 10 | type
+                boolean ok = body.length == 28 && authorized(body, 11)
+                        && BlueDataUtils.bytesToHexString(Arrays.copyOfRange(body, 17, 27)).equals(btOpenPassword);
+                replies.add(PeripheralDataUtils.responseOpen(id, deviceId, ok, power));
+                if (ok) {
+                    openRecords.add(text(body, 0, 11));
+                    replies.add(PeripheralDataUtils.generateOpenLog(text(body, 0, 11), (byte) 0, body[27], power, deviceId, btOpenPassword));
+                }
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_PASSWORD_RESPONSE: {
+                // phone 11 | app password 6 | password 10 | start 5 | end 5 | times | operation | loop 2
+                boolean ok = body.length == 40 && authorized(body, 11);
+                if (ok) keep(Arrays.copyOfRange(body, 17, 27), body[37], body[38]);
+                replies.add(frame(PeripheralDataUtils.P_INSTRUCT_PASSWORD_RESPONSE, id, concat(new byte[]{(byte) (ok ? 1 : 0), power}, BlueDataUtils.getDeviceId(deviceId), new byte[]{ok ? body[38] : 0})));
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_OPERATE_USER_PASSWORD: {
+                // manager phone 11 | manager password 6 | user phone 11 | user password 6 | user start 5 | user end 5
+                // | permission 4 | password length 2 | password | start 5 | end 5 | times | loop 2 | operation
+                boolean ok = body.length >= 64 && authorized(body, 11);
+                byte operation = body.length > 0 ? body[body.length - 1] : 0;
+                if (ok) {
+                    int len = ByteConvert.bytesToUshort(Arrays.copyOfRange(body, 48, 50));
+                    ok = body.length == 64 + len;
+                    if (ok) keep(Arrays.copyOfRange(body, 50, 50 + len), body[60 + len], operation);
+                }
+                replies.add(PeripheralDataUtils.responseUserOrPassword(id, deviceId, ok, power, operation));
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_OPERATE_USER_FACE: {
+                // as 0x63 up to the permission, then the password twice (short 10 and padded, or
+                // int length, then byte length), start 5 | end 5 | times | loop 2 | operation | type
+                boolean ok = body.length >= 77 && authorized(body, 11);
+                byte operation = ok ? body[body.length - 2] : 0, type = ok ? body[body.length - 1] : 0;
+                if (ok) {
+                    boolean intLength = body[48] == 0 && body[49] == 0;
+                    int len = intLength ? ByteConvert.bytesToUshort(Arrays.copyOfRange(body, 50, 52)) : 10;
+                    int from = intLength ? 52 : 50;
+                    ok = from + len <= body.length - 15;
+                    if (ok) keep(Arrays.copyOfRange(body, from, from + len), body[body.length - 5], operation);
+                }
+                replies.add(PeripheralDataUtils.responseUserOrFace(id, new byte[]{operation}, deviceId, ok, power, type));
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_PARSE_NFC: {
+                // devId 20 | parameters 5 | status (3 start, 2 read, 1 done) | type: the reader
+                // answers with the same status, and with the id it read for status 2
+                if (body.length < 27) break;
+                byte status = body[25];
+                byte[] content = {status};
+                if (status == 2) {
+                    enrolled++;
+                    content = concat(content, new byte[]{body[26], 0, 0, 0, 0, 0, 0, (byte) (enrolled >> 16), (byte) (enrolled >> 8), (byte) enrolled});
+                }
+                replies.add(PeripheralDataUtils.responseParsePassword(id, deviceId, content, (byte) 0, power));
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_SIM_CODE:
+                replies.add(frame(PeripheralDataUtils.P_INSTRUCT_SIM_CODE, id, ("8986" + digits(16)).getBytes()));
+                break;
+            case PeripheralDataUtils.INSTRUCT_IMEI_CODE:
+                replies.add(frame(PeripheralDataUtils.P_INSTRUCT_IMEI_CODE, id, ("86" + digits(13)).getBytes()));
+                break;
+            case PeripheralDataUtils.INSTRUCT_CHECK_VERSION:
+                replies.add(frame(PeripheralDataUtils.P_INSTRUCT_CHECK_VERSION, id, concat(BlueDataUtils.getDeviceId(deviceId), ByteConvert.ushortToBytes(firmwareVersion), model.getBytes())));
+                break;
+            case PeripheralDataUtils.INSTRUCT_UPGRADE_FIRMWARE: {
+                // packet | state (1 first, 2 next, 3 last): 0x37 asks for the next one, and the
+                // last is answered "all received" and then with the result 0x39
+                if (body.length < 1) break;
+                byte state = body[body.length - 1];
+                if (state == 1) upgradePackets.clear();
+                upgradePackets.add(Arrays.copyOf(body, body.length - 1));
+                replies.add(frame(PeripheralDataUtils.P_INSTRUCT_UPGRADE_FIRMWARE, id, new byte[]{(byte) (state == 3 ? 3 : 1)}));
+                if (state == 3)
+                    replies.add(frame(PeripheralDataUtils.P_INSTRUCT_UPGRADE_RESULT, null, concat(new byte[]{1}, BlueDataUtils.getDeviceId(deviceId))));
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_RECOVER_DEVICE:
+            case PeripheralDataUtils.INSTRUCT_REMOTE_RECOVER_DEVICE: {
+                // admin phone 11 | app password 6
+                boolean ok = body.length == 17 && authorized(body, 11);
+                String phone = adminPhone;
+                if (ok) {
+                    adminPhone = btPassword = btOpenPassword = null;
+                    credentials.clear();
+                }
+                replies.add(instruct == PeripheralDataUtils.INSTRUCT_RECOVER_DEVICE
+                        ? PeripheralDataUtils.responseRecoverDevice(id, deviceId, ok, phone)
+                        : PeripheralDataUtils.responseRemoteRecoverDevice(id, deviceId, ok, phone, null));
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_SETTING_IP: {
+                // phone 11 | app password 6 | ip 4 | port 2
+                replies.add(PeripheralDataUtils.responseSettingIp(id, deviceId, body.length == 23 && authorized(body, 11), power));
+                break;
+            }
+            case BlueDataUtils.INSTRUCT_FUNCTION: {
+                // phone 11 | app password 6 | function bits 2 | operation (0 query, 1 set)
+                boolean ok = body.length == 20 && authorized(body, 11);
+                if (ok && body[19] == 1) functionBits = ByteConvert.bytesToUshort(Arrays.copyOfRange(body, 17, 19));
+                replies.add(frame(BlueDataUtils.P_INSTRUCT_FUNCTION, id, concat(new byte[]{(byte) (ok ? 1 : 0), body.length == 20 ? body[19] : 0}, ByteConvert.ushortToBytes(functionBits))));
+                break;
+            }
+            case BlueDataUtils.INSTRUCT_CONFIG_WIFI: {
+                // phone 11 | app password 6 | ssid length | ssid | password length | password
+                int ssidLength = body.length > 17 ? body[17] & 0xff : 0;
+                boolean ok = body.length > 18 + ssidLength && body.length == 19 + ssidLength + (body[18 + ssidLength] & 0xff) && authorized(body, 11);
+                if (ok) {
+                    wifiSsid = text(body, 18, ssidLength);
+                    wifiPassword = text(body, 19 + ssidLength, body.length - 19 - ssidLength);
+                }
+                replies.add(frame(BlueDataUtils.P_INSTRUCT_CONFIG_WIFI, id, concat(new byte[]{(byte) (ok ? 1 : 0), power}, BlueDataUtils.getDeviceId(deviceId))));
+                break;
+            }
+            case BlueDataUtils.INSTRUCT_CONFIG_LORA:
+                // LoRa id | LoRa key | operation, carrying no password; the status is the last byte
+                replies.add(frame(BlueDataUtils.P_INSTRUCT_CONFIG_LORA, id, concat(BlueDataUtils.getDeviceId(deviceId), new byte[]{1})));
+                break;
+            case BlueDataUtils.INSTRUCT_Feature_Version:
+                replies.add(frame(BlueDataUtils.P_INSTRUCT_Feature_Version, id, concat(new byte[]{3}, "1.0".getBytes(), new byte[]{3}, "1.0".getBytes())));
+                break;
+            case BlueDataUtils.INSTRUCT_DOOR_OPEN_B3:
+                replies.add(frame(BlueDataUtils.P_INSTRUCT_DOOR_OPEN_B3, id, new byte[]{1}));
+                break;
+            default:
+                // acknowledgements (0x25, 0x49, 0x64) and what this lock lacks: no answer
+                break;
+        }
+    }
+
+    /**
+     * The app password, ASCII right after the phone, must be this lock's.
+     */
+    private boolean authorized(byte[] body, int at) {
+        return btPassword != null && btPassword.equals(text(body, at, 6));
+    }
+
+    private void keep(byte[] password, byte times, byte operation) {
+        String hex = BlueDataUtils.bytesToHexString(password);
+        if (operation == 4) {
+            btOpenPassword = hex;
+        } else if (times == 0) {
+            credentials.remove(hex);
+        } else {
+            credentials.put(hex, operation & 0xff);
+        }
+    }
+
+    private byte[] wrap(byte[] reply) {
+        if (aesKey == null || reply[2] == PeripheralDataUtils.P_INSTRUCT_REGISTER || reply[2] == PeripheralDataUtils.P_INSTRUCT_UPGRADE_FIRMWARE)
+            return reply;
+        byte[] cipher = CXAESUtil.Encrypt(reply, aesKey);
+        return concat(BlueDataUtils.getDeviceId(deviceId), ByteConvert.ushortToBytes(cipher.length), cipher);
+    }
+
+    /**
+     * A frame as PeripheralDataUtils builds them, for the replies it has no builder for:
+     * 89 89 | instruct | random | id 6 | length 2 | NDKUtils-encoded instruct and body | XOR.
+     */
+    private static byte[] frame(byte instruct, byte[] id, byte[] body) {
+        if (id == null) id = BlueDataUtils.getTimes("" + System.currentTimeMillis(), 6, false);
+        byte key = (byte) random.nextInt(255);
+        byte[] command = concat(new byte[]{instruct}, body);
+        byte[] frame = concat(new byte[]{(byte) 0x89, (byte) 0x89, instruct, key}, id, ByteConvert.ushortToBytes(command.length),
+                NDKUtils.getInstance().bluetoothEncrypt(command, key), new byte[1]);
+        for (int i = 2; i < frame.length - 1; i++) frame[frame.length - 1] ^= frame[i];
+        return frame;
+    }
+
+    private String digits(int count) {
+        String digits = String.valueOf(Math.abs((long) mac.hashCode())) + Math.abs((long) deviceId.hashCode()) + "0000000000000000";
+        return digits.substring(0, count);
+    }
+
+    private static boolean isFrameStart(byte[] chunk) {
+        return chunk.length > 1 && chunk[0] == (byte) 0x89 && chunk[1] == (byte) 0x89;
+    }
+
+    private static String text(byte[] body, int from, int count) {
+        return from + count > body.length ? "" : new String(body, from, count);
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) out.write(part, 0, part.length);
+        return out.toByteArray();
+    }
+}
