@@ -28,7 +28,7 @@ import java.util.UUID;
 /**
  * Stand-in for a BLE / NB smart lock (a device, not rebuilt): it advertises under its name and MAC
  * (ShadowLockAdapter), takes the chunks the app writes over GATT (ShadowLockGatt), reassembles the
- * 8989 frames, checks each frame's XOR (a bad one is answered 0x38, "send again") and the app
+ * 8989 frames, checks each frame's XOR (a bad one is answered 0x38, "send again", once) and the app
  * password it carries, keeps its state and answers with the reply the frame asks for, built with
  * PeripheralDataUtils where that has a builder. AES locks (setAesKey) unwrap devId|len|cipher and
  * wrap their replies the same way, 0x13 and 0x37 excepted. TY locks (RCWFT*) are not served.
@@ -59,6 +59,7 @@ public class BleLockStandIn {
     private int firmwareVersion = 1;
     private final List<byte[]> upgradePackets = new ArrayList<>();
     private int enrolled;
+    private boolean askedAgain;
     private final byte power = 90, mode = 1, signal = 25;
     private byte[] pending = new byte[0], aesPending = new byte[0];
 
@@ -254,8 +255,11 @@ public class BleLockStandIn {
             pending = Arrays.copyOfRange(pending, len + 13, pending.length);
             NBPackageResult result = BlueDataUtils.parseCode(frame);
             if (result == null) {
-                replies.add(frame(PeripheralDataUtils.P_INSTRUCT_TRY_AGAIN, null, new byte[0]));
+                // asks once; the same frame failing again is dropped
+                if (!askedAgain) replies.add(frame(PeripheralDataUtils.P_INSTRUCT_TRY_AGAIN, null, new byte[0]));
+                askedAgain = !askedAgain;
             } else {
+                askedAgain = false;
                 answer(result.getInstruct(), result.getTimes(), result.getData(), replies);
             }
         }
@@ -294,7 +298,7 @@ public class BleLockStandIn {
             }
             case PeripheralDataUtils.INSTRUCT_PASSWORD_RESPONSE: {
                 // phone 11 | app password 6 | password 10 | start 5 | end 5 | times | operation | loop 2
-                boolean ok = body.length == 40 && authorized(body, 11);
+                boolean ok = body.length == 41 && authorized(body, 11);
                 if (ok) keep(Arrays.copyOfRange(body, 17, 27), body[37], body[38]);
                 replies.add(frame(PeripheralDataUtils.P_INSTRUCT_PASSWORD_RESPONSE, id, concat(new byte[]{(byte) (ok ? 1 : 0), power}, BlueDataUtils.getDeviceId(deviceId), new byte[]{ok ? body[38] : 0})));
                 break;
