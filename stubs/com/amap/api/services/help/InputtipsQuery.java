@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap search SDK's InputtipsQuery (not served by any registry): the typed text
+ * and the city to suggest places in.
+ */
+package com.amap.api.services.help;
+
+public class InputtipsQuery {
+
+    private final String keyword;
+    private final String city;
+
+    public InputtipsQuery(String keyword, String city) {
+        this.keyword = keyword;
+        this.city = city;
+    }
+}
