@@ -33,6 +33,9 @@ public abstract class LocationTracker {
     private final LocationListener listener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            if (!listening) {
+                return;
+            }
             found = true;
             handler.removeCallbacks(timeoutRunnable);
             onLocationFound(location);

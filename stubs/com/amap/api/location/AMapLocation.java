@@ -1,13 +1,12 @@
 /*
  * Stand-in for the AMap location SDK's AMapLocation (not served by any registry): an Android
- * Location with an error code and the address parts that Android's Geocoder found for it.
- * Android has no administrative-division code; the ad code is read from the Address extras under
- * "adcode" when the geocoder supplies it.
+ * Location with an error code and its address parts (see AMapLocationClient for where they come
+ * from).
  */
 package com.amap.api.location;
 
-import android.location.Address;
 import android.location.Location;
+import android.os.Bundle;
 
 public class AMapLocation extends Location {
 
@@ -27,23 +26,23 @@ public class AMapLocation extends Location {
     private String streetNum;
     private String poiName;
 
-    AMapLocation(Location location, Address found) {
+    /**
+     * @param parts the address parts under the keys address, adcode, country, province, city,
+     *              district, road, street, streetNum and poiName; null for none
+     */
+    AMapLocation(Location location, Bundle parts) {
         super(location);
-        if (found != null) {
-            StringBuilder line = new StringBuilder();
-            for (int i = 0; i <= found.getMaxAddressLineIndex(); i++) {
-                line.append(found.getAddressLine(i));
-            }
-            address = line.toString();
-            adCode = found.getExtras() != null ? found.getExtras().getString("adcode") : null;
-            country = found.getCountryName();
-            province = found.getAdminArea();
-            city = found.getLocality();
-            district = found.getSubLocality();
-            road = found.getThoroughfare();
-            street = found.getThoroughfare();
-            streetNum = found.getSubThoroughfare();
-            poiName = found.getFeatureName();
+        if (parts != null) {
+            address = parts.getString("address");
+            adCode = parts.getString("adcode");
+            country = parts.getString("country");
+            province = parts.getString("province");
+            city = parts.getString("city");
+            district = parts.getString("district");
+            road = parts.getString("road");
+            street = parts.getString("street");
+            streetNum = parts.getString("streetNum");
+            poiName = parts.getString("poiName");
         }
     }
 

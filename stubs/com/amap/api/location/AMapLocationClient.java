@@ -1,8 +1,9 @@
 /*
  * Stand-in for the AMap location SDK's AMapLocationClient (not served by any registry). It hands
- * on to Android's LocationManager: GPS when it is on, else the network provider; each fix is
- * answered with the address Android's Geocoder finds for it. With no provider on, or no location
- * permission, it answers error code 12.
+ * on to Android's LocationManager: GPS when it is on, else the network provider. The address of a
+ * fix is the one its provider put in the fix's extras (under the keys AMapLocation reads, "city"
+ * among them), else the one Android's Geocoder finds; Android's Geocoder gives no ad code. With no
+ * provider on, or no location permission, it answers error code 12.
  */
 package com.amap.api.location;
 
@@ -36,7 +37,7 @@ public class AMapLocationClient {
             if (option.isOnceLocation()) {
                 stopLocation();
             }
-            deliver(new AMapLocation(location, geocode(location)));
+            deliver(new AMapLocation(location, addressOf(location)));
         }
 
         @Override
@@ -107,15 +108,38 @@ public class AMapLocationClient {
         }
     }
 
-    private Address geocode(Location location) {
+    private Bundle addressOf(Location location) {
+        Bundle extras = location.getExtras();
+        if (extras != null && extras.containsKey("city")) {
+            return extras;
+        }
         if (!Geocoder.isPresent()) {
             return null;
         }
+        List<Address> found;
         try {
-            List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            return found == null || found.isEmpty() ? null : found.get(0);
+            found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         } catch (IOException | IllegalArgumentException e) {
             return null;
         }
+        if (found == null || found.isEmpty()) {
+            return null;
+        }
+        Address address = found.get(0);
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+            line.append(address.getAddressLine(i));
+        }
+        Bundle parts = new Bundle();
+        parts.putString("address", line.toString());
+        parts.putString("country", address.getCountryName());
+        parts.putString("province", address.getAdminArea());
+        parts.putString("city", address.getLocality());
+        parts.putString("district", address.getSubLocality());
+        parts.putString("road", address.getThoroughfare());
+        parts.putString("street", address.getThoroughfare());
+        parts.putString("streetNum", address.getSubThoroughfare());
+        parts.putString("poiName", address.getFeatureName());
+        return parts;
     }
 }
