@@ -1,0 +1,205 @@
+package com.pelretra.belnevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelretra.belnevia.utils.IPsUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * The host's part, for tests and the start command: the stand-in server on 127.0.0.1 as the app's
+ * server setting, activities launched and the ones they start followed (Robolectric starts none by
+ * itself), the main looper idled while the network answers, and what a screen shows.
+ */
+public final class AppHost {
+
+    public final StandInServer server;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    private AppHost(StandInServer server) {
+        this.server = server;
+    }
+
+    /** Starts a stand-in server and points the app at it (stored server address and JVM proxy). */
+    public static AppHost start() {
+        try {
+            StandInServer server = new StandInServer().start();
+            server.useAsProxy();
+            IPsUtil.saveIpPort(server.url());
+            return new AppHost(server);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isDestroyed()) {
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                }
+            }
+        }
+        server.stop();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the manifest's launcher activity, as the home screen does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return open(intent);
+    }
+
+    /** Opens a screen of the app with the intent given, then follows what it starts. */
+    public <T extends Activity> T open(Class<T> activity, Intent intent) {
+        intent.setComponent(new ComponentName(app(), activity));
+        return activity.cast(open(intent));
+    }
+
+    public Activity open(Intent intent) {
+        build(intent);
+        settle();
+        return current();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void build(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Intent copy = new Intent(intent).setComponent(component);
+            controllers.add(Robolectric.buildActivity(cls, copy).setup());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs what is due on the main looper and opens the screens started meanwhile. */
+    public void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            if (next.getComponent() != null && !next.getComponent().getPackageName().equals(app().getPackageName())) {
+                continue;
+            }
+            build(next);
+        }
+        for (ActivityController<? extends Activity> c : controllers) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Waits (up to 10 s) for the condition, idling the main looper and following new screens. */
+    public void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; screen: " + current() + " " + screenText(current()));
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until the screen on top is of the given class and returns it. */
+    public <T extends Activity> T waitForScreen(Class<T> activity) {
+        waitFor(() -> activity.isInstance(current()));
+        return activity.cast(current());
+    }
+
+    private List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isFinishing() && !c.get().isDestroyed()) {
+                list.add(c.get());
+            }
+        }
+        return list;
+    }
+
+    /** The screen on top: the last one opened that is still open. */
+    public Activity current() {
+        List<Activity> list = activities();
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts (and empty fields' hints) of the visible views of a screen, one line each. */
+    public static String screenText(Activity activity) {
+        if (activity == null) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence s = tv.getText();
+            if ((s == null || s.length() == 0) && tv instanceof EditText) {
+                s = tv.getHint();
+            }
+            if (s != null && s.length() > 0) {
+                text.append(s).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.pelretra.belnevia;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (see README): starts the stand-in server, points the app at it, launches the
+ * manifest's launcher activity under Robolectric and prints what the screen then shows. Not a
+ * test: the test run leaves it out (pom, surefire excludes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    @Test
+    public void start() {
+        AppHost host = AppHost.start();
+        try {
+            Activity launcher = host.launch();
+            System.out.println("== started " + launcher.getClass().getName() + ", stand-in server at " + host.server.url());
+            host.waitFor(() -> host.current() != null && host.current() != launcher);
+            Activity screen = host.current();
+            System.out.println("== screen: " + screen.getClass().getName());
+            System.out.println(AppHost.screenText(screen));
+        } finally {
+            host.stop();
+        }
+    }
+}
