@@ -7,6 +7,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
@@ -68,9 +69,8 @@ public class UDPRecvEcho extends Thread {
                 break;
             } catch (IOException e) {
                 String eStr = e.getMessage();
-                // Receive timeouts arrive here with this message and only re-check stopRun. Any
-                // other I/O error ends the thread.
-                if (eStr != null && eStr.equals("Poll timed out")) {
+                // Receive timeouts only re-check stopRun. Any other I/O error ends the thread.
+                if (e instanceof SocketTimeoutException) {
                     continue;
                 }
                 LogUtil.e("$$$ UDP_RECV_ECHO_THREAD IO Exception: " + eStr);

@@ -139,6 +139,7 @@ public class ReadWriteTester extends BaseTester  {
 
                 int timeout;
                 int count = 0;
+                boolean isCmdSent = false;
                 // With no session, timeout stays 1 and the loop below skips every read. It spins
                 // until stopTester clears isTesterRun.
                 if (info == null) {
@@ -210,7 +211,8 @@ public class ReadWriteTester extends BaseTester  {
                         // byte casts are signed, so values above 127 would sign-extend into higher
                         // bits.
                         int id = mode << 9 | sizeOption << 7 | threadNum << 3 | model.mode << 1 | 1;
-                        P2PUtil.intToByteArray(id);
+                        // The command answers the device's first data, once per session.
+                        if (!isCmdSent) isCmdSent = PPCS_APIs.PPCS_Write(info.session, nChannel, P2PUtil.intToByteArray(id), 4) == 4;
 
                         if (gRet < 0) {
                             continue;
