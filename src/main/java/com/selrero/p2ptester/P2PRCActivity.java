@@ -54,6 +54,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -322,7 +323,7 @@ public class P2PRCActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 int sizeNujm=8192;
-                byte[] sjoo = writeBuffer.array();
+                byte[] sjoo = Arrays.copyOfRange(writeBuffer.array(), writeBuffer.readerIndex(), writeBuffer.writerIndex());
                 Object[] objdata = splitAry(sjoo,sizeNujm);
                 Unpooled.buffer();
                 for(int i =0 ;i<objdata.length; i++){

@@ -39,6 +39,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -447,9 +448,8 @@ public class ReadWriteTesterFragment extends BaseFragment implements View.OnClic
             audioChunks.clear();
         // Each chunk is 8 * 1024 = 8192 bytes.
         int delimiter = 8*1024;
-        // array() hands back the whole backing array. Its length is the buffer's capacity, which
-        // can be larger than the readableBytes logged above, and every byte of it is chunked.
-        byte[] result =  writeBuffer.array();
+        // Only the recorded bytes are chunked, not the rest of the backing array.
+        byte[] result =  Arrays.copyOfRange(writeBuffer.array(), writeBuffer.readerIndex(), writeBuffer.writerIndex());
         Object[] loop =  splitAry(result,delimiter);
         Unpooled.buffer();
         for(int i=0;i<loop.length;i++){
@@ -544,9 +544,7 @@ public class ReadWriteTesterFragment extends BaseFragment implements View.OnClic
             // loop.
             if(audioPosition>= audioChunks.size()) return;
             byte[] dst =audioChunks.get(audioPosition);
-            // This relies on OnReadAudioistener having stored a non-null session model in mSInfo
-            // beforehand.
-            int ret=PPCS_APIs.PPCS_Write(mSInfo.session, CH_DATA_, dst, dst.length);
+            int ret=PPCS_APIs.PPCS_Write(mTester.mSession, CH_DATA_, dst, dst.length);
             Log.d(TAG, "onClearAudio=PPCS_Write="+ ret);
             audioPosition++;
             // At 8192 bytes per 450 ms, a 40000-byte recording takes 5 writes, spread over about
