@@ -10,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 把请求头 baseUrl 中的协议、主机、端口和路径前缀换到请求地址上，并去掉该请求头。
+ * 把请求头 baseUrl 中的协议、主机和端口换到请求地址上，并去掉该请求头。
  */
 public class BaseUrlInterceptorForOther implements Interceptor {
 
@@ -21,18 +21,15 @@ public class BaseUrlInterceptorForOther implements Interceptor {
         if (TextUtils.isEmpty(baseUrl)) {
             return chain.proceed(request);
         }
-        HttpUrl base = HttpUrl.parse(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/");
+        HttpUrl base = HttpUrl.parse(baseUrl);
         if (base == null) {
             return chain.proceed(request.newBuilder().removeHeader("baseUrl").build());
         }
-        HttpUrl old = request.url();
-        HttpUrl.Builder url = base.newBuilder();
-        for (String segment : old.encodedPathSegments()) {
-            if (!segment.isEmpty()) {
-                url.addEncodedPathSegment(segment);
-            }
-        }
-        url.encodedQuery(old.encodedQuery());
-        return chain.proceed(request.newBuilder().removeHeader("baseUrl").url(url.build()).build());
+        HttpUrl url = request.url().newBuilder()
+                .scheme(base.scheme())
+                .host(base.host())
+                .port(base.port())
+                .build();
+        return chain.proceed(request.newBuilder().removeHeader("baseUrl").url(url).build());
     }
 }
