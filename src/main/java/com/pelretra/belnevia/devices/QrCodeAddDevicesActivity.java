@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.CaptureNewManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.pelretra.btlib.utils.BluDeviceResult;
 import com.pelretra.custom_view.MyToast;
@@ -71,7 +71,7 @@ import org.devio.takephoto.permission.TakePhotoInvocationHandler;
  * checked against the operator rules and the user's own devices, then activated; the device info
  * returned decides which setup screen opens.
  */
-public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureManager.OnScanResultCallBack, DecoratedBarcodeView.TorchListener, ActivateDeviceContract.View, TakePhoto.TakeResultListener, InvokeListener, ImageQRCodeContract.View, OperatorsContract.View {
+public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureNewManager.OnScanResultCallBack, DecoratedBarcodeView.TorchListener, ActivateDeviceContract.View, TakePhoto.TakeResultListener, InvokeListener, ImageQRCodeContract.View, OperatorsContract.View {
     private static final String TAG = "QrCodeAddDevicesActivity";
     @BindView(R.id.zxing_barcode_scanner)
     DecoratedBarcodeView barcodeScannerView;
@@ -85,7 +85,7 @@ public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureMan
      * Can stay null if initCapture throws in onCreate, so every later call on it is wrapped the
      * same way.
      */
-    private CaptureManager capture;
+    private CaptureNewManager capture;
     private boolean isTorchOn;
     private ActivateDevicePresenter activateDevicePresenter;
     /**
@@ -133,7 +133,7 @@ public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureMan
     }
 
     private void initCapture(Bundle savedInstanceState) {
-        capture = new CaptureManager(this, barcodeScannerView);
+        capture = new CaptureNewManager(this, barcodeScannerView);
         capture.initializeFromIntent(getIntent(), savedInstanceState);
         capture.addOnScanResultCallBack(this);
         // Passing false keeps this screen open after a decode, because the asynchronous flow below

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.CaptureManager;
+import com.journeyapps.barcodescanner.CaptureNewManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.pelretra.custom_view.MyToast;
 import com.pelretra.belnevia.R;
@@ -24,7 +24,7 @@ import com.pelretra.log.LgUtil;
 /**
  * 扫描设备二维码
  */
-public class QrCodeAddGatwayActivity extends BaseActivity implements CaptureManager.OnScanResultCallBack, DecoratedBarcodeView.TorchListener {
+public class QrCodeAddGatwayActivity extends BaseActivity implements CaptureNewManager.OnScanResultCallBack, DecoratedBarcodeView.TorchListener {
     private static final String TAG = "QrCodeAddGatwayActivity";
     @BindView(R.id.ib_light)
     ImageButton ibLight;
@@ -33,7 +33,7 @@ public class QrCodeAddGatwayActivity extends BaseActivity implements CaptureMana
     DecoratedBarcodeView barcodeScannerView;
 
     private boolean isTorchOn;
-    private CaptureManager capture;
+    private CaptureNewManager capture;
     private String deviceId;
     private String deviceType;
 
@@ -59,7 +59,7 @@ public class QrCodeAddGatwayActivity extends BaseActivity implements CaptureMana
      * result() finishes this activity itself after a scan.
      */
     private void initCapture(Bundle savedInstanceState) {
-        capture = new CaptureManager(this, barcodeScannerView);
+        capture = new CaptureNewManager(this, barcodeScannerView);
         capture.initializeFromIntent(getIntent(), savedInstanceState);
         capture.addOnScanResultCallBack(this);
         capture.shouldfinish(false);
