@@ -107,7 +107,7 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
 
         LgUtil.i(TAG, "params == mac:" + mac + ", devicemodel:" + deviceModel + ", deviceType:" + deviceType);
 
-        String bluetoothMode = DeviceUtil.getDeviceBluetoothMode(deviceModel);
+        int bluetoothMode = DeviceUtil.getDeviceBluetoothMode(deviceModel);
         bluetoothBinder = BluetoothBinder.getInstance(context, bluetoothMode);
         bluetoothBinder.addNotifyListener(this);
 
