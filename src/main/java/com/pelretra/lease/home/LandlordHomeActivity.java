@@ -47,6 +47,7 @@ import com.pelretra.belnevia.utils.IntentUtils;
 import com.pelretra.belnevia.utils.UserUtil;
 import com.pelretra.lease.identity.RealNameAuthActivity;
 import com.pelretra.lease.personal.LandlordPersonalFragment;
+import com.pelretra.lease.personal.TenantPersonalFragment;
 import com.pelretra.log.LgUtil;
 import com.pelretra.utils.AppUtil;
 
@@ -296,7 +297,8 @@ public class LandlordHomeActivity extends BaseActivity implements PermissionGrou
                 }
 
                 if (personalFragment == null) {
-                    personalFragment = new LandlordPersonalFragment();
+                    // 租客（类型 "0"）看租客的个人页
+                    personalFragment = "0".equals(UserUtil.getUserType()) ? new TenantPersonalFragment() : new LandlordPersonalFragment();
                 }
                 showFragment(personalFragment);
                 rbHome.setChecked(false);

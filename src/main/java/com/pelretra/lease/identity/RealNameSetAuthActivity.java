@@ -124,6 +124,14 @@ public class RealNameSetAuthActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_next:
+                name = tvName.getText().toString().trim();
+                num = tvNumber.getText().toString().trim();
+                sex = tvSex.getText().toString().trim();
+                nation = tvClan.getText().toString().trim();
+                address = tvAddress.getText().toString().trim();
+                birthday = iv_birthday.getText().toString().trim();
+                issue = tvIssue.getText().toString().trim();
+                period = tvPeriod.getText().toString().trim();
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(num) || TextUtils.isEmpty(sex) || TextUtils.isEmpty(address) || TextUtils.isEmpty(issue) || TextUtils.isEmpty(nation)) {
                     MyToast.show(getApplicationContext(), "请填写完整信息", false);
                     return;
