@@ -67,6 +67,7 @@ public class InviteMessageListActivity extends BaseActivity implements SwipeRefr
         final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
         lvList.addItemDecoration(headersDecor);
         lvList.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
         lvList.enableDefaultSwipeRefresh(true);
         lvList.setDefaultOnRefreshListener(this);
     }

@@ -65,6 +65,7 @@ public class InviteMessageNewListActivity extends BaseActivity implements SwipeR
         final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(adapter);
         lvList.addItemDecoration(headersDecor);
         lvList.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
         lvList.enableDefaultSwipeRefresh(true);
         lvList.setDefaultOnRefreshListener(this);
     }

@@ -24,17 +24,16 @@ import com.common.design.MaterialDialog;
 import com.google.gson.Gson;
 import com.pelretra.custom_view.MyToast;
 import com.pelretra.custom_view.VpSwipeRefreshLayout;
+import com.pelretra.belnevia.CallBackListener;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.RemarkUserPopWindow;
 import com.pelretra.belnevia.adapter.PermissionUserListAdapter;
 import com.pelretra.belnevia.base.BaseActivity;
-import com.pelretra.belnevia.base.BaseObserver;
 import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.result.DevicePermission;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.bean.result.InstructResult;
 import com.pelretra.belnevia.bean.result.PermissionGroupResult;
-import com.pelretra.belnevia.bean.result.Result;
 import com.pelretra.belnevia.bean.result.UserResult;
 import com.pelretra.belnevia.bean.result.UserTimeResult;
 import com.pelretra.belnevia.common.model.CommonPersonalPresenter;
@@ -197,7 +196,7 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
             // A successful delete reloads the list so the removed group disappears.
             getData();
         } else {
-            MyToast.show(this, "删除成功", true);
+            MyToast.show(this, "删除失败", false);
         }
     }
 
@@ -329,9 +328,9 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
         popupWindow.setOnCompleteListener(name -> {
             UserResult userResult = new UserResult();
             userResult.setNickname(name);
-            commonPersonalPresenter.reMarkUser(timeResult.getUserPhone(), userResult, new BaseObserver<Result<UserResult>>() {
+            commonPersonalPresenter.reMarkUser(timeResult.getUserPhone(), userResult, new CallBackListener<String>() {
                 @Override
-                public void onSuccess(Result<UserResult> data) {
+                public void onSuccess(String data) {
                     MyToast.show(getApplicationContext(), "重命名成功", true);
                     timeResult.setRemake(name);
                     permissionListAdapter.notifyDataSetChanged();
@@ -339,7 +338,17 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
 
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onFail(String fail) {
+
+                }
+
+                @Override
+                public void onError(String error) {
+
+                }
+
+                @Override
+                public void onComplete() {
 
                 }
             });
