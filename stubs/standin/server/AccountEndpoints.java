@@ -83,6 +83,11 @@ class AccountEndpoints {
                     return Reply.status(401, "unauthorized");
                 }
                 JsonObject user = store.users.get(r.param("phone"));
+                JsonObject remark = PeopleEndpoints.remarkOf(store, string(me, "phonenumber"), r.param("phone"));
+                if (user != null && remark != null) {
+                    user = user.deepCopy();
+                    user.add("remarks", remark.get("remark"));
+                }
                 return user == null ? Reply.status(404, "no such user") : Reply.json(user);
             }
         });
