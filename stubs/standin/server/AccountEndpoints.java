@@ -88,7 +88,8 @@ class AccountEndpoints {
                     user = user.deepCopy();
                     user.add("remarks", remark.get("remark"));
                 }
-                return user == null ? Reply.status(404, "no such user") : Reply.json(user);
+                // An unregistered number answers a user without a phone number (OtherPersonalModel reads that).
+                return Reply.json(user == null ? new JsonObject() : user);
             }
         });
 

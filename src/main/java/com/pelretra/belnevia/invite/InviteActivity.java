@@ -638,12 +638,15 @@ public class InviteActivity extends BaseActivity implements InviteContract.View,
 
     @Override
     public void updateHouseGroupUserSuccess() {
-
+        // With a group the group invite's onSuccess closes the screen.
+        if (getIntent().getParcelableExtra("extra_data2") == null) {
+            onSuccess();
+        }
     }
 
     @Override
     public void updateHouseGroupUserFail(String fail) {
-
+        onFail(fail);
     }
 
     @Override
