@@ -22,6 +22,11 @@ public class PropertyListing implements Parcelable {
     private int pay;
     private String locationlevelF;
     private String allAreaName;
+    // 省、市、区县的地区代码
+    private String locationlevelA;
+    private String locationlevelB;
+    private String locationlevelC;
+    private String gridid;
 
     public PropertyListing() {
     }
@@ -122,6 +127,38 @@ public class PropertyListing implements Parcelable {
         this.allAreaName = allAreaName;
     }
 
+    public String getLocationlevelA() {
+        return locationlevelA;
+    }
+
+    public void setLocationlevelA(String locationlevelA) {
+        this.locationlevelA = locationlevelA;
+    }
+
+    public String getLocationlevelB() {
+        return locationlevelB;
+    }
+
+    public void setLocationlevelB(String locationlevelB) {
+        this.locationlevelB = locationlevelB;
+    }
+
+    public String getLocationlevelC() {
+        return locationlevelC;
+    }
+
+    public void setLocationlevelC(String locationlevelC) {
+        this.locationlevelC = locationlevelC;
+    }
+
+    public String getGridid() {
+        return gridid;
+    }
+
+    public void setGridid(String gridid) {
+        this.gridid = gridid;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -141,6 +178,10 @@ public class PropertyListing implements Parcelable {
         dest.writeInt(this.pay);
         dest.writeString(this.locationlevelF);
         dest.writeString(this.allAreaName);
+        dest.writeString(this.locationlevelA);
+        dest.writeString(this.locationlevelB);
+        dest.writeString(this.locationlevelC);
+        dest.writeString(this.gridid);
     }
 
     protected PropertyListing(Parcel in) {
@@ -157,6 +198,10 @@ public class PropertyListing implements Parcelable {
         this.pay = in.readInt();
         this.locationlevelF = in.readString();
         this.allAreaName = in.readString();
+        this.locationlevelA = in.readString();
+        this.locationlevelB = in.readString();
+        this.locationlevelC = in.readString();
+        this.gridid = in.readString();
     }
 
     public static final Creator<PropertyListing> CREATOR = new Creator<PropertyListing>() {

@@ -6,9 +6,14 @@ import java.util.Calendar;
  * 押金记录 (v1/depositmanager)：time 为毫秒时间戳，status 0 为未缴
  */
 public class DepositResult {
+    private String _id;
     private String time;
     private int status;
     private LeaseResult lease;
+
+    public String get_id() {
+        return _id;
+    }
 
     public String getTime() {
         return time;

@@ -7,6 +7,12 @@ import android.os.Parcelable;
  * 房屋二维码地址 (GET ppc)
  */
 public class QRCodeAddressResult {
+    private AddressData data;
+
+    public AddressData getData() {
+        return data;
+    }
+
     /**
      * 地址：XZJDDM 为乡镇街道代码
      */

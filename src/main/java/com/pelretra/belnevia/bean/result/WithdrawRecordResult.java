@@ -8,6 +8,17 @@ import java.util.Calendar;
 public class WithdrawRecordResult {
     private String operateType;
     private String createtime;
+    // 金额，单位为分
+    private int amount;
+    private String remark;
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
 
     public String getOperateType() {
         return operateType;

@@ -231,6 +231,7 @@ public class SelectAreaActivity extends BaseActivity
   @Override
   public void getGriddingListSuccess(ArrayList<CityGridListResult.CityGridResult> list) {
     hideDialog();
+    this.list = list;
     AreaResult city = selectAreaResult.getParent();
     AreaResult province = city.getParent();
     LgUtil.d("SelectAreaActivity", ":省===addHousingRes= ：" + addHousingRes);
@@ -256,6 +257,7 @@ public class SelectAreaActivity extends BaseActivity
         intent.putExtra("extra_data3", selectAreaResult);
         intent.putExtra("extra_data2", city);
         intent.putExtra("extra_data", province);
+        intent.putExtra("extra_data6", list);
         if (!TextUtils.isEmpty(houseName)) {
           intent.putExtra("houseName", houseName);
         }
