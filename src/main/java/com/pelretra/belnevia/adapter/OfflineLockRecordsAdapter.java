@@ -94,7 +94,7 @@ public class OfflineLockRecordsAdapter extends UltimateViewAdapter {
             ((OfflineLockRecordsAdapter.ViewHolder) holder).tvPassword.setText(recordResult.getPassword());
             // When this flag is set, the validity column always reads "15分钟" and ignores the
             // record's day/hour and unit.
-            if (NetworkRecordlist.getInstance().getTY()){
+            if (Boolean.TRUE.equals(NetworkRecordlist.getInstance().getTY())){
                 ((OfflineLockRecordsAdapter.ViewHolder) holder).tvType.setText("15分钟");
             }else {
                 ((OfflineLockRecordsAdapter.ViewHolder) holder).tvType.setText(String.format("%s%s", recordResult.getDayhour(), TextUtils.isEmpty(recordResult.getTimeunit()) ? "" : recordResult.getTimeunit()));

@@ -122,14 +122,14 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
 
     //在地图上添加marker
     private void addMarkersToMap() {
-        // gps must hold two comma-separated numbers, for example "22.5,113.9". A missing comma or
-        // a non-numeric part throws here.
+        // gps must hold two comma-separated numbers, longitude first, for example "113.9,22.5". A
+        // missing comma or a non-numeric part throws here.
         String s = deviceResult.getGps();
         LgUtil.d(TAG, "gps  == " + new Gson().toJson(s));
         String[] strs = s.split("\\,");
         double y = Double.parseDouble(strs[0]);
-        latitude = strs[0];
-        longitude = strs[1];
+        latitude = strs[1];
+        longitude = strs[0];
         double x = Double.parseDouble(strs[1]);
         LatLng latLng = new LatLng(x, y);
         markerOption = new MarkerOptions().position(latLng).draggable(true)
@@ -169,6 +169,9 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
             String address = marker.getTitle();
             LgUtil.d(TAG, "address  == " + address);
             LatLng latLng = marker.getPosition();
+            // The fence is centred where the marker was dropped.
+            latitude = String.valueOf(latLng.latitude);
+            longitude = String.valueOf(latLng.longitude);
             // The radius is fixed at 1000 m, the same value initView writes into the radius field.
             // The circle does not follow edits to that field.
             circle = aMap.addCircle(new CircleOptions()
@@ -265,6 +268,9 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
             return;
         }
         raduis = edradius.getText().toString().trim();
+        weekday = new ArrayList<>();
+        deviceList.clear();
+        deviceList.add(deviceResult.getDeviceid());
         switch (istime) {
             case "1":
                 showDialog("正在添加，请稍后");
@@ -272,16 +278,11 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
                 // "1700000000".
                 starttime = String.valueOf(System.currentTimeMillis() / 1000);
                 endtime = "1099511627775";
-                // Mode "1" adds weekdays "1" through "7", every day. weekday and deviceList are
-                // fields and are not cleared, so a second press leaves 14 weekday entries and two
-                // copies of the device id.
+                // Mode "1" adds weekdays "1" through "7", every day.
                 for (int i = 0; i < 7; i++) {
                     String s = String.valueOf(i + 1);
                     weekday.add(s);
                 }
-                String deviceid = deviceResult.getDeviceid();
-                LgUtil.d(TAG, "deviceid  == " + deviceid);
-                deviceList.add(deviceid);
                 LgUtil.d(TAG, "starttime  == " + starttime);
                 LgUtil.d(TAG, "endtime  == " + endtime);
                 break;
@@ -299,6 +300,7 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
                 LgUtil.d(TAG, "active  == " + active);
                 break;
         }
+        enclosurePresenter.addEnclosure(active, pointname, latitude, longitude, deviceList, watchtype, raduis, starttime, endtime, weekday);
     }
 
     @Override
@@ -310,6 +312,8 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
 
     @Override
     public void onFail(String ms) {
+        hideDialog();
+        MyToast.show(getApplicationContext(), "添加失败", false);
         LgUtil.d(TAG, "doAction  addEnclosure请求失败 ");
     }
 

@@ -53,6 +53,7 @@ public class BraceletEnclosureActivity extends BaseActivity implements SwipeRefr
         this.setContentView(R.layout.bracelet_enclosure_layout, true, ContextCompat.getColor(this, R.color.color_title_bar));
 
         ButterKnife.bind(this);
+        deviceResult = getIntent().getParcelableExtra("extra_data");
         initPresenter();
         initView();
     }
@@ -110,7 +111,7 @@ public class BraceletEnclosureActivity extends BaseActivity implements SwipeRefr
                 break;
             case R.id.btn_add_enclosure:
                 Intent addeclosureintent = new Intent(BraceletEnclosureActivity.this, AddEnclosureActivity.class);
-                // deviceResult is never assigned in this class, so this extra is null.
+                // Without a device extra (the home shortcut) this is null, and
                 // AddEnclosureActivity then falls back to NetworkRecordlist.
                 addeclosureintent.putExtra("extra_data", deviceResult);
                 startActivity(addeclosureintent);

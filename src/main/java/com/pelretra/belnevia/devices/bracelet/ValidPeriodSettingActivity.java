@@ -110,8 +110,9 @@ public class ValidPeriodSettingActivity extends BaseActivity {
             case R.id.btn_add:
 
                 //获取勾选的复选框
-                doAction();
-                finish();
+                if (doAction()) {
+                    finish();
+                }
                break;
 
 
@@ -120,16 +121,19 @@ public class ValidPeriodSettingActivity extends BaseActivity {
         }
     }
 
-    private void doAction() {
+    /**
+     * Stores the period for AddEnclosureActivity and returns true, or shows why it can't.
+     */
+    private boolean doAction() {
         if (starTime == null) {
             MyToast.show(getApplicationContext(), "请输入开始日期", false);
-            return;
+            return false;
         } else if (endTime == null) {
             MyToast.show(getApplicationContext(), "请输入结束日期", false);
-            return;
+            return false;
         } else if (endTime.getTime() <= starTime.getTime()) {
             MyToast.show(getApplicationContext(), "结束时间必须晚于开始时间", false);
-            return;
+            return false;
         } else {
 
             // Indices 0 to 6 follow cb1 to cb7.
@@ -147,10 +151,10 @@ public class ValidPeriodSettingActivity extends BaseActivity {
             // 7 and 1 still counts as a single run.
             if (cycle.size() > 1){//利用集合中对象的个数来判断，结果大于1就是时间不连续，不允许设置
                 MyToast.show(getApplicationContext(), "周期时间必须连续时间，请重新设置", false);
-                return;
+                return false;
             }else if(cycle.size() == 0){
                 MyToast.show(getApplicationContext(), "请选择周期时间", false);
-                return;
+                return false;
             }else {
                 for (int i = 0; i < dayStatus.length; i++) {
                     if (dayStatus[i] == true) {
@@ -160,7 +164,10 @@ public class ValidPeriodSettingActivity extends BaseActivity {
                     }
                 }
                 GlobalVariable.getInstance().setWeekdaylist(list);
-
+                // Start and end in seconds, as the fence request takes them.
+                GlobalVariable.getInstance().setStarttime(String.valueOf(starTime.getTime() / 1000));
+                GlobalVariable.getInstance().setEndtime(String.valueOf(endTime.getTime() / 1000));
+                return true;
             }
         }
 

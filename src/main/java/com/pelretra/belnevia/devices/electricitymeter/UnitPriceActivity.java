@@ -18,7 +18,6 @@ import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.database.DaoManager;
 import com.pelretra.belnevia.database.DeviceResultDao;
-import com.pelretra.belnevia.devices.bracelet.presenter.EnclosurePresenter;
 import com.pelretra.belnevia.devices.electricitymeter.contract.ElectricitymeterContract;
 import com.pelretra.belnevia.devices.electricitymeter.presenter.ElectricitymeterPresenter;
 import com.pelretra.log.LgUtil;
@@ -67,7 +66,7 @@ public class UnitPriceActivity extends BaseActivity implements ElectricitymeterC
 
     @Override
     protected <P extends BasePresenter> P createDefaultPresenter() {
-        return (P) new EnclosurePresenter();
+        return (P) new ElectricitymeterPresenter();
     }
 
     private void initPresenter() {

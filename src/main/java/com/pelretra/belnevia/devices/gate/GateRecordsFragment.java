@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +22,9 @@ import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.devices.DeviceSettingActivity;
 import com.pelretra.belnevia.devices.devcontract.DeviceListContract;
+import com.pelretra.belnevia.devices.nbdoorsensor.OpenlogListFragment;
+import com.pelretra.belnevia.devices.nbdoorsensor.WaitingListFragment;
+import com.pelretra.lease.adapter.DoorTabPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -77,6 +81,16 @@ public class GateRecordsFragment extends BaseFragment implements SwipeRefreshLay
 
         TabLayout.Tab tabTwo = tabHost.newTab().setText("陌生人");
         tabHost.addTab(tabTwo, 1, false);
+        Bundle bundle = new Bundle();
+        bundle.putString("Devicetype", deviceResult.getDevicetype());
+        bundle.putString("Deviceid", deviceResult.getDeviceid());
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(new WaitingListFragment());
+        fragments.add(new OpenlogListFragment());
+        for (Fragment fragment : fragments) {
+            fragment.setArguments(bundle);
+        }
+        vpDetails.setAdapter(new DoorTabPagerAdapter(getChildFragmentManager(), fragments, tabOne.getText().toString(), tabTwo.getText().toString()));
         tabHost.setupWithViewPager(vpDetails);
 
         // The listener is registered after the tabs are added, so selecting tab 0 above does not

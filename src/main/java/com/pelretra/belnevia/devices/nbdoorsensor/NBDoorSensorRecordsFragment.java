@@ -296,6 +296,10 @@ public class NBDoorSensorRecordsFragment extends BaseFragment implements SwipeRe
         hideDialog();
         if (data != null) {
             RcPubliceUtil.setData(data);
+            records.clear();
+            if (data.size() > 0 && ((NBDoorSensorRecordResult) data.get(0)).getLoglist() != null) {
+                records.addAll(((NBDoorSensorRecordResult) data.get(0)).getLoglist());
+            }
         }
         llStatus.setVisibility(View.VISIBLE);
         // Any running alert animation is stopped first, so it doesn't keep playing when the list

@@ -76,6 +76,8 @@ public class NBDoorSensorModel implements NBDoorSensorContract.Model {
                                         return -1;
                                 }
                             });
+                            // The page reads the newest entry of the first result's loglist.
+                            responseData.get(0).setLoglist(tempList);
                         }
                     }
                     listener.onSuccess(list);
