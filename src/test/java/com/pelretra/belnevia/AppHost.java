@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelretra.belnevia.utils.IPsUtil;
+import com.pelretra.btlib.bluetooth.BluetoothBinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +42,12 @@ public final class AppHost {
         this.server = server;
     }
 
-    /** Starts a stand-in server and points the app at it (stored server address and JVM proxy). */
+    /**
+     * Starts a stand-in server and points the app at it (stored server address and JVM proxy).
+     * The app's Bluetooth singleton is dropped so that it takes this Application's adapter.
+     */
     public static AppHost start() {
+        ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         try {
             StandInServer server = new StandInServer().start();
             server.useAsProxy();

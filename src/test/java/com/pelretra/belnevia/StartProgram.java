@@ -5,6 +5,10 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.pelretra.standin.ble.ShadowLockAdapter;
+import com.pelretra.standin.ble.ShadowLockGatt;
 
 /**
  * The start command (see README): starts the stand-in server, points the app at it, launches the
@@ -12,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
  * test: the test run leaves it out (pom, surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
 public class StartProgram {
 
     @Test
