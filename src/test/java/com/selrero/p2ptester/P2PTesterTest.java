@@ -12,6 +12,7 @@ import com.p2p.pppp_api.PPCS_APIs;
 import com.selrero.p2ptester.ConnectionTester.ConnectionTester;
 import com.selrero.p2ptester.ListenTester.ListenTester;
 import com.selrero.p2ptester.Model.DIDModel;
+import com.selrero.p2ptester.ReadWriteTester.ReadWriteTester;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,5 +121,30 @@ public class P2PTesterTest {
         assertFalse(client.checkDID(typed));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bad.info.toString(), bad.info.toString().contains("Invalid DID"));
+    }
+
+    @Test
+    public void readWriteTabSendsItsCommandAndReadsTheDeviceData() throws Exception {
+        String did = "PTEST-000003-RWTAB";
+        Screen deviceScreen = new Screen();
+        listen(deviceScreen, did, 1);
+
+        Screen clientScreen = new Screen();
+        ReadWriteTester client = new ReadWriteTester(RuntimeEnvironment.getApplication(), clientScreen);
+        DIDModel model = new DIDModel(did, INIT);
+        model.mode = 1;        // read/write test
+        model.threadNum = 1;
+        model.sizeOption = 1;  // 11 x 1028096 bytes
+        model.direction = 1;   // the device writes, the tab reads
+        assertTrue(client.checkDID(model));
+        client.startTester(model);
+
+        // the device starts its test on the tab's command, and its writer ends only once the
+        // tab has read all but the last window of what it wrote
+        await("the device's test", () -> deviceScreen.done && clientScreen.done);
+        String deviceLog = deviceScreen.log.toString();
+        assertTrue(deviceLog, deviceLog.contains("ReadWriteTester done."));
+        assertTrue(deviceLog, deviceLog.contains("Write Channel 0 RemoteAddr=127.0.0.1"));
+        assertTrue(deviceLog, deviceLog.contains("TotalSize: 11309056 Byte"));
     }
 }
