@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 设备权限组：设备的权限列表（含用户）、删除权限、多设备权限组列表
+ * 设备权限组：设备的权限列表（含用户）、添加和删除权限组，多设备权限组的列表、添加和删除
  */
 public interface PermissionGroupContract {
 
@@ -46,6 +46,12 @@ public interface PermissionGroupContract {
         void deleteDevicePermission(String groupname, DeviceResult deviceResult);
 
         void getMultiGroupList();
+
+        void postDevicePermission(ArrayList<DevicePermission> permissions);
+
+        void postMultiGroup(PermissionGroupResult group);
+
+        void deleteMultiGroup(String id);
     }
 
     interface Model {
@@ -55,5 +61,11 @@ public interface PermissionGroupContract {
         void deleteDevicePermission(String groupname, DeviceResult deviceResult, CallBackListener listener);
 
         void getMultiGroupList(CallBackListener listener);
+
+        void postDevicePermission(ArrayList<DevicePermission> permissions, CallBackListener listener);
+
+        void postMultiGroup(PermissionGroupResult group, CallBackListener listener);
+
+        void deleteMultiGroup(String id, CallBackListener listener);
     }
 }

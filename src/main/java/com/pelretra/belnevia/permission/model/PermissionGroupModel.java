@@ -11,18 +11,22 @@ import com.pelretra.belnevia.permission.contract.PermissionGroupContract;
 import com.pelretra.belnevia.utils.DeviceUtil;
 import com.pelretra.belnevia.utils.UserUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 设备权限：GET/DELETE permissions，GET permissiongroups。取到的设备权限先存到本地，
+ * 设备权限：GET/POST/DELETE permissions，GET/POST/DELETE permissiongroups。取到的设备权限先存到本地，
  * DeviceUtil.havePermission 读本地的权限。
  */
 public class PermissionGroupModel implements PermissionGroupContract.Model {
@@ -91,7 +95,7 @@ public class PermissionGroupModel implements PermissionGroupContract.Model {
     @Override
     public void getMultiGroupList(CallBackListener listener) {
         NetworkRequest.getMainInstance().getPermissionGroups(UserUtil.getRCToken())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<PermissionGroupResult>>() {
                     @Override
@@ -101,6 +105,67 @@ public class PermissionGroupModel implements PermissionGroupContract.Model {
                     @Override
                     public void onNext(ArrayList<PermissionGroupResult> groups) {
                         listener.onSuccess(groups);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onError(NetWorkExceptionAPIs.getErrorMsg(e));
+                        listener.onComplete();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        listener.onComplete();
+                    }
+                });
+    }
+
+    @Override
+    public void postDevicePermission(ArrayList<DevicePermission> permissions, CallBackListener listener) {
+        NetworkRequest.getMainInstance().addPermissions(UserUtil.getRCToken(), permissions)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
+                                response.body().close();
+                            }
+                            listener.onSuccess(true);
+                        } else {
+                            listener.onFail(NetWorkExceptionAPIs.getErrorBody(response.errorBody()));
+                        }
+                        listener.onComplete();
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        listener.onError(NetWorkExceptionAPIs.getErrorMsg(t));
+                        listener.onComplete();
+                    }
+                });
+    }
+
+    @Override
+    public void postMultiGroup(PermissionGroupResult group, CallBackListener listener) {
+        subscribe(NetworkRequest.getMainInstance().addPermissionGroup(UserUtil.getRCToken(), group), listener);
+    }
+
+    @Override
+    public void deleteMultiGroup(String id, CallBackListener listener) {
+        subscribe(NetworkRequest.getMainInstance().deletePermissionGroup(UserUtil.getRCToken(), id), listener);
+    }
+
+    private static <T> void subscribe(Observable<T> observable, CallBackListener listener) {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<T>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(T data) {
+                        listener.onSuccess(data);
                     }
 
                     @Override

@@ -182,4 +182,60 @@ public class PermissionGroupPresenter extends BasePresenter implements Permissio
             }
         });
     }
+
+    @Override
+    public void postDevicePermission(ArrayList<DevicePermission> permissions) {
+        model.postDevicePermission(permissions, stateListener(view -> view::postDevicePermissionState));
+    }
+
+    @Override
+    public void postMultiGroup(PermissionGroupResult group) {
+        model.postMultiGroup(group, stateListener(view -> view::postMultiGroupState));
+    }
+
+    @Override
+    public void deleteMultiGroup(String id) {
+        model.deleteMultiGroup(id, stateListener(view -> view::deleteMultiGroupState));
+    }
+
+    private interface StateCallback {
+        void state(boolean state);
+    }
+
+    private interface StateOf {
+        StateCallback of(PermissionGroupContract.View view);
+    }
+
+    /**
+     * 成功或失败交给视图的一个 xxxState(boolean)
+     */
+    private CallBackListener stateListener(StateOf stateOf) {
+        return new CallBackListener() {
+            @Override
+            public void onSuccess(Object data) {
+                PermissionGroupContract.View view = view();
+                if (view != null) {
+                    stateOf.of(view).state(true);
+                }
+            }
+
+            @Override
+            public void onFail(String fail) {
+                LgUtil.e(TAG, fail);
+                PermissionGroupContract.View view = view();
+                if (view != null) {
+                    stateOf.of(view).state(false);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                onFail(error);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+    }
 }
