@@ -83,7 +83,13 @@ class AccountEndpoints {
                     return Reply.status(401, "unauthorized");
                 }
                 JsonObject user = store.users.get(r.param("phone"));
-                return user == null ? Reply.status(404, "no such user") : Reply.json(user);
+                JsonObject remark = PeopleEndpoints.remarkOf(store, string(me, "phonenumber"), r.param("phone"));
+                if (user != null && remark != null) {
+                    user = user.deepCopy();
+                    user.add("remarks", remark.get("remark"));
+                }
+                // An unregistered number answers a user without a phone number (OtherPersonalModel reads that).
+                return Reply.json(user == null ? new JsonObject() : user);
             }
         });
 
