@@ -1,5 +1,7 @@
 package com.pelretra.belnevia.devices;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -24,7 +26,13 @@ import com.pelretra.esptouch.EspWifiAdminSimple;
 public class ConfigLORAActivity extends BaseActivity {
 
     private EspWifiAdminSimple espWifiAdminSimple;
-    private ConfigWIFIActivity.NetWorkStateReceiver netWorkStateReceiver;
+    // 网络状态变化后刷新 SSID
+    private BroadcastReceiver netWorkStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            setTvSsid();
+        }
+    };
     private String apSsid;
     private String gatewayCode;
     private String deviceId;
@@ -44,6 +52,7 @@ public class ConfigLORAActivity extends BaseActivity {
         gatewayCode = getIntent().getStringExtra("gatewayCode");
         deviceId = getIntent().getStringExtra("sensor");
         type = getIntent().getStringExtra("type");
+        espWifiAdminSimple = new EspWifiAdminSimple(getApplicationContext());
 
         // The receiver registered here is unregistered in onDestroy. Keep the two paired.
         IntentFilter filter = new IntentFilter();

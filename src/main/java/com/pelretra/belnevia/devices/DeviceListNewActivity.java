@@ -37,7 +37,9 @@ import com.pelretra.belnevia.adapter.DeviceListNewAdapter;
 import com.pelretra.belnevia.base.BaseActivity;
 import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.DeviceNewListSelectBean;
+import com.pelretra.belnevia.bean.result.DevicePermission;
 import com.pelretra.belnevia.bean.result.DeviceResult;
+import com.pelretra.belnevia.bean.result.PermissionGroupResult;
 import com.pelretra.belnevia.devices.devcontract.DeviceListContract;
 import com.pelretra.belnevia.devices.devcontract.UnbindDeviceContract;
 import com.pelretra.belnevia.devices.devpresenter.DeviceListPresenter;
@@ -60,7 +62,7 @@ import java.util.Set;
  */
 public class DeviceListNewActivity extends BaseActivity implements DeviceListContract.ClassificationView
         , DeciceLisetTransverseAdapter.OnTransverseItemClickListener
-        , TextWatcher, DeviceListNewAdapter.OnDeviceItemClickListener, UnbindDeviceContract.View {
+        , TextWatcher, DeviceListNewAdapter.OnDeviceItemClickListener, UnbindDeviceContract.View, PermissionGroupContract.View {
 
     private String TAG = "DeviceListNewActivity";
     @BindView(R.id.lv_selector)
@@ -214,6 +216,8 @@ public class DeviceListNewActivity extends BaseActivity implements DeviceListCon
                 RcPubliceUtil.setListNewDevice(listNewDevice);
                 if (enterType == 1) {
                     finish();
+                } else if (deviceResult != null && listNewDevice.contains(deviceResult)) {
+                    showRecoverDialog(deviceResult);
                 }
                 break;
 
@@ -487,5 +491,45 @@ public class DeviceListNewActivity extends BaseActivity implements DeviceListCon
         lin_rm_device.setVisibility(View.GONE);
         MyToast.show(getApplicationContext(), "解绑失败", false);
         deviceListNewAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void getPermissionListSuccess(ArrayList<DevicePermission> permissions) {
+        hideDialog();
+        DeviceUtil.gotoNewDeviceDetail(this, deviceResult);
+    }
+
+    @Override
+    public void getPermissionListFail(String fail) {
+        hideDialog();
+        MyToast.show(getApplicationContext(), fail, false);
+    }
+
+    @Override
+    public void deletePermissionState(boolean state) {
+    }
+
+    @Override
+    public void postDevicePermissionState(boolean state) {
+    }
+
+    @Override
+    public void updateDevicePermissionState(boolean state) {
+    }
+
+    @Override
+    public void postMultiGroupState(boolean state) {
+    }
+
+    @Override
+    public void updateMultiGroupState(boolean state) {
+    }
+
+    @Override
+    public void getMultiGroupListState(boolean state, List<PermissionGroupResult> results) {
+    }
+
+    @Override
+    public void deleteMultiGroupState(boolean state) {
     }
 }

@@ -146,7 +146,7 @@ public class QrCodeAddGatwayActivity extends BaseActivity implements CaptureNewM
         Intent intent = new Intent(this, ConfigWIFIActivity.class);
         intent.putExtra("gatewayCode", code);
         intent.putExtra("sensor", deviceId);
-        intent.putExtra("deviceType", deviceType);
+        intent.putExtra("type", deviceType);
         startActivity(intent);
         finish();
     }
