@@ -31,10 +31,10 @@ class DeviceEndpoints {
      * "abcd"; a device stocked for another company is refused by the app ("设备未入库").
      */
     static final String[][] STOCK = {
-            {"869000000000001", "nblock", "RCNBG20", "abcd"},
-            {"869000000000002", "nblock", "RCNBG20", "abcd"},
+            {"869000000000001", "nblock", "RCNBG23", "abcd"},
+            {"869000000000002", "nblock", "RCNBG23", "abcd"},
             {"869000000000003", "nblock", "RCNBG74", "abcd"},
-            {"869000000000004", "nblock", "RCWFG23", "abcd"},
+            {"869000000000004", "nblock", "RCWFG11", "abcd"},
             {"869000000000005", "nblock", "RCLRG11", "abcd"},
             {"869000000000009", "nblock", "RCNBG20", "efgh"},
             {"860000000000001", "nbgate", "RCNBG70", "abcd"},
