@@ -32,4 +32,11 @@ public class TRECAPIImpl implements Serializable {
     public TStatus TR_SetParamString(TParam param, String value) {
         return TStatus.TR_FAIL;
     }
+
+    /**
+     * Recognises the card in a photo file; the engine never started, so nothing is recognised.
+     */
+    public CardInfo TR_RecognizeImage(String imagePath) {
+        return new CardInfo("引擎未启动");
+    }
 }
