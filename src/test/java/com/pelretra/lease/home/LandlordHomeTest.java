@@ -82,30 +82,30 @@ public class LandlordHomeTest {
         assertTrue(shown(home) instanceof TenantPersonalFragment);
     }
 
+    private static JsonObject bannerGroup(boolean enable, String link) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("link", link);
+        JsonArray banners = new JsonArray();
+        banners.add(banner);
+        JsonObject group = new JsonObject();
+        group.addProperty("enable", enable);
+        group.add("banners", banners);
+        return group;
+    }
+
     @Test
     public void theBannerShowsTheServersEnabledBanners() {
-        JsonArray shown = new JsonArray();
-        for (String link : new String[]{"0:gh_one:w?hash=pages/a", "0:gh_two:w?hash=pages/b"}) {
-            JsonObject banner = new JsonObject();
-            banner.addProperty("link", link);
-            shown.add(banner);
-        }
-        JsonObject enabled = new JsonObject();
-        enabled.addProperty("enable", true);
-        enabled.add("banners", shown);
-        JsonObject disabled = new JsonObject();
-        disabled.addProperty("enable", false);
-        disabled.add("banners", shown.deepCopy());
-        host.server.store.table("banners").add(enabled);
-        host.server.store.table("banners").add(disabled);
+        host.server.store.table("banners").add(bannerGroup(true, "0:gh_one:w?hash=pages/a"));
+        host.server.store.table("banners").add(bannerGroup(false, "0:gh_two:w?hash=pages/b"));
         HomeAccounts.signIn(host.server.store, "2");
 
         host.launch();
         LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
         ViewGroup banner = home.findViewById(R.id.bannerView);
         ViewPager2 pager = (ViewPager2) banner.getChildAt(0);
-        // Two banners loop, so the pager holds them plus its edge copies.
-        host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 4);
+        // One enabled banner: a single page, no looping copies.
+        host.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getItemCount());
     }
 
     private static List<String> names(DragSortGridView grid) {

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,7 +114,7 @@ public class RealNameTest {
         RealNameAuthNewActivity auth = host.open(RealNameAuthNewActivity.class, new Intent());
 
         auth.findViewById(R.id.iv_hint).performClick();
-        PopupWindow choose = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow choose = shadowOf(AppHost.app()).getLatestPopupWindow();
         choose.getContentView().findViewById(R.id.tv_camera).performClick();
         host.settle();
         assertEquals("引擎过期", AppHost.lastToast());
