@@ -4,12 +4,9 @@ import android.text.TextUtils;
 
 import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.params.UpdateWithdrawalParams;
-import com.pelretra.belnevia.bean.result.IntegralInfoResult;
 import com.pelretra.belnevia.bean.result.WithDrawResult;
 import com.pelretra.belnevia.bean.result.WithDrawalInfoResult;
-import com.pelretra.belnevia.bean.result.WithdrawOpenIdResult;
 import com.pelretra.belnevia.bean.result.WithdrawParams;
-import com.pelretra.belnevia.bean.result.WithdrawRecordResult;
 import com.pelretra.belnevia.integral.contract.IntegralContract;
 import com.pelretra.belnevia.netcore.NetWorkExceptionAPIs;
 import com.pelretra.belnevia.netcore.NetworkRequest;
