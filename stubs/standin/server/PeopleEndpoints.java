@@ -125,10 +125,10 @@ class PeopleEndpoints {
                         if (!allowed(store, device, string(me, "phonenumber"), "adduser")) {
                             return Reply.json(403, result("没有权限"));
                         }
-                        JsonObject group = group(device, string(body, "pgroup"));
-                        if (group.remove(string(body, "phonenumber")) == null) {
+                        if (!member(device, string(body, "pgroup"), string(body, "phonenumber"))) {
                             return Reply.json(404, result("该用户不在此权限组"));
                         }
+                        group(device, string(body, "pgroup")).remove(string(body, "phonenumber"));
                         return Reply.json(result("success"));
                     }
                     default: {
@@ -661,7 +661,7 @@ class PeopleEndpoints {
         if (groupname == null || (!"superuser".equals(groupname) && permission(store, deviceid, groupname) == null)) {
             return Reply.json(400, result("权限组不存在"));
         }
-        if (group(device, groupname).has(invitee)) {
+        if (member(device, groupname, invitee)) {
             return Reply.json(409, result("该用户已在此权限组"));
         }
         return null;
@@ -749,6 +749,11 @@ class PeopleEndpoints {
             }
         }
         return null;
+    }
+
+    private static boolean member(JsonObject device, String groupname, String phone) {
+        JsonElement group = object(device, "permissions").get(String.valueOf(groupname));
+        return phone != null && group != null && group.isJsonObject() && group.getAsJsonObject().has(phone);
     }
 
     /** The users of a device's group, {phone: time}, made when missing. */
