@@ -499,7 +499,7 @@ public class AddHousingResourcesActivity extends BaseActivity implements Adapter
     private void selectHouseType() {
         int lay = com.pelretra.belnevia.R.array.house_type_item;
         final HouseTypeSelectPopupWindow typeSelectPopupWindow = new HouseTypeSelectPopupWindow(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, lay);
-        typeSelectPopupWindow.showAtLocation(findViewById(R.id.tv_title), Gravity.BOTTOM, 0, 0);
+        typeSelectPopupWindow.showAtLocation(tvTitle, Gravity.BOTTOM, 0, 0);
         typeSelectPopupWindow.addOnTypeSelect(new HouseTypeSelectPopupWindow.OnItemSelect() {
             @Override
             public void select(String label, int type) {
@@ -517,7 +517,7 @@ public class AddHousingResourcesActivity extends BaseActivity implements Adapter
      */
     private void showRoomType() {
         RoomTypeSelectPopupWindow roomTypeSelectPopupWindow = new RoomTypeSelectPopupWindow(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        roomTypeSelectPopupWindow.showAtLocation(findViewById(R.id.tv_title), Gravity.BOTTOM, 0, 0);
+        roomTypeSelectPopupWindow.showAtLocation(tvTitle, Gravity.BOTTOM, 0, 0);
         roomTypeSelectPopupWindow.setOnTimeSelect(new RoomTypeSelectPopupWindow.OnTimeSelect() {
             @Override
             public void onTimeSelect(String room, int sbeds, int sliving, int sbaths) {    //厅室卫选择回调
@@ -537,7 +537,7 @@ public class AddHousingResourcesActivity extends BaseActivity implements Adapter
             return;
         }
         StreetSelectPopupWindow streetSelectPopupWindow = new StreetSelectPopupWindow(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, county);
-        streetSelectPopupWindow.showAtLocation(findViewById(R.id.tv_title), Gravity.BOTTOM, 0, 0);
+        streetSelectPopupWindow.showAtLocation(tvTitle, Gravity.BOTTOM, 0, 0);
         streetSelectPopupWindow.addOnTypeSelect(new StreetSelectPopupWindow.OnItemSelect() {
             @Override
             public void select(AreaResult street2) {
@@ -552,7 +552,7 @@ public class AddHousingResourcesActivity extends BaseActivity implements Adapter
      */
     private void showPayType() {
         PayTypeSelectPopupWindow payTypeSelectPopupWindow = new PayTypeSelectPopupWindow(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        payTypeSelectPopupWindow.showAtLocation(findViewById(R.id.tv_title), Gravity.BOTTOM, 0, 0);
+        payTypeSelectPopupWindow.showAtLocation(tvTitle, Gravity.BOTTOM, 0, 0);
         payTypeSelectPopupWindow.setOnTimeSelect(new PayTypeSelectPopupWindow.OnTimeSelect() {
             @Override
             public void onTimeSelect(String time, int deposit2, int pay2) {                     //押金,付款方式选择回调
