@@ -25,8 +25,8 @@ import static standin.server.AccountEndpoints.string;
  * search of houses to let (propertysearch), a city's grids (pps), the address of a house QR code
  * (ppc), and the rent, deposit and lease records (v1/feemanager, v1/depositmanager,
  * v1/leasemanage). Adding a tenant starts a lease with its deposit and first rent, unpaid.
- * v1/pay is a billing service and not rebuilt: it answers every order unpaid; only a test's own
- * call to {@link #settle} marks one paid. Help videos (v1/helper), grids and QR addresses are
+ * v1/pay is a billing service and not rebuilt: it answers every order unpaid; only a test may
+ * mark an order ("payorders": orderid, type = the record's table, status) and its record paid. Help videos (v1/helper), grids and QR addresses are
  * answered from their tables, which nothing in the app fills.
  * <p>
  * Tables: "houses", "leases", "rents", "deposits", "payorders", "pps", "ppc", "helpvideos".
@@ -258,24 +258,6 @@ class HouseEndpoints {
                 return Reply.json(answer);
             }
         });
-    }
-
-    /**
-     * Marks the order of a rent or deposit paid, and the record with it: what the payment
-     * service would report after a real payment. Only a test calls this.
-     */
-    static void settle(Store store, String orderid) {
-        synchronized (store) {
-            JsonObject order = store.find("payorders", "orderid", orderid);
-            if (order == null) {
-                return;
-            }
-            order.addProperty("status", "paid");
-            JsonObject record = store.find(string(order, "type"), "_id", orderid);
-            if (record != null) {
-                record.addProperty("status", 1);
-            }
-        }
     }
 
     private static Reply records(Store store, Request r, String table) {
