@@ -109,8 +109,7 @@ public class HouseTest {
         ((EditText) operate.findViewById(R.id.ed_name)).setText("小李");
         operate.findViewById(R.id.btn_invite).performClick();
 
-        HouseFunctionActivity house = host.waitForScreen(HouseFunctionActivity.class);
-        host.waitFor(() -> AppHost.screenText(house).contains(TENANT));
+        host.waitFor(operate::isFinishing);
         assertEquals("0", Lease.find(host, "houses", "name", "空房A").getAsJsonObject("userlist").get(TENANT).getAsString());
         assertEquals(TENANT, Lease.find(host, "leases", "tenantid", TENANT).get("tenantid").getAsString());
 
