@@ -2,10 +2,12 @@ package com.pelretra.lease;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** The check-in guide's videos and the installation videos the server lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +44,9 @@ public class GuideTest {
         guide.findViewById(R.id.iv_video_3).performClick();
         VideoShowActivity video = host.waitForScreen(VideoShowActivity.class);
         assertEquals("入住指南步骤四", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("http://media.video-host.example/step_4.mp4", video.getIntent().getStringExtra("extra_data"));
+        VideoView player = video.findViewById(R.id.vv_video);
+        assertEquals("http://media.video-host.example/step_4.mp4", shadowOf(player).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
     }
 
     @Test
@@ -59,6 +64,6 @@ public class GuideTest {
         videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
         VideoShowActivity video = host.waitForScreen(VideoShowActivity.class);
         assertTrue(AppHost.screenText(video).contains("门锁安装"));
-        assertEquals("http://media.video-host.example/lock.mp4", video.getIntent().getStringExtra("extra_data"));
+        assertEquals("http://media.video-host.example/lock.mp4", shadowOf((VideoView) video.findViewById(R.id.vv_video)).getVideoURIString());
     }
 }
