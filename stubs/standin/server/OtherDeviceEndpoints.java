@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import standin.server.StandInServer.Reply;
 import standin.server.StandInServer.Request;
@@ -16,8 +18,9 @@ import standin.server.StandInServer.Request;
  * Stand-in server endpoints for the other device types (bracelets and their fences, meters, gates,
  * Wi-Fi locks, door sensors, offline locks, sensors and smoke alarms).
  * <p>
- * Devices are the records of the "devices" table (kept by DeviceEndpoints); these endpoints read
- * them and keep their settings on them (alarm, price, phonenotice, refusetime, silent). What the
+ * Devices are the records of the "devices" table (kept by DeviceEndpoints), reached by their owner
+ * and their users; these endpoints keep the devices' settings on them (alarm, price, phonenotice,
+ * refusetime, silent). What the
  * devices themselves report is kept in tables that a device (or a test acting as one) appends to:
  * <ul>
  * <li>"devicelogs": {deviceid, type ("openlog", "warning", ...), warningtype, time (ms), userid,
@@ -49,7 +52,7 @@ class OtherDeviceEndpoints {
                     return Reply.json(400, AccountEndpoints.result("围栏参数错误"));
                 }
                 for (JsonElement id : devices) {
-                    if (store.find(DEVICES, "deviceid", id.getAsString()) == null) {
+                    if (device(store, me, id.getAsString()) == null) {
                         return Reply.json(404, AccountEndpoints.result("设备不存在"));
                     }
                 }
@@ -97,11 +100,11 @@ class OtherDeviceEndpoints {
         server.route("GET", "/openapi/v2/acquire_device_parameter", r -> {
             synchronized (store) {
                 String auth = r.header("x-auth-token");
-                String token = auth == null ? null : auth.substring(auth.lastIndexOf(' ') + 1);
-                if (store.userOfToken(token) == null) {
+                JsonObject me = store.userOfToken(auth == null ? null : auth.substring(auth.lastIndexOf(' ') + 1));
+                if (me == null) {
                     return Reply.status(401, "unauthorized");
                 }
-                JsonObject device = store.find(DEVICES, "deviceid", r.query.get("device_id"));
+                JsonObject device = device(store, me, r.query.get("device_id"));
                 if (device == null) {
                     return Reply.json(404, AccountEndpoints.result("设备不存在"));
                 }
@@ -124,13 +127,32 @@ class OtherDeviceEndpoints {
                 if (me == null) {
                     return Reply.status(401, "unauthorized");
                 }
-                JsonObject device = store.find(DEVICES, "deviceid", string(body, "deviceid"));
+                JsonObject device = device(store, me, string(body, "deviceid"));
                 if (device == null) {
                     return Reply.json(404, AccountEndpoints.result("设备不存在"));
                 }
                 return operate(store, me, device, operate, body);
             }
         });
+    }
+
+    /**
+     * The user's device: he owns it or is in one of its groups. Null for another's or an unknown
+     * device.
+     */
+    private static JsonObject device(Store store, JsonObject me, String deviceid) {
+        JsonObject device = deviceid == null ? null : store.find(DEVICES, "deviceid", deviceid.toLowerCase(Locale.ROOT));
+        String phone = string(me, "phonenumber");
+        if (device == null || phone.equals(string(device, "owner"))) {
+            return device;
+        }
+        JsonObject groups = device.has("permissions") && device.get("permissions").isJsonObject() ? device.getAsJsonObject("permissions") : new JsonObject();
+        for (Map.Entry<String, JsonElement> group : groups.entrySet()) {
+            if (group.getValue().isJsonObject() && group.getValue().getAsJsonObject().has(phone)) {
+                return device;
+            }
+        }
+        return null;
     }
 
     private static boolean handles(String operate, String type) {
