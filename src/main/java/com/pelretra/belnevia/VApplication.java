@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.pelretra.belnevia.netcore.NetWorkInterceptorCallBackListener;
+import com.pelretra.belnevia.worker.BTInstructSyncWorker;
 
 /**
  * 应用入口
@@ -27,6 +28,8 @@ public class VApplication extends Application implements NetWorkInterceptorCallB
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 蓝牙指令上报线程，整个应用只有一个
+        BTInstructSyncWorker.getInstance().startWork();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
