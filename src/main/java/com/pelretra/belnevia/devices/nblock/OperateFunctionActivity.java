@@ -200,7 +200,7 @@ public class OperateFunctionActivity extends BaseActivity implements SwipeRefres
             bean.setIndex(9);
         }else if (deviceResult.getDevicemodel().equals("RCWFG23") || deviceResult.getDevicemodel().equals("RCWFG22") || deviceResult.getDevicemodel().equals("RCWFG13") || deviceResult.getDevicemodel().equals("RCNBG74") || deviceResult.getDevicemodel().equals("RCNBG75")) {
             bean.setTitle("人脸拍照模式");
-            bean.setStatus(priStatus == 1);
+            bean.setStatus(bitArray.get(8) == 1);
             bean.setIndex(8);
         } else {
             bean.setTitle("常开模式");
