@@ -189,7 +189,7 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
                 isBlu = true;
                 bluetoothBinder.connectDevices(deviceResult.getMac());
             } else {
-                btnConnect.setImageResource(R.drawable.bt_disconnect);
+                btnConnect.setImageResource(R.drawable.bt_connect_new);
             }
         }
 

@@ -74,6 +74,7 @@ import com.pelretra.belnevia.devices.lock.presenter.LockRecordPresenter;
 import com.pelretra.belnevia.devices.nblock.model.DeviceList2ActivityListener;
 import com.pelretra.belnevia.devices.nblock.model.NBLockRecordsUtils;
 import com.pelretra.belnevia.devices.nblock.upgrade.UpgradeFirmwareActivity;
+import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.netcore.NetworkRequest;
 import com.pelretra.belnevia.permission.PermissionUserListActivity;
 import com.pelretra.belnevia.permission.contract.PermissionGroupContract;
@@ -1071,6 +1072,7 @@ public class NBLockRecordsNewFragment extends BaseFragment implements LockRecord
                 // Installs the worker for queued instructions for this device on every connect.
                 // releaseBluetooth stops it.
                 BTInstructWorkerManager.getInstance().setWorker(new BTInstructSendWorker(VApplication.getInstance(),deviceResult));
+                NetworkRecordlist.getInstance().setDeviceResult(deviceResult);
 
                 if (connectErrorDialog != null && connectErrorDialog.isShowing()) {
                     connectErrorDialog.dismiss();

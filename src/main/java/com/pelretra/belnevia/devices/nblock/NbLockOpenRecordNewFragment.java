@@ -134,7 +134,7 @@ public class NbLockOpenRecordNewFragment extends BaseFragment implements SwipeRe
         // The time of the first shown record is written into every stored WarningLockResult for
         // this device. Zero or negative times are skipped.
         if (records.size() > 0 && records.get(0).getLongTime() > 0) {
-            Long longTime = records.get(0).getLongTime();
+            Long longTime = records.get(0).getLongTime() / 1000;
             List<WarningLockResult> unique = DaoManager.getInstance().getDaoSession().getWarningLockResultDao().queryBuilder().where(
                     WarningLockResultDao.Properties.DeviceId.eq(deviceResult.getDeviceid())
             ).list();

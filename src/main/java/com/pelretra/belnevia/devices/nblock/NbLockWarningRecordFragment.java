@@ -182,7 +182,7 @@ public class NbLockWarningRecordFragment extends BaseFragment implements SwipeRe
         if (records.size() > 0 && records.get(0).getLongTime() > 0) {
             // Index 0 is taken as the newest shown warning. If every entry was filtered out, or
             // its time is not positive, the stored time is left unchanged.
-            Long time = records.get(0).getLongTime();
+            Long time = records.get(0).getLongTime() / 1000;
             // At most one row per device id is expected. unique() returns null when none exists,
             // and the row is then inserted.
             WarningLockResult warningLockResult = DaoManager.getInstance().getDaoSession().getWarningLockResultDao().queryBuilder().where(WarningLockResultDao.Properties.DeviceId.eq(result.getDeviceid())).unique();

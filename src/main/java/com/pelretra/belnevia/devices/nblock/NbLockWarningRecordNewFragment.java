@@ -129,7 +129,7 @@ public class NbLockWarningRecordNewFragment extends BaseFragment implements Swip
         if (records.size() > 0 && records.get(0).getLongTime() > 0) {
             // Index 0 is the newest record. Nothing is stored when the list is empty or its time
             // is not positive.
-            Long time = records.get(0).getLongTime();
+            Long time = records.get(0).getLongTime() / 1000;
             // One row per device id is expected. unique() returns null when none exists, and the
             // row is then inserted.
             WarningLockResult warningLockResult = DaoManager.getInstance().getDaoSession().getWarningLockResultDao().queryBuilder().where(WarningLockResultDao.Properties.DeviceId.eq(result.getDeviceid())).unique();
