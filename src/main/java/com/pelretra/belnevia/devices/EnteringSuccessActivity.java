@@ -65,6 +65,8 @@ public class EnteringSuccessActivity extends BaseActivity {
      */
     private void next() {
         Intent intent = new Intent(this, PasswordListActivity.class);
+        intent.putExtra("extra_data", deviceResult);
+        intent.putExtra("extra_data2", getIntent().getStringExtra("extra_data2"));
         startActivity(intent);
         finish();
     }

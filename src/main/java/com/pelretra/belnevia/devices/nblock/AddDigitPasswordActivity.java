@@ -171,7 +171,7 @@ public class AddDigitPasswordActivity extends BaseActivity implements PasswordPa
         }
     }
 
-    @OnClick({R.id.btn_invite, R.id.ib_back,  R.id.rb_two, R.id.rb_one, R.id.rb_three, R.id.tv_start_time, R.id.tv_end_time, R.id.tv_type, 2131297750})
+    @OnClick({R.id.btn_invite, R.id.ib_back,  R.id.rb_two, R.id.rb_one, R.id.rb_three, R.id.tv_start_time, R.id.tv_end_time, R.id.tv_type})
     public void onViewClicked(View view) {
         switch (view.getId()) {
 

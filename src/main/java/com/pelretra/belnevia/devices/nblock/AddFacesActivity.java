@@ -170,6 +170,8 @@ public class AddFacesActivity extends BaseActivity implements PasswordPatchContr
         LgUtil.d(TAG, ":operateResultSuccess()=" + passwordType);
         // This screen never reads passwordType. It is only logged.
         Intent intent = new Intent(AddFacesActivity.this, EnteringSuccessActivity.class);
+        intent.putExtra("extra_data", deviceResult);
+        intent.putExtra("extra_data2", getIntent().getStringExtra("passwordType"));
         startActivity(intent);
         finish();
     }
@@ -248,6 +250,8 @@ public class AddFacesActivity extends BaseActivity implements PasswordPatchContr
             NetworkRecordlist.getInstance().setSuccess(false);
         } else {
             Intent intent = new Intent(AddFacesActivity.this, EnteringSuccessActivity.class);
+            intent.putExtra("extra_data", deviceResult);
+            intent.putExtra("extra_data2", getIntent().getStringExtra("passwordType"));
             startActivity(intent);
             finish();
         }

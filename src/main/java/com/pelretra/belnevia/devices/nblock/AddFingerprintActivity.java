@@ -212,6 +212,8 @@ public class AddFingerprintActivity extends BaseActivity implements PasswordPatc
     @Override
     public void addPasswordSuccess() {
         Intent intent = new Intent(AddFingerprintActivity.this, EnteringSuccessActivity.class);
+        intent.putExtra("extra_data", deviceResult);
+        intent.putExtra("extra_data2", getIntent().getStringExtra("passwordType"));
         startActivity(intent);
         finish();
     }

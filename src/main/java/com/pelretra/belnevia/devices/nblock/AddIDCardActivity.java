@@ -202,6 +202,8 @@ public class AddIDCardActivity extends BaseActivity implements ParseStatusListen
     public void addPasswordSuccess() {
         hideDialog();
         Intent intent = new Intent(this, EnteringSuccessActivity.class);
+        intent.putExtra("extra_data", deviceResult);
+        intent.putExtra("extra_data2", getIntent().getStringExtra("passwordType"));
         startActivity(intent);
         finish();
     }

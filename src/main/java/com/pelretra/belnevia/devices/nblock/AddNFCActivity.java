@@ -199,6 +199,8 @@ public class AddNFCActivity extends BaseActivity implements ParseStatusListener,
     @Override
     public void addPasswordSuccess() {
         Intent intent = new Intent(this, EnteringSuccessActivity.class);
+        intent.putExtra("extra_data", deviceResult);
+        intent.putExtra("extra_data2", getIntent().getStringExtra("passwordType"));
         startActivity(intent);
         finish();
     }

@@ -220,7 +220,7 @@ public class AddOtherPasswordNewActivity extends BaseActivity {
      * The start and end fields open a full date-and-time picker in mode 2 and a time-of-day picker
      * in the other modes.
      */
-    @OnClick({R.id.ib_back, R.id.btn_invite, R.id.rb_one, R.id.rb_two, R.id.rb_three, R.id.tv_start_time, R.id.tv_end_time, R.id.tv_type, 2131298000})
+    @OnClick({R.id.ib_back, R.id.btn_invite, R.id.rb_one, R.id.rb_two, R.id.rb_three, R.id.tv_start_time, R.id.tv_end_time, R.id.tv_type})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_back:

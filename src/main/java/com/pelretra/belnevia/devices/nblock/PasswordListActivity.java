@@ -871,7 +871,7 @@ public class PasswordListActivity extends BaseActivity implements PasswordListAd
                     ParsedIDCardResult parsedIDCardResult = new ParsedIDCardResult();
 
                 } else if (nbLockIDCardResult.getStatus() == 2) {
-                    String base64 = nbLockIDCardResult.getData();
+                    byte[] base64 = nbLockIDCardResult.getData();
                 }
             }
         }

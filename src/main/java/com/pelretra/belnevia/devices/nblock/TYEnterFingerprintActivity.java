@@ -605,6 +605,8 @@ public class TYEnterFingerprintActivity extends BaseActivity implements BlueNoti
     public void operateResultSuccess() {
         hideDialog();
         Intent intent = new Intent(this, EnteringSuccessActivity.class);
+        intent.putExtra("extra_data", deviceResult);
+        intent.putExtra("extra_data2", getIntent().getStringExtra("passwordType"));
         startActivity(intent);
         finish();
     }

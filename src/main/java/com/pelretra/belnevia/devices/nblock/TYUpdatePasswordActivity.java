@@ -324,7 +324,7 @@ public class TYUpdatePasswordActivity extends BaseActivity implements PasswordPa
         }
     }
 
-    @OnClick({R.id.ib_back, R.id.tv_start_time, R.id.btn_invite, 2131297750, 2131298000, R.id.tv_end_time, R.id.rb_one, R.id.rb_two, R.id.rb_three, R.id.f_one})
+    @OnClick({R.id.ib_back, R.id.tv_start_time, R.id.btn_invite, 2131298000, R.id.tv_end_time, R.id.rb_one, R.id.rb_two, R.id.rb_three, R.id.f_one})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_back:
