@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,7 @@ public final class AppHost {
 
     public final StandInServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private long clock = System.currentTimeMillis();
 
     private AppHost(StandInServer server) {
         this.server = server;
@@ -47,6 +49,13 @@ public final class AppHost {
      * The app's Bluetooth singleton is dropped so that it takes this Application's adapter.
      */
     public static AppHost start() {
+        // As on a phone, Retrofit calls back on the main looper: it looks for a Dalvik VM. OkHttp
+        // keeps its desktop platform (its Android one looks for the phone's own TLS classes).
+        String vm = System.getProperty("java.vm.name");
+        okhttp3.internal.platform.Platform.get();
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         try {
             StandInServer server = new StandInServer().start();
@@ -111,8 +120,14 @@ public final class AppHost {
         }
     }
 
-    /** Runs what is due on the main looper and opens the screens started meanwhile. */
+    /**
+     * Runs what is due on the main looper, its clock brought up to the time that really passed,
+     * and opens the screens started meanwhile.
+     */
     public void settle() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+        clock = now;
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app()).getNextStartedActivity();
@@ -130,6 +145,19 @@ public final class AppHost {
                 c.pause().stop().destroy();
             }
         }
+    }
+
+    /**
+     * Taps a view and lets the main looper run, as a user's taps come apart in time (ButterKnife
+     * ignores a second click until its first one's message has run).
+     */
+    public void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    public void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
     /** Waits (up to 10 s) for the condition, idling the main looper and following new screens. */
