@@ -61,6 +61,8 @@ public final class AppHost {
             StandInServer server = new StandInServer().start();
             server.useAsProxy();
             IPsUtil.saveIpPort(server.url());
+            // what the Application does at start with a stored address
+            PelretraApi.initNetwork(IPsUtil.getIpPortWithVersion(), VApplication.getInstance());
             return new AppHost(server);
         } catch (Exception e) {
             throw new RuntimeException(e);
