@@ -2,6 +2,8 @@ package com.pelretra.belnevia;
 
 import android.app.Activity;
 
+import com.pelretra.belnevia.welcome.WelcomeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +25,9 @@ public class StartProgram {
     public void start() {
         AppHost host = AppHost.start();
         try {
-            Activity launcher = host.launch();
-            System.out.println("== started " + launcher.getClass().getName() + ", stand-in server at " + host.server.url());
-            host.waitFor(() -> host.current() != null && host.current() != launcher);
+            System.out.println("== stand-in server at " + host.server.url() + ", launching the launcher activity");
+            host.launch();
+            host.waitFor(() -> host.current() != null && !(host.current() instanceof WelcomeActivity));
             Activity screen = host.current();
             System.out.println("== screen: " + screen.getClass().getName());
             System.out.println(AppHost.screenText(screen));
