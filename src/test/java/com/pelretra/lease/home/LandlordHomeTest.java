@@ -27,6 +27,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.base.BaseFragment;
 import com.pelretra.belnevia.bean.result.SecurityShortcutResult;
 import com.pelretra.belnevia.devices.EmptyFragment;
 import com.pelretra.belnevia.utils.UserUtil;
@@ -63,7 +64,8 @@ public class LandlordHomeTest {
 
     private static Fragment shown(Activity home) {
         for (Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) {
+            // Glide's headless fragments aside: the tab on show.
+            if (f instanceof BaseFragment && f.isAdded() && !f.isHidden()) {
                 return f;
             }
         }
@@ -202,6 +204,8 @@ public class LandlordHomeTest {
         HomeAccounts.verified(host.server.store);
         host.launch();
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
+        // The personal tab fetches the user, and with it the verified card.
+        home.findViewById(R.id.rb_personal).performClick();
         host.waitFor(UserUtil::isAuth);
 
         home.findViewById(R.id.rb_control).performClick();

@@ -48,7 +48,7 @@ public class RealNameTest {
         host.stop();
     }
 
-    private static void pickFromAlbum(Activity screen, int view, String name) throws Exception {
+    private void pickFromAlbum(Activity screen, int view, String name) throws Exception {
         File photo = new File(screen.getCacheDir(), name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -56,6 +56,7 @@ public class RealNameTest {
         screen.findViewById(view).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        host.settle();
     }
 
     @Test

@@ -48,6 +48,9 @@ public class PersonalSettingsTest {
         user.addProperty("shortmessage", "0");
         UserUtil.saveUserNotify("1");
         UserUtil.saveUserMessage("0");
+        // The old home fetches no user info, so no profile PUT of its own races the switches.
+        host.launch();
+        host.waitForScreen(LandlordHomeActivity.class);
         UserSettingActivity settings = host.open(UserSettingActivity.class, new Intent());
         ImageView notify = settings.findViewById(R.id.iv_notify_state);
         ImageView sms = settings.findViewById(R.id.iv_message_state);
@@ -72,6 +75,7 @@ public class PersonalSettingsTest {
         UserSettingActivity settings = host.waitForScreen(UserSettingActivity.class);
 
         settings.findViewById(R.id.cl_debug_user).performClick();
+        host.settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.waitForScreen(LoginActivity.class);
@@ -81,8 +85,14 @@ public class PersonalSettingsTest {
 
     @Test
     public void feedbackReachesTheServer() {
-        FeedbackActivity feedback = host.open(FeedbackActivity.class, new Intent());
+        host.launch();
+        LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
+        home.findViewById(R.id.rb_personal).performClick();
+        host.settle();
+        home.findViewById(R.id.cl_suggest).performClick();
+        FeedbackActivity feedback = host.waitForScreen(FeedbackActivity.class);
         feedback.findViewById(R.id.btn_submit).performClick();
+        host.settle();
         assertEquals("请输入反馈内容", AppHost.lastToast());
 
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("门锁电量提示不准确");
