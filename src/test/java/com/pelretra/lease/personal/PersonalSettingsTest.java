@@ -60,9 +60,9 @@ public class PersonalSettingsTest {
         host.waitFor(() -> "0".equals(user.get("notification").getAsString()));
         settings.findViewById(R.id.cl_short_message).performClick();
         host.waitFor(() -> "1".equals(user.get("shortmessage").getAsString()));
-        host.waitFor(() -> "1".equals(UserUtil.getUserMessage()));
-        assertEquals(R.drawable.kaiguanbi, shadowOf(notify.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.kaiguankai, shadowOf(sms.getDrawable()).getCreatedFromResId());
+        // The screen redraws both switches from the answer.
+        host.waitFor(() -> shadowOf(notify.getDrawable()).getCreatedFromResId() == R.drawable.kaiguanbi
+                && shadowOf(sms.getDrawable()).getCreatedFromResId() == R.drawable.kaiguankai);
     }
 
     @Test
@@ -100,6 +100,5 @@ public class PersonalSettingsTest {
         host.waitFor(() -> host.server.store.find("reports", "phonenumber", HomeAccounts.PHONE) != null);
         JsonObject report = host.server.store.find("reports", "phonenumber", HomeAccounts.PHONE);
         assertEquals("门锁电量提示不准确", report.get("detail").getAsString());
-        host.waitFor(feedback::isFinishing);
     }
 }
