@@ -79,8 +79,7 @@ public class LandlordHomeTest {
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
         assertTrue(shown(home) instanceof LandlordHomeFragment);
 
-        home.findViewById(R.id.rb_personal).performClick();
-        host.settle();
+        host.click(home, R.id.rb_personal);
         assertTrue(shown(home) instanceof TenantPersonalFragment);
     }
 
@@ -188,8 +187,7 @@ public class LandlordHomeTest {
         LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
         host.waitFor(() -> shown(home) instanceof LandlordNewHomeFragment);
 
-        home.findViewById(R.id.rb_control).performClick();
-        host.settle();
+        host.click(home, R.id.rb_control);
         assertTrue(shown(home) instanceof LandlordNewHomeFragment);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -205,11 +203,10 @@ public class LandlordHomeTest {
         host.launch();
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
         // The personal tab fetches the user, and with it the verified card.
-        home.findViewById(R.id.rb_personal).performClick();
+        host.click(home, R.id.rb_personal);
         host.waitFor(UserUtil::isAuth);
 
-        home.findViewById(R.id.rb_control).performClick();
-        host.settle();
+        host.click(home, R.id.rb_control);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(shown(home) instanceof EmptyFragment);
     }
@@ -221,7 +218,7 @@ public class LandlordHomeTest {
         LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
         assertEquals("切换为房东角色", ((TextView) home.findViewById(R.id.tv_user_type)).getText().toString());
 
-        home.findViewById(R.id.lin_qiehuan).performClick();
+        host.click(home, R.id.lin_qiehuan);
         LandlordHomeActivity other = host.waitForScreen(LandlordHomeActivity.class);
         assertEquals("1", UserUtil.getUserType());
         assertTrue(home.isFinishing() || home.isDestroyed());

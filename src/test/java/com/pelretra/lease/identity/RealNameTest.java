@@ -53,7 +53,7 @@ public class RealNameTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        screen.findViewById(view).performClick();
+        host.click(screen, view);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         host.settle();
@@ -64,7 +64,7 @@ public class RealNameTest {
         HomeAccounts.signIn(host.server.store, "1");
         host.launch();
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
-        home.findViewById(R.id.rb_control).performClick();
+        host.click(home, R.id.rb_control);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         RealNameAuthActivity auth = host.waitForScreen(RealNameAuthActivity.class);
 
@@ -72,7 +72,7 @@ public class RealNameTest {
         pickFromAlbum(auth, R.id.iv_front, "front");
         assertEquals("引擎过期", AppHost.lastToast());
         pickFromAlbum(auth, R.id.iv_back, "back");
-        auth.findViewById(R.id.tv_next).performClick();
+        host.click(auth, R.id.tv_next);
         RealNameSetAuthActivity form = host.waitForScreen(RealNameSetAuthActivity.class);
 
         String[][] typed = {{"" + R.id.tv_name, "张三"}, {"" + R.id.tv_number, "11010519491231002X"}, {"" + R.id.tv_sex, "男"},
@@ -81,10 +81,10 @@ public class RealNameTest {
         for (String[] field : typed) {
             ((EditText) form.findViewById(Integer.parseInt(field[0]))).setText(field[1]);
         }
-        form.findViewById(R.id.tv_next).performClick();
+        host.click(form, R.id.tv_next);
         StartCertificationActivity face = host.waitForScreen(StartCertificationActivity.class);
 
-        face.findViewById(R.id.btn_start).performClick();
+        host.click(face, R.id.btn_start);
         FaceMotionLivenessActivity liveness = host.waitForScreen(FaceMotionLivenessActivity.class);
         Intent capture = shadowOf(liveness).getNextStartedActivityForResult().intent;
         shadowOf(liveness).receiveResult(capture, Activity.RESULT_OK,
@@ -100,11 +100,10 @@ public class RealNameTest {
         assertEquals(1, card.getAsJsonArray("idpositive").size());
 
         host.waitFor(UserUtil::isAuth);
-        result.findViewById(R.id.btn_continue).performClick();
+        host.click(result, R.id.btn_continue);
         LandlordHomeActivity again = host.waitForScreen(LandlordHomeActivity.class);
-        again.findViewById(R.id.rb_personal).performClick();
-        host.settle();
-        again.findViewById(R.id.cl_id_auth).performClick();
+        host.click(again, R.id.rb_personal);
+        host.click(again, R.id.cl_id_auth);
         host.waitForScreen(IDCardShowActivity.class);
     }
 
@@ -114,7 +113,7 @@ public class RealNameTest {
         HomeAccounts.signIn(host.server.store, "2");
         RealNameAuthNewActivity auth = host.open(RealNameAuthNewActivity.class, new Intent());
 
-        auth.findViewById(R.id.iv_hint).performClick();
+        host.click(auth, R.id.iv_hint);
         PopupWindow choose = shadowOf(AppHost.app()).getLatestPopupWindow();
         choose.getContentView().findViewById(R.id.tv_camera).performClick();
         host.settle();

@@ -48,17 +48,14 @@ public class PersonalSettingsTest {
         user.addProperty("shortmessage", "0");
         UserUtil.saveUserNotify("1");
         UserUtil.saveUserMessage("0");
-        // The old home fetches no user info, so no profile PUT of its own races the switches.
-        host.launch();
-        host.waitForScreen(LandlordHomeActivity.class);
         UserSettingActivity settings = host.open(UserSettingActivity.class, new Intent());
         ImageView notify = settings.findViewById(R.id.iv_notify_state);
         ImageView sms = settings.findViewById(R.id.iv_message_state);
         assertEquals(R.drawable.kaiguankai, shadowOf(notify.getDrawable()).getCreatedFromResId());
 
-        settings.findViewById(R.id.cl_notify_message).performClick();
+        host.click(settings, R.id.cl_notify_message);
         host.waitFor(() -> "0".equals(user.get("notification").getAsString()));
-        settings.findViewById(R.id.cl_short_message).performClick();
+        host.click(settings, R.id.cl_short_message);
         host.waitFor(() -> "1".equals(user.get("shortmessage").getAsString()));
         // The screen redraws both switches from the answer.
         host.waitFor(() -> shadowOf(notify.getDrawable()).getCreatedFromResId() == R.drawable.kaiguanbi
@@ -69,13 +66,11 @@ public class PersonalSettingsTest {
     public void deletingTheAccountRemovesItFromTheServerAndReturnsToLogin() {
         host.launch();
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
-        home.findViewById(R.id.rb_personal).performClick();
-        host.settle();
-        home.findViewById(R.id.cl_setting).performClick();
+        host.click(home, R.id.rb_personal);
+        host.click(home, R.id.cl_setting);
         UserSettingActivity settings = host.waitForScreen(UserSettingActivity.class);
 
-        settings.findViewById(R.id.cl_debug_user).performClick();
-        host.settle();
+        host.click(settings, R.id.cl_debug_user);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.waitForScreen(LoginActivity.class);
@@ -87,18 +82,17 @@ public class PersonalSettingsTest {
     public void feedbackReachesTheServer() {
         host.launch();
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
-        home.findViewById(R.id.rb_personal).performClick();
-        host.settle();
-        home.findViewById(R.id.cl_suggest).performClick();
+        host.click(home, R.id.rb_personal);
+        host.click(home, R.id.cl_suggest);
         FeedbackActivity feedback = host.waitForScreen(FeedbackActivity.class);
-        feedback.findViewById(R.id.btn_submit).performClick();
-        host.settle();
+        host.click(feedback, R.id.btn_submit);
         assertEquals("请输入反馈内容", AppHost.lastToast());
 
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("门锁电量提示不准确");
-        feedback.findViewById(R.id.btn_submit).performClick();
+        host.click(feedback, R.id.btn_submit);
         host.waitFor(() -> host.server.store.find("reports", "phonenumber", HomeAccounts.PHONE) != null);
         JsonObject report = host.server.store.find("reports", "phonenumber", HomeAccounts.PHONE);
         assertEquals("门锁电量提示不准确", report.get("detail").getAsString());
+        host.waitFor(feedback::isFinishing);
     }
 }
