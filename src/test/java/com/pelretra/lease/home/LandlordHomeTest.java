@@ -27,6 +27,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.base.BaseFragment;
 import com.pelretra.belnevia.bean.result.SecurityShortcutResult;
 import com.pelretra.belnevia.devices.EmptyFragment;
 import com.pelretra.belnevia.utils.UserUtil;
@@ -63,7 +64,8 @@ public class LandlordHomeTest {
 
     private static Fragment shown(Activity home) {
         for (Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) {
+            // Glide's headless fragments aside: the tab on show.
+            if (f instanceof BaseFragment && f.isAdded() && !f.isHidden()) {
                 return f;
             }
         }
@@ -77,8 +79,7 @@ public class LandlordHomeTest {
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
         assertTrue(shown(home) instanceof LandlordHomeFragment);
 
-        home.findViewById(R.id.rb_personal).performClick();
-        host.settle();
+        host.click(home, R.id.rb_personal);
         assertTrue(shown(home) instanceof TenantPersonalFragment);
     }
 
@@ -186,8 +187,7 @@ public class LandlordHomeTest {
         LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
         host.waitFor(() -> shown(home) instanceof LandlordNewHomeFragment);
 
-        home.findViewById(R.id.rb_control).performClick();
-        host.settle();
+        host.click(home, R.id.rb_control);
         assertTrue(shown(home) instanceof LandlordNewHomeFragment);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -202,10 +202,11 @@ public class LandlordHomeTest {
         HomeAccounts.verified(host.server.store);
         host.launch();
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
+        // The personal tab fetches the user, and with it the verified card.
+        host.click(home, R.id.rb_personal);
         host.waitFor(UserUtil::isAuth);
 
-        home.findViewById(R.id.rb_control).performClick();
-        host.settle();
+        host.click(home, R.id.rb_control);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(shown(home) instanceof EmptyFragment);
     }
@@ -217,7 +218,7 @@ public class LandlordHomeTest {
         LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
         assertEquals("切换为房东角色", ((TextView) home.findViewById(R.id.tv_user_type)).getText().toString());
 
-        home.findViewById(R.id.lin_qiehuan).performClick();
+        host.click(home, R.id.lin_qiehuan);
         LandlordHomeActivity other = host.waitForScreen(LandlordHomeActivity.class);
         assertEquals("1", UserUtil.getUserType());
         assertTrue(home.isFinishing() || home.isDestroyed());

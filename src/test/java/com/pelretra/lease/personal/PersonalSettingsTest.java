@@ -53,25 +53,24 @@ public class PersonalSettingsTest {
         ImageView sms = settings.findViewById(R.id.iv_message_state);
         assertEquals(R.drawable.kaiguankai, shadowOf(notify.getDrawable()).getCreatedFromResId());
 
-        settings.findViewById(R.id.cl_notify_message).performClick();
+        host.click(settings, R.id.cl_notify_message);
         host.waitFor(() -> "0".equals(user.get("notification").getAsString()));
-        settings.findViewById(R.id.cl_short_message).performClick();
+        host.click(settings, R.id.cl_short_message);
         host.waitFor(() -> "1".equals(user.get("shortmessage").getAsString()));
-        host.waitFor(() -> "1".equals(UserUtil.getUserMessage()));
-        assertEquals(R.drawable.kaiguanbi, shadowOf(notify.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.kaiguankai, shadowOf(sms.getDrawable()).getCreatedFromResId());
+        // The screen redraws both switches from the answer.
+        host.waitFor(() -> shadowOf(notify.getDrawable()).getCreatedFromResId() == R.drawable.kaiguanbi
+                && shadowOf(sms.getDrawable()).getCreatedFromResId() == R.drawable.kaiguankai);
     }
 
     @Test
     public void deletingTheAccountRemovesItFromTheServerAndReturnsToLogin() {
         host.launch();
         LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
-        home.findViewById(R.id.rb_personal).performClick();
-        host.settle();
-        home.findViewById(R.id.cl_setting).performClick();
+        host.click(home, R.id.rb_personal);
+        host.click(home, R.id.cl_setting);
         UserSettingActivity settings = host.waitForScreen(UserSettingActivity.class);
 
-        settings.findViewById(R.id.cl_debug_user).performClick();
+        host.click(settings, R.id.cl_debug_user);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.waitForScreen(LoginActivity.class);
@@ -81,12 +80,16 @@ public class PersonalSettingsTest {
 
     @Test
     public void feedbackReachesTheServer() {
-        FeedbackActivity feedback = host.open(FeedbackActivity.class, new Intent());
-        feedback.findViewById(R.id.btn_submit).performClick();
+        host.launch();
+        LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
+        host.click(home, R.id.rb_personal);
+        host.click(home, R.id.cl_suggest);
+        FeedbackActivity feedback = host.waitForScreen(FeedbackActivity.class);
+        host.click(feedback, R.id.btn_submit);
         assertEquals("请输入反馈内容", AppHost.lastToast());
 
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("门锁电量提示不准确");
-        feedback.findViewById(R.id.btn_submit).performClick();
+        host.click(feedback, R.id.btn_submit);
         host.waitFor(() -> host.server.store.find("reports", "phonenumber", HomeAccounts.PHONE) != null);
         JsonObject report = host.server.store.find("reports", "phonenumber", HomeAccounts.PHONE);
         assertEquals("门锁电量提示不准确", report.get("detail").getAsString());
