@@ -94,7 +94,11 @@ class AccountEndpoints {
         });
 
         // The signed-in user's own info (nickname, gender, birthday, notification switches ...).
+        // A request without a body is the real-name form (HomeEndpoints).
         server.route("PUT", "/v1/users", r -> {
+            if (r.body.length == 0) {
+                return null;
+            }
             synchronized (store) {
                 JsonObject me = store.userOfToken(r.token());
                 if (me == null) {
