@@ -1,0 +1,263 @@
+package com.pelretra.belnevia.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelretra.belnevia.AppHost;
+import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.bean.result.DeviceResult;
+import com.pelretra.belnevia.message.InviteMessageActivity;
+import com.pelretra.belnevia.message.InviteMessageListActivity;
+import com.pelretra.belnevia.message.MessageActivity;
+import com.pelretra.belnevia.message.SystemMessageActivity;
+import com.pelretra.belnevia.netcore.NetworkRecordlist;
+import com.pelretra.belnevia.netcore.NetworkRequest;
+import com.pelretra.belnevia.permission.PermissionDeviceActivity;
+import com.pelretra.belnevia.permission.PermissionGroupDeviceActivity;
+import com.pelretra.belnevia.permission.PermissionGroupListActivity;
+import com.pelretra.belnevia.permission.PermissionGroupListSelectActivity;
+import com.pelretra.belnevia.permission.PermissionListSelectActivity;
+import com.pelretra.belnevia.permission.PermissionUserListActivity;
+import com.pelretra.belnevia.utils.UserUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/** Inviting a user to a lock or a group, and the invitee answering in the message centre. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+    private static final String OWNER = "13800000001";
+    private static final String FRIEND = "13900000002";
+    private AppHost host;
+    private DeviceResult lock;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        People.signIn(host, FRIEND);
+        People.signIn(host, OWNER);
+        lock = People.lock(host, OWNER, "869000000000101", "RCNB10");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void agreedInvitationPutsTheLockInTheInviteesList() {
+        inviteFromUserList(FRIEND);
+
+        People.signIn(host, FRIEND);
+        InviteMessageActivity detail = openInvitation();
+        assertTrue(AppHost.screenText(detail).contains(OWNER + "邀请"));
+        detail.findViewById(R.id.iv_agreen).performClick();
+        host.waitFor(detail::isFinishing);
+
+        assertTrue(People.group(host, "869000000000101", "superuser").has(FRIEND));
+        host.waitFor(() -> deviceList(FRIEND).contains("869000000000101"));
+
+        People.signIn(host, OWNER);
+        SystemMessageActivity messages = host.open(SystemMessageActivity.class, new Intent());
+        host.waitFor(() -> AppHost.screenText(messages).contains(FRIEND + "接受了你的邀请"));
+    }
+
+    @Test
+    public void refusedInvitationLeavesTheLockOut() {
+        inviteFromUserList(FRIEND);
+
+        People.signIn(host, FRIEND);
+        InviteMessageActivity detail = openInvitation();
+        detail.findViewById(R.id.btn_refuse).performClick();
+        host.waitFor(detail::isFinishing);
+
+        assertFalse(People.group(host, "869000000000101", "superuser").has(FRIEND));
+        assertFalse(deviceList(FRIEND).contains("869000000000101"));
+        assertEquals("refuse", invites().get(0).get("status").getAsString());
+    }
+
+    @Test
+    public void phoneChecks() {
+        InviteActivity invite = openInvite();
+        type(invite, "138-0013-80", "小王");
+        assertEquals("手机号不能包含特殊字符", AppHost.lastToast());
+        type(invite, "1380013800", "小王");
+        assertEquals("请输入11位手机号", AppHost.lastToast());
+
+        ((EditText) invite.findViewById(R.id.ed_phone)).setText("13700000009");
+        host.waitFor(() -> NetworkRecordlist.getInstance().getIsregister());
+        invite.findViewById(R.id.btn_invite).performClick();
+        host.settle();
+        assertEquals("该手机号未注册，请重新输入", AppHost.lastToast());
+        assertTrue(invites().isEmpty());
+    }
+
+    @Test
+    public void deviceGroupIsCreatedAndPicked() {
+        InviteActivity invite = openInvite();
+        invite.findViewById(R.id.cl_select_group).performClick();
+        PermissionListSelectActivity picker = host.waitForScreen(PermissionListSelectActivity.class);
+        host.waitFor(() -> AppHost.screenText(picker).contains("默认用户"));
+
+        picker.findViewById(R.id.tv_add_group).performClick();
+        PermissionDeviceActivity add = host.waitForScreen(PermissionDeviceActivity.class);
+        ((EditText) add.findViewById(R.id.ed_group_name)).setText("家人");
+        ((ListView) add.findViewById(R.id.lv_permission)).setItemChecked(0, true);
+        add.findViewById(R.id.tv_save).performClick();
+        host.waitFor(add::isFinishing);
+
+        backTo(picker);
+        host.waitFor(() -> AppHost.screenText(picker).contains("家人"));
+        clickText(picker, "家人");
+        host.waitFor(picker::isFinishing);
+        returnResult(invite, picker);
+        host.settle();
+        assertEquals("家人", ((TextView) invite.findViewById(R.id.tv_group)).getText().toString());
+
+        type(invite, FRIEND, "小王");
+        host.waitFor(invite::isFinishing);
+        assertEquals("家人", invites().get(0).get("pgroup").getAsString());
+    }
+
+    @Test
+    public void multiGroupIsCreatedPickedAndJoined() {
+        PermissionGroupListActivity groups = host.open(PermissionGroupListActivity.class, new Intent());
+        groups.findViewById(R.id.tv_add_group).performClick();
+        PermissionGroupDeviceActivity add = host.waitForScreen(PermissionGroupDeviceActivity.class);
+        ((EditText) add.findViewById(R.id.ed_group_name)).setText("租客");
+        add.findViewById(R.id.tv_save).performClick();
+        host.waitFor(add::isFinishing);
+        backTo(groups);
+        host.waitFor(() -> AppHost.screenText(groups).contains("租客"));
+
+        groups.findViewById(R.id.btn_invite).performClick();
+        InviteActivity invite = host.waitForScreen(InviteActivity.class);
+        invite.findViewById(R.id.cl_select_group).performClick();
+        PermissionGroupListSelectActivity picker = host.waitForScreen(PermissionGroupListSelectActivity.class);
+        host.waitFor(() -> AppHost.screenText(picker).contains("租客"));
+        clickText(picker, "租客");
+        host.waitFor(picker::isFinishing);
+        returnResult(invite, picker);
+
+        type(invite, FRIEND, "小王");
+        host.waitFor(invite::isFinishing);
+        host.waitForScreen(PermissionGroupListActivity.class);
+        synchronized (host.server.store) {
+            JsonObject group = host.server.store.find("permissiongroups", "groupname", "租客");
+            assertTrue(group.getAsJsonObject("userlist").has(FRIEND));
+        }
+    }
+
+    /** The picker's answer reaches the screen that started it for a result. */
+    private void returnResult(InviteActivity caller, Activity picker) {
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadowOf(caller).getNextStartedActivityForResult();
+        } while (!picker.getComponentName().equals(request.intent.getComponent()));
+        caller.onActivityResult(request.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The screen under a closed one comes back to the front. */
+    private void backTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        host.settle();
+    }
+
+    private InviteActivity openInvite() {
+        PermissionUserListActivity users = host.open(PermissionUserListActivity.class, new Intent().putExtra("extra_data", lock));
+        users.findViewById(R.id.btn_add_user).performClick();
+        return host.waitForScreen(InviteActivity.class);
+    }
+
+    private void inviteFromUserList(String phone) {
+        InviteActivity invite = openInvite();
+        type(invite, phone, "小王");
+        host.waitFor(invite::isFinishing);
+        assertEquals("waiting", invites().get(0).get("status").getAsString());
+    }
+
+    /** The invitee opens the message centre, the invitations, then the first one. */
+    private InviteMessageActivity openInvitation() {
+        MessageActivity centre = host.open(MessageActivity.class, new Intent());
+        centre.findViewById(R.id.tv_invite_msg).performClick();
+        InviteMessageListActivity list = host.waitForScreen(InviteMessageListActivity.class);
+        host.waitFor(() -> AppHost.screenText(list).contains(OWNER + "邀请你成为默认用户"));
+        clickText(list, OWNER + "邀请你成为默认用户");
+        return host.waitForScreen(InviteMessageActivity.class);
+    }
+
+    private void type(InviteActivity invite, String phone, String name) {
+        ((EditText) invite.findViewById(R.id.ed_phone)).setText(phone);
+        ((EditText) invite.findViewById(R.id.ed_name)).setText(name);
+        host.settle();
+        invite.findViewById(R.id.btn_invite).performClick();
+        host.settle();
+    }
+
+    private List<JsonObject> invites() {
+        synchronized (host.server.store) {
+            return host.server.store.table("invites");
+        }
+    }
+
+    /** The device ids the server lists for a user, asked as the app asks. */
+    private String deviceList(String phone) {
+        People.signIn(host, phone);
+        StringBuilder ids = new StringBuilder();
+        for (DeviceResult device : NetworkRequest.getMainInstance()
+                .getDeviceList(UserUtil.getRCToken()).blockingFirst()) {
+            ids.append(device.getDeviceid()).append(' ');
+        }
+        return ids.toString();
+    }
+
+    /** Clicks the row that shows the text. */
+    static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view != null && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (view != null) {
+            view.performClick();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
