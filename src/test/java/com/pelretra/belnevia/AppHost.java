@@ -47,6 +47,9 @@ public final class AppHost {
      * The app's Bluetooth singleton is dropped so that it takes this Application's adapter.
      */
     public static AppHost start() {
+        // Retrofit answers a Call's callback on the main thread only where it sees Android's VM
+        // (it decides when it first loads, so before any request).
+        System.setProperty("java.vm.name", "Dalvik");
         ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         try {
             StandInServer server = new StandInServer().start();

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
@@ -31,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * A device's settings menu: the rows of an NB lock and of a sensor; deleting a sensor; remote open;
@@ -46,7 +52,6 @@ public class DeviceSettingTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         host = AppHost.start();
         DeviceTests.signIn(host.server.store, "2");
@@ -75,17 +80,25 @@ public class DeviceSettingTest {
         return screen;
     }
 
+    /** The titles of the menu's rows, scrolled into view or not. */
+    private static List<String> rows(DeviceSettingActivity screen) {
+        ListView list = screen.findViewById(R.id.lv_setting);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        }
+        return rows;
+    }
+
     @Test
     public void showsTheRowsOfAnNbLockAndOfASensor() throws Exception {
-        String lockRows = AppHost.screenText(settings(lock()));
-        for (String row : new String[]{"远程开门", "获取设备SIM卡号", "获取设备IMEI编号", "解绑设备", "远程解绑设备", "关于设备"}) {
-            assertTrue(row, lockRows.contains(row));
-        }
+        List<String> lockRows = rows(settings(lock()));
+        assertTrue(lockRows.toString(), lockRows.containsAll(Arrays.asList("修改备注", "远程开门", "获取设备SIM卡号",
+                "获取设备IMEI编号", "解绑设备", "远程解绑设备", "关于设备")));
         assertFalse(lockRows.contains("删除设备"));
 
-        String sensorRows = AppHost.screenText(settings(DeviceTests.bind("sm000000000001", "smoke", "客厅烟感")));
-        assertTrue(sensorRows.contains("删除设备"));
-        assertFalse(sensorRows.contains("远程开门"));
+        assertEquals(Arrays.asList("修改备注", "删除设备"), rows(settings(DeviceTests.bind("sm000000000001", "smoke", "客厅烟感"))));
     }
 
     @Test

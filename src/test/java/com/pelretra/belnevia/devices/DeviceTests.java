@@ -15,6 +15,7 @@ import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
 import com.pelretra.belnevia.bean.params.OperateParams;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.netcore.NetworkRequest;
+import com.pelretra.belnevia.utils.IPsUtil;
 import com.pelretra.belnevia.utils.UserUtil;
 
 import java.time.Duration;
@@ -49,6 +50,8 @@ public final class DeviceTests {
         UserUtil.saveLoginType("Bearer");
         UserUtil.saveUserType(userType);
         UserUtil.saveAuth(true);
+        // As the start does: the main service at the stored server address.
+        NetworkRequest.initMainRequest(IPsUtil.getIpPortWithVersion());
     }
 
     /** Binds a device in stock to the signed-in user and names it, as the add flow does. */

@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.bean.params.ScanDeviceParams;
-import com.pelretra.btlib.bluetooth.BluetoothBinder;
+import com.pelretra.belnevia.netcore.NetworkRequest;
+import com.pelretra.belnevia.utils.UserUtil;
+import com.pelretra.btlib.utils.BluDeviceResult;
 import com.pelretra.standin.ble.BleLockStandIn;
 import com.pelretra.standin.ble.ShadowLockAdapter;
 import com.pelretra.standin.ble.ShadowLockGatt;
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Pairing an NB lock over BLE (the lock stand-in): admin and passwords written to the lock, the
@@ -37,7 +38,6 @@ public class PairDeviceTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         host = AppHost.start();
         DeviceTests.signIn(host.server.store, "2");
@@ -49,15 +49,18 @@ public class PairDeviceTest {
     }
 
     @Test
-    public void pairsAnNbLockOverBleAndNamesIt() {
+    public void pairsAnNbLockOverBleAndNamesIt() throws Exception {
         BleLockStandIn lock = BleLockStandIn.add(MAC, "RCNBG23-01", "869000000000001", "RCNBG23");
+        // What the QR screen holds once the server has answered for the scanned lock.
+        BluDeviceResult.setDeviceResult(NetworkRequest.getMainInstance()
+                .getDeviceInfos(UserUtil.getRCToken(), "869000000000001", "nblock").execute().body().get(0));
         ScanDeviceParams params = new ScanDeviceParams();
         params.setDeviceType("nblock");
         params.setMac(MAC);
         params.setBtname("RCNBG23-01");
         params.setDevicemodel("RCNBG23");
         params.setNewpassword("135790");
-        host.open(ScanningNewDeviceActivity.class, new Intent().putExtra("extra_data", params));
+        host.open(new Intent(AppHost.app(), ScanningNewDeviceActivity.class).putExtra("extra_data", params));
 
         DeviceTests.waitFor(host, () -> host.current() instanceof UpdateDeviceNickNameNewActivity);
         assertEquals(DeviceTests.PHONE, lock.getAdminPhone());
@@ -78,7 +81,8 @@ public class PairDeviceTest {
         assertEquals("前门", device.getAsJsonObject("nickname").get(DeviceTests.PHONE).getAsString());
     }
 
-    private static void rename(UpdateDeviceNickNameNewActivity naming, String name) {
+    private void rename(UpdateDeviceNickNameNewActivity naming, String name) {
+        host.settle();
         ((EditText) naming.findViewById(R.id.cet_lock_name)).setText(name);
         naming.findViewById(R.id.tv_save).performClick();
     }

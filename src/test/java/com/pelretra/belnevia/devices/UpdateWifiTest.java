@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Changing a Wi-Fi lock's network over BLE (the lock stand-in).
@@ -36,7 +35,6 @@ public class UpdateWifiTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         host = AppHost.start();
         DeviceTests.signIn(host.server.store, "2");
