@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.pelretra.belnevia.utils.IPsUtil;
 import com.pelretra.btlib.bluetooth.BluetoothBinder;
 
@@ -50,6 +52,9 @@ public final class AppHost {
         // Retrofit answers a Call's callback on the main thread only where it sees Android's VM
         // (it decides when it first loads, so before any request).
         System.setProperty("java.vm.name", "Dalvik");
+        // ButterKnife lets a click through only after its re-enabling post has run on the main
+        // looper; a test that ends before that would leave the next test's first click dropped.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         try {
             StandInServer server = new StandInServer().start();
