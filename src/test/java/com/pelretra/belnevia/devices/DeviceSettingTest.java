@@ -105,7 +105,7 @@ public class DeviceSettingTest {
     public void deletesASensorFromTheServerAndThePhone() throws Exception {
         DeviceTests.tap(settings(DeviceTests.bind("sm000000000001", "smoke", "客厅烟感")), "删除设备");
         DeviceUnbindActivity unbind = host.waitForScreen(DeviceUnbindActivity.class);
-        unbind.findViewById(R.id.btn_del).performClick();
+        host.click(unbind, R.id.btn_del);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         host.waitFor(() -> host.server.store.find("devices", "deviceid", "sm000000000001") == null);
@@ -128,11 +128,11 @@ public class DeviceSettingTest {
     public void readsTheSimNumberOverBle() throws Exception {
         DeviceSettingActivity screen = settings(lock());
         BluetoothBinder.getInstance(AppHost.app()).connectDevices(MAC);
-        DeviceTests.waitFor(host, () -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(MAC));
+        host.waitFor(() -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(MAC));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         DeviceTests.tap(screen, "获取设备SIM卡号");
-        DeviceTests.waitFor(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().matches("8986\\d{16}"));
     }

@@ -62,7 +62,7 @@ public class PairDeviceTest {
         params.setNewpassword("135790");
         host.open(new Intent(AppHost.app(), ScanningNewDeviceActivity.class).putExtra("extra_data", params));
 
-        DeviceTests.waitFor(host, () -> host.current() instanceof UpdateDeviceNickNameNewActivity);
+        host.waitFor(() -> host.current() instanceof UpdateDeviceNickNameNewActivity);
         assertEquals(DeviceTests.PHONE, lock.getAdminPhone());
         assertEquals("135790", lock.getBtPassword());
         JsonObject device = host.server.store.find("devices", "deviceid", "869000000000001");
@@ -77,13 +77,12 @@ public class PairDeviceTest {
         assertEquals("备注不能包含特殊字符", AppHost.lastToast());
         assertTrue(device.getAsJsonObject("nickname").entrySet().isEmpty());
         rename(naming, "前门");
-        DeviceTests.waitFor(host, () -> device.getAsJsonObject("nickname").has(DeviceTests.PHONE));
+        host.waitFor(() -> device.getAsJsonObject("nickname").has(DeviceTests.PHONE));
         assertEquals("前门", device.getAsJsonObject("nickname").get(DeviceTests.PHONE).getAsString());
     }
 
     private void rename(UpdateDeviceNickNameNewActivity naming, String name) {
-        host.settle();
         ((EditText) naming.findViewById(R.id.cet_lock_name)).setText(name);
-        naming.findViewById(R.id.tv_save).performClick();
+        host.click(naming, R.id.tv_save);
     }
 }
