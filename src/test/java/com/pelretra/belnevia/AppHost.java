@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.pelretra.belnevia.utils.IPsUtil;
 import com.pelretra.btlib.bluetooth.BluetoothBinder;
 
@@ -56,6 +58,9 @@ public final class AppHost {
         System.setProperty("java.vm.name", "Dalvik");
         new retrofit2.Retrofit.Builder();
         System.setProperty("java.vm.name", vm);
+        // ButterKnife lets a click through only after its re-enabling post has run on the main
+        // looper; a test that ends before that would leave the next test's first click dropped.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         try {
             StandInServer server = new StandInServer().start();

@@ -54,12 +54,12 @@ public class AddDeviceTest {
         host.waitForScreen(LandlordNewHomeActivity.class);
         DeviceTests.tap(host.current(), "智能设备");
         DeviceListNewActivity list = host.waitForScreen(DeviceListNewActivity.class);
-        list.findViewById(R.id.lin_add_device).performClick();
+        host.click(list, R.id.lin_add_device);
 
         pick(host.waitForScreen(QrCodeNewAddDevicesActivity.class), "860000000000002");
         UpdateDeviceNickNameActivity naming = host.waitForScreen(UpdateDeviceNickNameActivity.class);
         ((EditText) naming.findViewById(R.id.cet_lock_name)).setText("厨房烟感");
-        naming.findViewById(R.id.tv_save).performClick();
+        host.click(naming, R.id.tv_save);
         host.waitForScreen(UpdateNickNameSuccessActivity.class);
 
         JsonObject device = host.server.store.find("devices", "deviceid", "860000000000002");
@@ -91,7 +91,7 @@ public class AddDeviceTest {
         }
         File file = new File(AppHost.app().getCacheDir(), text + ".png");
         ImageIO.write(image, "png", file);
-        screen.findViewById(R.id.tv_album).performClick();
+        host.click(screen, R.id.tv_album);
         Intent album = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }

@@ -1,24 +1,17 @@
 package com.pelretra.belnevia.devices;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
 import com.pelretra.belnevia.bean.params.OperateParams;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.netcore.NetworkRequest;
 import com.pelretra.belnevia.utils.UserUtil;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.server.Store;
 
@@ -69,29 +62,6 @@ public final class DeviceTests {
 
     public static DeviceResult bind(String deviceid, String type, String name) throws Exception {
         return bind(deviceid, type, name, new BindSensor2RCParams());
-    }
-
-    /**
-     * Waits (up to 15 s) for the condition while the clock moves on, as the lock stand-in answers
-     * and the screens time out after delays.
-     */
-    public static void waitFor(AppHost host, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            host.settle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; screen: " + host.current() + " " + AppHost.screenText(host.current()));
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** The visible view of the screen that shows the text. */
