@@ -140,7 +140,7 @@ public class ReadWriteTester extends BaseTester  {
                 int timeout;
                 int count = 0;
                 boolean isCmdSent = false;
-                // With no session, timeout stays 1 and the loop below skips every read. It spins
+                // With no session, timeout stays 1 and the loop below skips every read. It idles
                 // until stopTester clears isTesterRun.
                 if (info == null) {
                     timeout = 1;
@@ -167,6 +167,7 @@ public class ReadWriteTester extends BaseTester  {
                     int[] readSize = {readBuff.length};
                     long start_time = System.currentTimeMillis();
                     if (info == null) {
+                        P2PUtil.mSleep(100);
                         continue;
                     }
                     gRet = PPCS_APIs.PPCS_Read(info.session, nChannel, readBuff, readSize, timeout);
