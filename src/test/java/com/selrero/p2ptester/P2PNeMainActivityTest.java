@@ -1,10 +1,12 @@
 package com.selrero.p2ptester;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,9 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /** The P2P tester's tabs, both ends in this one screen, over the loopback PPCS stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +137,62 @@ public class P2PNeMainActivityTest {
         model.repeat = 1;
         ((BaseFragment) activity.getSupportFragmentManager().findFragmentByTag("CONNECTION")).mTester.startTester(model);
         await("the bad DID", () -> log(client).contains("Something wrong with DID!"));
+    }
+
+    @Test
+    public void readWriteTabTalksToTheDevice() throws Exception {
+        String did = "PTEST-000014-TALKS";
+        PPCS_APIs.PPCS_Initialize("device");
+        // a device that greets the tab, then takes what comes on the talk channel (2)
+        FutureTask<Integer> device = new FutureTask<>(() -> {
+            int s = PPCS_APIs.PPCS_Listen(did, 20, 0, (byte) 1, "ABCDEF");
+            PPCS_APIs.PPCS_Write(s, (byte) 0, new byte[]{4}, 1);
+            byte[] buf = new byte[1024 * 1024];
+            int total = 0;
+            int[] size = {buf.length};
+            while (PPCS_APIs.PPCS_Read(s, (byte) 2, buf, size, 3000) == 0 || size[0] > 0) {
+                total += size[0];
+                size[0] = buf.length;
+            }
+            PPCS_APIs.PPCS_Close(s);
+            return total;
+        });
+        new Thread(device).start();
+        await("the device to listen", () -> PPCS_APIs.PPCS_Connect(did, (byte) 0x7F, 0) == 0);
+
+        P2PNeMainActivity activity = Robolectric.buildActivity(P2PNeMainActivity.class).setup().get();
+        View client = tab(activity, R.id.ct_rwt, "READWRITE");
+        type(client, R.id.edit_did, did);
+        type(client, R.id.edit_init_string, activity.getString(R.string.ppcs_init));
+        client.findViewById(R.id.start_button).performClick();
+        await("the connection", () -> log(client).contains("Session="));
+
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 3);
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        View talk = client.findViewById(R.id.audio_button);
+        File recording = new File(activity.getExternalCacheDir(), "audioREcorder.pcm");
+        try {
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            await("a recording", () -> recording.length() > 40000);
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            await("the talk to reach the device", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return device.isDone();
+            });
+        } finally {
+            ShadowAudioRecord.clearSource();
+            PPCS_APIs.PPCS_DeInitialize();
+        }
+        assertEquals(recording.length(), (long) device.get());
     }
 }
