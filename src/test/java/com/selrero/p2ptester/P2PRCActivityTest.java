@@ -14,13 +14,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.p2p.pppp_api.PPCS_APIs;
 import com.pelretra.belnevia.AppHost;
-import com.pelretra.belnevia.PelretraApi;
 import com.pelretra.belnevia.R;
-import com.pelretra.belnevia.VApplication;
 import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.devices.DeviceTests;
-import com.pelretra.belnevia.utils.IPsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +46,6 @@ public class P2PRCActivityTest {
     @Before
     public void setUp() {
         host = AppHost.start();
-        // as the app does once a server address is stored (the request singleton outlives a test)
-        PelretraApi.initNetwork(IPsUtil.getIpPortWithVersion(), VApplication.getInstance());
         DeviceTests.signIn(host.server.store, "2");
         PPCS_APIs.PPCS_Initialize(INIT);
     }
