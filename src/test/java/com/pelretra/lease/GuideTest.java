@@ -29,7 +29,7 @@ public class GuideTest {
 
     @Before
     public void setUp() {
-        host = AppHost.start();
+        host = Lease.start();
         Lease.signIn(host, "13800000001", "王房东");
     }
 

@@ -7,6 +7,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
+import com.pelretra.belnevia.PelretraApi;
+import com.pelretra.belnevia.VApplication;
+import com.pelretra.belnevia.utils.IPsUtil;
 import com.pelretra.belnevia.utils.UserUtil;
 
 import java.io.IOException;
@@ -21,6 +24,16 @@ import standin.server.Store;
 public final class Lease {
 
     private Lease() {
+    }
+
+    /**
+     * The host with this test's server, and the app's network set up for the stored server
+     * address, as the launcher does once it has the address (the client outlives a test's app).
+     */
+    public static AppHost start() {
+        AppHost host = AppHost.start();
+        PelretraApi.initNetwork(IPsUtil.getIpPortWithVersion(), VApplication.getInstance());
+        return host;
     }
 
     /** A registered account with a session; the app is signed in as it. */

@@ -6,37 +6,39 @@ import com.pelretra.belnevia.netcore.NetWorkExceptionAPIs;
 import com.pelretra.belnevia.netcore.NetworkRequest;
 import com.pelretra.belnevia.utils.IPsUtil;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 import retrofit2.Call;
-import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * 向服务器取帮助视频列表
+ * 向服务器取帮助视频列表，结果在主线程交给视图
  */
 public class VideoPresenter extends BasePresenter<VideoContract.View> {
 
     public void getVideoList() {
-        NetworkRequest.getExtraInstance().getVideoList(IPsUtil.getIpPort()).enqueue(new Callback<ArrayList<VideoResult>>() {
-            @Override
-            public void onResponse(Call<ArrayList<VideoResult>> call, Response<ArrayList<VideoResult>> response) {
-                if (!isAttachView()) {
-                    return;
-                }
-                if (response.isSuccessful()) {
-                    getView().getVideoListSuccess(response.body() == null ? new ArrayList<>() : response.body());
-                } else {
-                    getView().getVideoListFail(NetWorkExceptionAPIs.getErrorBody(response.errorBody()));
-                }
+        Call<ArrayList<VideoResult>> call = NetworkRequest.getExtraInstance().getVideoList(IPsUtil.getIpPort());
+        Observable.fromCallable(() -> {
+            Response<ArrayList<VideoResult>> response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
             }
-
-            @Override
-            public void onFailure(Call<ArrayList<VideoResult>> call, Throwable t) {
-                if (isAttachView()) {
-                    getView().getVideoListFail(NetWorkExceptionAPIs.getErrorMsg(t));
-                }
-            }
-        });
+            return response.body() == null ? new ArrayList<VideoResult>() : response.body();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(videos -> {
+                    if (isAttachView()) {
+                        getView().getVideoListSuccess(videos);
+                    }
+                }, e -> {
+                    if (isAttachView()) {
+                        getView().getVideoListFail(NetWorkExceptionAPIs.getErrorMsg(e));
+                    }
+                });
     }
 }

@@ -23,7 +23,7 @@ public class IntegralTest {
 
     @Before
     public void setUp() {
-        host = AppHost.start();
+        host = Lease.start();
         Lease.signIn(host, USER, "王房东");
     }
 

@@ -39,7 +39,7 @@ public class HouseTest {
 
     @Before
     public void setUp() {
-        host = AppHost.start();
+        host = Lease.start();
         Lease.signIn(host, TENANT, "小李");
         Lease.signIn(host, LANDLORD, "王房东");
     }

@@ -31,7 +31,7 @@ public class RentTest {
 
     @Before
     public void setUp() {
-        host = AppHost.start();
+        host = Lease.start();
         Lease.signIn(host, TENANT, "小李");
         String landlord = Lease.signIn(host, LANDLORD, "王房东");
         JsonObject house = Lease.house(host, LANDLORD, "空房A", 1200);

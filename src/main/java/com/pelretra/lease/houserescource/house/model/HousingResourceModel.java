@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -35,24 +35,13 @@ public class HousingResourceModel implements HousingResourceContract.Model {
 
     @Override
     public void getHousingResource(String id, final CallBackListener<PropertyListing> listener) {
-        NetworkRequest.getMainInstance().getHouseResource(UserUtil.getRCToken(), id).enqueue(new Callback<ArrayList<PropertyListing>>() {
-            @Override
-            public void onResponse(Call<ArrayList<PropertyListing>> call, Response<ArrayList<PropertyListing>> response) {
-                // 按 id 查询时结果是只有一个房源的列表
-                if (response.isSuccessful() && response.body() != null && response.body().size() > 0) {
-                    listener.onSuccess(response.body().get(0));
-                } else {
-                    listener.onFail(NetWorkExceptionAPIs.getErrorBody(response.errorBody()));
-                }
-                listener.onComplete();
+        // 按 id 查询时结果是只有一个房源的列表
+        subscribe(call(NetworkRequest.getMainInstance().getHouseResource(UserUtil.getRCToken(), id)).map(list -> {
+            if (list.isEmpty()) {
+                throw new IllegalStateException("房源不存在");
             }
-
-            @Override
-            public void onFailure(Call<ArrayList<PropertyListing>> call, Throwable t) {
-                listener.onError(NetWorkExceptionAPIs.getErrorMsg(t));
-                listener.onComplete();
-            }
-        });
+            return list.get(0);
+        }), listener);
     }
 
     @Override
@@ -99,6 +88,20 @@ public class HousingResourceModel implements HousingResourceContract.Model {
     @Override
     public void searchHousingResource(Map<String, Object> queries, CallBackListener<ArrayList<PropertyListing>> listener) {
         subscribe(NetworkRequest.getMainInstance().searchHouseResourceListByCode(UserUtil.getRCToken(), queries), listener);
+    }
+
+    /**
+     * A Retrofit call as an Observable: the call runs on the io scheduler and the answer arrives
+     * on the main thread (through subscribe); a failed answer is an HttpException.
+     */
+    private static <T> Observable<T> call(Call<T> call) {
+        return Observable.fromCallable(() -> {
+            Response<T> response = call.execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new HttpException(response);
+            }
+            return response.body();
+        });
     }
 
     private static <T> void subscribe(Observable<T> observable, final CallBackListener<T> listener) {

@@ -9,6 +9,7 @@ import com.pelretra.belnevia.utils.UserUtil;
 import com.pelretra.lease.houserescource.house.contract.PpsContract;
 import com.pelretra.lease.houserescource.house.contract.QRCodeAddressContract;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -17,7 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 
 import retrofit2.Call;
-import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -30,31 +31,27 @@ public class PpsModel implements PpsContract.Model, QRCodeAddressContract.Model 
      */
     @Override
     public void getGriddingList(String cityCode, final CallBackListener<ArrayList<CityGridListResult.CityGridResult>> listener) {
-        NetworkRequest.getMainInstance().getPps(UserUtil.getRCToken(), cityCode, null).enqueue(new Callback<ArrayList<CityGridListResult>>() {
-            @Override
-            public void onResponse(Call<ArrayList<CityGridListResult>> call, Response<ArrayList<CityGridListResult>> response) {
-                if (response.isSuccessful()) {
-                    ArrayList<CityGridListResult.CityGridResult> grids = new ArrayList<>();
-                    if (response.body() != null) {
-                        for (CityGridListResult result : response.body()) {
-                            if (result.getGrids() != null) {
-                                grids.addAll(result.getGrids());
-                            }
-                        }
+        Call<ArrayList<CityGridListResult>> call = NetworkRequest.getMainInstance().getPps(UserUtil.getRCToken(), cityCode, null);
+        Observable.fromCallable(() -> {
+            Response<ArrayList<CityGridListResult>> response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            ArrayList<CityGridListResult.CityGridResult> grids = new ArrayList<>();
+            if (response.body() != null) {
+                for (CityGridListResult result : response.body()) {
+                    if (result.getGrids() != null) {
+                        grids.addAll(result.getGrids());
                     }
-                    listener.onSuccess(grids);
-                } else {
-                    listener.onFail(NetWorkExceptionAPIs.getErrorBody(response.errorBody()));
                 }
-                listener.onComplete();
             }
-
-            @Override
-            public void onFailure(Call<ArrayList<CityGridListResult>> call, Throwable t) {
-                listener.onError(NetWorkExceptionAPIs.getErrorMsg(t));
-                listener.onComplete();
-            }
-        });
+            return grids;
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener::onSuccess, e -> {
+                    listener.onError(NetWorkExceptionAPIs.getErrorMsg(e));
+                    listener.onComplete();
+                }, listener::onComplete);
     }
 
     @Override

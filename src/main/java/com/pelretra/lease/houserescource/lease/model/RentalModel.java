@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 
 import retrofit2.Call;
-import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -48,24 +48,21 @@ public class RentalModel implements RentalContract.Model {
      */
     @Override
     public void payOrder(String type, String orderId, final CallBackListener<PayOrderResult> listener) {
-        NetworkRequest.getExtraInstance().getPayOrderId(IPsUtil.getIpPort(), UserUtil.getRCToken(), "wechat", type, orderId, null)
-                .enqueue(new Callback<PayOrderResult>() {
-                    @Override
-                    public void onResponse(Call<PayOrderResult> call, Response<PayOrderResult> response) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            listener.onSuccess(response.body());
-                        } else {
-                            listener.onFail(NetWorkExceptionAPIs.getErrorBody(response.errorBody()));
-                        }
-                        listener.onComplete();
-                    }
+        subscribe(call(NetworkRequest.getExtraInstance().getPayOrderId(IPsUtil.getIpPort(), UserUtil.getRCToken(), "wechat", type, orderId, null)), listener);
+    }
 
-                    @Override
-                    public void onFailure(Call<PayOrderResult> call, Throwable t) {
-                        listener.onError(NetWorkExceptionAPIs.getErrorMsg(t));
-                        listener.onComplete();
-                    }
-                });
+    /**
+     * A Retrofit call as an Observable: the call runs on the io scheduler and the answer arrives
+     * on the main thread (through subscribe); a failed answer is an HttpException.
+     */
+    private static <T> Observable<T> call(Call<T> call) {
+        return Observable.fromCallable(() -> {
+            Response<T> response = call.execute();
+            if (!response.isSuccessful() || response.body() == null) {
+                throw new HttpException(response);
+            }
+            return response.body();
+        });
     }
 
     private static <T> void subscribe(Observable<T> observable, final CallBackListener<T> listener) {
