@@ -153,18 +153,26 @@ public class HouseFunctionActivity extends BaseActivity implements HousingResour
         }
     }
 
+    /**
+     * The house update's answer comes through a Retrofit callback, which runs on the main thread
+     * only where Retrofit finds Android's main looper: it is handed there.
+     */
     @Override
     public void updateHouseGroupUserSuccess() {
-        hideDialog();
-        MyToast.show(getApplicationContext(), "已移除租客", true);
-        housingResourcePresenter.getHousingResource(propertyListing.get_id());
+        runOnUiThread(() -> {
+            hideDialog();
+            MyToast.show(getApplicationContext(), "已移除租客", true);
+            housingResourcePresenter.getHousingResource(propertyListing.get_id());
+        });
     }
 
     @Override
     public void updateHouseGroupUserFail(String fail) {
-        hideDialog();
-        MyToast.show(getApplicationContext(), fail, false);
-        housingResourcePresenter.getHousingResource(propertyListing.get_id());
+        runOnUiThread(() -> {
+            hideDialog();
+            MyToast.show(getApplicationContext(), fail, false);
+            housingResourcePresenter.getHousingResource(propertyListing.get_id());
+        });
     }
 
     @Override

@@ -51,9 +51,9 @@ public class HouseTest {
 
     @Test
     public void houseAddedWithARegionFromTheCityDbIsWaitingForATenant() {
-        AddHousingResourceActivity add = openAddHouse();
+        AddHousingResourceActivity add = openAddHouse("阳光小区3号楼");
         assertTrue(AppHost.screenText(add).contains("北京市东城区"));
-        ((EditText) add.findViewById(R.id.ed_house_name)).setText("阳光小区3号楼");
+        assertEquals("阳光小区3号楼", ((EditText) add.findViewById(R.id.ed_house_name)).getText().toString());
         ((EditText) add.findViewById(R.id.ed_monthly_fee)).setText("1500");
         add.findViewById(R.id.btn_add_house_submit).performClick();
 
@@ -68,7 +68,7 @@ public class HouseTest {
 
     @Test
     public void houseWithoutANameIsNotSent() {
-        AddHousingResourceActivity add = openAddHouse();
+        AddHousingResourceActivity add = openAddHouse("");
         ((EditText) add.findViewById(R.id.ed_monthly_fee)).setText("1500");
         add.findViewById(R.id.btn_add_house_submit).performClick();
         host.settle();
@@ -119,6 +119,24 @@ public class HouseTest {
     }
 
     @Test
+    public void removedTenantLeavesTheHouseAndEndsTheLease() {
+        JsonObject house = Lease.house(host, LANDLORD, "已租B", 2000);
+        Lease.addTenant(host, Lease.signIn(host, LANDLORD, "王房东"), house.get("_id").getAsString(), TENANT);
+        HouseListNewActivity houses = host.open(HouseListNewActivity.class, new Intent().putExtra("extra_data2", 1));
+        View rented = page(houses, HouseListAlreadyFragment.class);
+        host.waitFor(() -> row(rented, "已租B") != null);
+        row(rented, "已租B").findViewById(R.id.cl_content).performClick();
+        HouseFunctionActivity page = host.waitForScreen(HouseFunctionActivity.class);
+        host.waitFor(() -> AppHost.screenText(page).contains(TENANT));
+
+        Lease.findIn(page.findViewById(R.id.ll_tenants), R.id.btn_remove, "移除").performClick();
+        host.waitFor(() -> "已移除租客".equals(AppHost.lastToast()));
+        assertEquals(0, Lease.find(host, "houses", "name", "已租B").getAsJsonObject("userlist").size());
+        assertTrue(Lease.find(host, "leases", "tenantid", TENANT).has("ended"));
+        host.waitFor(() -> AppHost.screenText(page).contains("暂无租客"));
+    }
+
+    @Test
     public void tenantPhoneMustMatchThePattern() {
         Lease.house(host, LANDLORD, "空房A", 1200);
         HouseOperateUserActivity operate = openAddTenant();
@@ -130,10 +148,16 @@ public class HouseTest {
         assertEquals(0, Lease.find(host, "houses", "name", "空房A").getAsJsonObject("userlist").size());
     }
 
-    /** From a house list, through the region picker (first province and city, 东城区). */
-    private AddHousingResourceActivity openAddHouse() {
-        HouseListActivity list = host.open(HouseListActivity.class, new Intent());
-        list.findViewById(R.id.ib_add).performClick();
+    /**
+     * From the page shown after a device is named (its name becomes the house name), through the
+     * region picker (first province and city, 东城区).
+     */
+    private AddHousingResourceActivity openAddHouse(String deviceName) {
+        Intent named = new Intent("com.pelretra.ilock.UPDATE_DEVICE_SUCCESS");
+        named.addCategory(Intent.CATEGORY_DEFAULT);
+        named.addCategory(AppHost.app().getPackageName());
+        named.putExtra("houseName", deviceName);
+        host.open(named).findViewById(R.id.btn_add_house).performClick();
         SelectAreaActivity area = host.waitForScreen(SelectAreaActivity.class);
         ListView districts = area.findViewById(R.id.lv_district);
         host.waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
