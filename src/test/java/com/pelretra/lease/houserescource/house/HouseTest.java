@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
+import com.pelretra.custom_view.ExamineDialog;
 import com.pelretra.lease.Lease;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A landlord's houses: adding one, the waiting and rented lists, copy, delete, and tenants. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,26 @@ public class HouseTest {
         assertEquals("请输入房源名称", AppHost.lastToast());
         assertFalse(add.isFinishing());
         assertNull(Lease.find(host, "houses", "owner", LANDLORD));
+    }
+
+    @Test
+    public void reviewFormFillsFromItsPickersAndIsSentForReview() {
+        AddHousingResourcesActivity form = host.open(AddHousingResourcesActivity.class, new Intent());
+        for (int row : new int[]{R.id.lin_tingshi, R.id.cl_floor}) {
+            form.findViewById(row).performClick();
+            host.settle();
+            shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+            host.settle();
+        }
+        assertEquals("1室1厅1卫", ((TextView) form.findViewById(R.id.tv_tingsshi)).getText().toString());
+        assertEquals("押1付3", ((TextView) form.findViewById(R.id.tv_cl_floor)).getText().toString());
+
+        form.findViewById(R.id.lin_xiaoqu).performClick();
+        host.settle();
+        assertEquals("请先选择所在城市", AppHost.lastToast());
+        form.findViewById(R.id.btn_login).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExamineDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
