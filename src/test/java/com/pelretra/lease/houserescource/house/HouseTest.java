@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
+import com.pelretra.custom_view.ExamineDialog;
 import com.pelretra.lease.Lease;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A landlord's houses: adding one, the waiting and rented lists, copy, delete, and tenants. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class HouseTest {
 
     @Before
     public void setUp() {
-        host = AppHost.start();
+        host = Lease.start();
         Lease.signIn(host, TENANT, "小李");
         Lease.signIn(host, LANDLORD, "王房东");
     }
@@ -51,9 +53,9 @@ public class HouseTest {
 
     @Test
     public void houseAddedWithARegionFromTheCityDbIsWaitingForATenant() {
-        AddHousingResourceActivity add = openAddHouse();
+        AddHousingResourceActivity add = openAddHouse("阳光小区3号楼");
         assertTrue(AppHost.screenText(add).contains("北京市东城区"));
-        ((EditText) add.findViewById(R.id.ed_house_name)).setText("阳光小区3号楼");
+        assertEquals("阳光小区3号楼", ((EditText) add.findViewById(R.id.ed_house_name)).getText().toString());
         ((EditText) add.findViewById(R.id.ed_monthly_fee)).setText("1500");
         add.findViewById(R.id.btn_add_house_submit).performClick();
 
@@ -68,13 +70,33 @@ public class HouseTest {
 
     @Test
     public void houseWithoutANameIsNotSent() {
-        AddHousingResourceActivity add = openAddHouse();
+        AddHousingResourceActivity add = openAddHouse("");
         ((EditText) add.findViewById(R.id.ed_monthly_fee)).setText("1500");
         add.findViewById(R.id.btn_add_house_submit).performClick();
         host.settle();
         assertEquals("请输入房源名称", AppHost.lastToast());
         assertFalse(add.isFinishing());
         assertNull(Lease.find(host, "houses", "owner", LANDLORD));
+    }
+
+    @Test
+    public void reviewFormFillsFromItsPickersAndIsSentForReview() {
+        AddHousingResourcesActivity form = host.open(AddHousingResourcesActivity.class, new Intent());
+        for (int row : new int[]{R.id.lin_tingshi, R.id.cl_floor}) {
+            form.findViewById(row).performClick();
+            host.settle();
+            shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+            host.settle();
+        }
+        assertEquals("1室1厅1卫", ((TextView) form.findViewById(R.id.tv_tingsshi)).getText().toString());
+        assertEquals("押1付3", ((TextView) form.findViewById(R.id.tv_cl_floor)).getText().toString());
+
+        form.findViewById(R.id.lin_xiaoqu).performClick();
+        host.settle();
+        assertEquals("请先选择所在城市", AppHost.lastToast());
+        form.findViewById(R.id.btn_login).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExamineDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -119,6 +141,24 @@ public class HouseTest {
     }
 
     @Test
+    public void removedTenantLeavesTheHouseAndEndsTheLease() {
+        JsonObject house = Lease.house(host, LANDLORD, "已租B", 2000);
+        Lease.addTenant(host, Lease.signIn(host, LANDLORD, "王房东"), house.get("_id").getAsString(), TENANT);
+        HouseListNewActivity houses = host.open(HouseListNewActivity.class, new Intent().putExtra("extra_data2", 1));
+        View rented = page(houses, HouseListAlreadyFragment.class);
+        host.waitFor(() -> row(rented, "已租B") != null);
+        row(rented, "已租B").findViewById(R.id.cl_content).performClick();
+        HouseFunctionActivity page = host.waitForScreen(HouseFunctionActivity.class);
+        host.waitFor(() -> AppHost.screenText(page).contains(TENANT));
+
+        Lease.findIn(page.findViewById(R.id.ll_tenants), R.id.btn_remove, "移除").performClick();
+        host.waitFor(() -> "已移除租客".equals(AppHost.lastToast()));
+        assertEquals(0, Lease.find(host, "houses", "name", "已租B").getAsJsonObject("userlist").size());
+        assertTrue(Lease.find(host, "leases", "tenantid", TENANT).has("ended"));
+        host.waitFor(() -> AppHost.screenText(page).contains("暂无租客"));
+    }
+
+    @Test
     public void tenantPhoneMustMatchThePattern() {
         Lease.house(host, LANDLORD, "空房A", 1200);
         HouseOperateUserActivity operate = openAddTenant();
@@ -130,10 +170,16 @@ public class HouseTest {
         assertEquals(0, Lease.find(host, "houses", "name", "空房A").getAsJsonObject("userlist").size());
     }
 
-    /** From a house list, through the region picker (first province and city, 东城区). */
-    private AddHousingResourceActivity openAddHouse() {
-        HouseListActivity list = host.open(HouseListActivity.class, new Intent());
-        list.findViewById(R.id.ib_add).performClick();
+    /**
+     * From the page shown after a device is named (its name becomes the house name), through the
+     * region picker (first province and city, 东城区).
+     */
+    private AddHousingResourceActivity openAddHouse(String deviceName) {
+        Intent named = new Intent("com.pelretra.ilock.UPDATE_DEVICE_SUCCESS");
+        named.addCategory(Intent.CATEGORY_DEFAULT);
+        named.addCategory(AppHost.app().getPackageName());
+        named.putExtra("houseName", deviceName);
+        host.open(named).findViewById(R.id.btn_add_house).performClick();
         SelectAreaActivity area = host.waitForScreen(SelectAreaActivity.class);
         ListView districts = area.findViewById(R.id.lv_district);
         host.waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
