@@ -21,7 +21,6 @@ import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.result.LooperTimeResult;
 import com.pelretra.belnevia.devices.GlobalVariable;
 import com.pelretra.belnevia.devices.nblock.ShowTimePopupWindow;
-import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.permission.presenter.PermissionGroupPresenter;
 import com.pelretra.log.LgUtil;
 import com.pelretra.utils.DateUtil;
@@ -180,7 +179,7 @@ public class ValidPeriodSettingActivity extends BaseActivity {
         showTimePopupWindow.showAtLocation(clParent, Gravity.BOTTOM, 0, 0);
         showTimePopupWindow.setOnTimeSelect((hours, minute, Second) -> {
 
-            String secondsstr = NetworkRecordlist.getInstance().getSeconds();
+            String secondsstr = Second;
             if (type == 0) {
                 String str = " " + hours + ":" + minute + ":" + secondsstr;
                 starTime = DateUtil.stringToDate(str, DateUtil.DatePattern.ONLY_Second);
