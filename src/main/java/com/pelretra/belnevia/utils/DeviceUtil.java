@@ -928,6 +928,10 @@ public class DeviceUtil {
                     settingResults.add(new SettingResult(R.drawable.icon_jbsb, "远程解绑设备", "22", type));
                 }
                 settingResults.add(new SettingResult(R.drawable.icon_gysb, "关于设备", "19", type));
+                // The gate's own settings, which DeviceSettingActivity opens as "33", "34", "35".
+                settingResults.add(new SettingResult(R.drawable.icon_gysb, "电话通知", "33", type));
+                settingResults.add(new SettingResult(R.drawable.icon_gysb, "通知语音", "34", type));
+                settingResults.add(new SettingResult(R.drawable.icon_gysb, "拒开时间", "35", type));
                 //工作模式为1时显示设备指令管理
                 if ("1".equals(deviceResult.getWorkmode())) {
                     settingResults.add(new SettingResult(R.drawable.exclamation_icon, "设备指令管理", "26", type));
