@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.pelretra.belnevia.CallBackListener;
+import com.pelretra.belnevia.bean.params.DeleteNBInstructParams;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.bean.result.InstructData;
 import com.pelretra.belnevia.bean.result.InstructResult;
@@ -296,7 +297,7 @@ public class NBInstructModel implements NBInstructContract.Model {
      */
     private void deleteNBInstruct(InstructResult ny, CallBackListener callBackListener) {
         // As with retry, only a successful response or a transport failure reaches the listener.
-        NetworkRequest.getExtraInstance().deleteDeviceNBInstruct(IPsUtil.getIpPort(), UserUtil.getRCToken(), ny.getId(), null).enqueue(new Callback<SuccessResult>() {
+        NetworkRequest.getExtraInstance().deleteDeviceNBInstruct(IPsUtil.getIpPort(), UserUtil.getRCToken(), ny.getId(), new DeleteNBInstructParams()).enqueue(new Callback<SuccessResult>() {
             @Override
             public void onResponse(Call<SuccessResult> call, Response<SuccessResult> response) {
                 if (response.isSuccessful()) {
