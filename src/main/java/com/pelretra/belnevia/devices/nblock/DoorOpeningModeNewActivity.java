@@ -270,6 +270,12 @@ public class DoorOpeningModeNewActivity extends BaseActivity implements BlueNoti
         isChicket = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bluetoothBinder.removeNotifyListener(this);
+    }
+
     /**
      * 将十六进制的字符串转换成二进制的字符串
      */
