@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
+import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
+import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.devices.DeviceTests;
+import com.pelretra.btlib.bluetooth.BlueDataUtils;
 import com.pelretra.standin.ble.ShadowLockAdapter;
 import com.pelretra.standin.ble.ShadowLockGatt;
 
@@ -18,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * The lock's records: what the lock reported to the server, in the open-door and alarm tabs.
@@ -38,9 +48,13 @@ public class LockRecordsTest {
     }
 
     /** A record as the lock reported it. */
-    private void reported(String type, String warningtype, long time) {
+    private JsonObject reported(String type, String warningtype, long time) {
+        return reported(LockTests.LOCK, type, warningtype, time);
+    }
+
+    private JsonObject reported(String lockId, String type, String warningtype, long time) {
         JsonObject log = new JsonObject();
-        log.addProperty("deviceid", LockTests.LOCK);
+        log.addProperty("deviceid", lockId);
         log.addProperty("type", type);
         log.addProperty("userid", DeviceTests.PHONE);
         if (warningtype != null) log.addProperty("warningtype", warningtype);
@@ -48,6 +62,7 @@ public class LockRecordsTest {
         synchronized (lock.host.server.store) {
             lock.host.server.store.table("devicelogs").add(log);
         }
+        return log;
     }
 
     @Test
@@ -63,5 +78,27 @@ public class LockRecordsTest {
         assertTrue(text.contains(DeviceTests.PHONE));
         // The old alarm tab leaves out warning type 12.
         assertFalse(text.contains("报警类型 12"));
+    }
+
+    @Test
+    public void aFaceLocksOpenShowsThePhotoTheLockTook() throws Exception {
+        // An RCNBG74 takes a photo with each open and uploads it; the record names the file.
+        DeviceResult device = DeviceTests.bind("869000000000003", "nblock", "人脸锁", new BindSensor2RCParams());
+        reported("869000000000003", "openlog", null, System.currentTimeMillis()).addProperty("fileid", "f1");
+        JsonObject photo = new JsonObject();
+        photo.addProperty("fileid", "f1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        photo.addProperty("data", BlueDataUtils.bytesToHexString(png.toByteArray()));
+        synchronized (lock.host.server.store) {
+            lock.host.server.store.table("files").add(photo);
+        }
+        Activity logs = lock.host.open(NbLockLogsActivity.class, new Intent().putExtra("extra_data", device));
+        lock.waitFor(() -> AppHost.screenText(logs).contains(DeviceTests.PHONE));
+
+        LockTests.tap(logs, DeviceTests.PHONE);
+        FacePicturesActivity picture = lock.host.waitForScreen(FacePicturesActivity.class);
+        lock.waitFor(() -> ((ImageView) picture.findViewById(R.id.image)).getDrawable() != null);
+        assertTrue(AppHost.screenText(picture).contains("图片展示"));
     }
 }
