@@ -165,6 +165,7 @@ public class LockEndpoints {
                     if (device(store, string(instruct, "deviceid"), phone) != null && !"done".equals(string(instruct, "status"))) {
                         instruct.addProperty("status", "done");
                         instruct.addProperty("result", hex(frame, 0, frame.length));
+                        CredentialEndpoints.instructionDone(store, instruct, command);
                     }
                 }
                 if (command[0] == 0x54 && command.length >= 49) {

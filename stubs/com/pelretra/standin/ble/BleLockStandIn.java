@@ -16,6 +16,7 @@ import com.pelretra.utils.CXAESUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,7 +37,8 @@ import java.util.UUID;
  * <p>
  * Credentials (0x43, 0x63, 0x68) are kept by their password bytes (hex) with their operation
  * byte (4 the BLE open password, 7 a PIN, 10 a card, 16 a fingerprint, 31 a face, ...); a frame
- * whose use count (times) is 0 deletes the credential.
+ * whose use count (times) is 0 deletes the credential. Its ID-card reader (0x28, answered 0x18)
+ * reads the card held to it (holdIdCard): card code 8 | ID number 18 | name.
  */
 public class BleLockStandIn {
     private static final List<BleLockStandIn> locks = new ArrayList<>();
@@ -59,6 +61,7 @@ public class BleLockStandIn {
     private int firmwareVersion = 1;
     private final List<byte[]> upgradePackets = new ArrayList<>();
     private int enrolled;
+    private byte[] idCard;
     private boolean askedAgain;
     private final byte power = 90, mode = 1, signal = 25;
     private byte[] pending = new byte[0], aesPending = new byte[0];
@@ -122,6 +125,15 @@ public class BleLockStandIn {
      */
     public BleLockStandIn setAesKey(String key) {
         this.aesKey = BlueDataUtils.getAesKey(key + btPassword);
+        return this;
+    }
+
+    /**
+     * An ID card held to the reader (null takes it away): the card's code (16 hex digits), the
+     * ID number and the name printed on it.
+     */
+    public synchronized BleLockStandIn holdIdCard(String codeHex, String idNumber, String name) {
+        idCard = codeHex == null ? null : concat(BlueDataUtils.HexStringToBytes(codeHex), idNumber.getBytes(), name.getBytes(StandardCharsets.UTF_8));
         return this;
     }
 
@@ -342,6 +354,15 @@ public class BleLockStandIn {
                     content = concat(content, new byte[]{body[26], 0, 0, 0, 0, 0, 0, (byte) (enrolled >> 16), (byte) (enrolled >> 8), (byte) enrolled});
                 }
                 replies.add(PeripheralDataUtils.responseParsePassword(id, deviceId, content, (byte) 0, power));
+                break;
+            }
+            case PeripheralDataUtils.INSTRUCT_PARSE_ID_CARD: {
+                // devId 20 | parameters 5 | status (3 start, 2 read, 1 done): answered with the
+                // same status and, for 2, the card; no card held is answered 0 (failed)
+                if (body.length < 26) break;
+                byte status = idCard == null ? 0 : body[25];
+                byte[] content = status == 2 ? concat(new byte[]{status}, idCard) : new byte[]{status};
+                replies.add(frame(PeripheralDataUtils.P_INSTRUCT_PARSE_ID_CARD, id, concat(new byte[]{power}, BlueDataUtils.getDeviceId(deviceId), content, new byte[]{0})));
                 break;
             }
             case PeripheralDataUtils.INSTRUCT_SIM_CODE:

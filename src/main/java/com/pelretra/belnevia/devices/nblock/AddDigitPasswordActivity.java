@@ -532,6 +532,8 @@ public class AddDigitPasswordActivity extends BaseActivity implements PasswordPa
                     if (result.getResult() == 1) {
                         MyToast.show(this.getApplicationContext(), "添加密码成功", true);
                         Intent intent = new Intent(this, PasswordListActivity.class);
+                        intent.putExtra("extra_data", deviceResult);
+                        intent.putExtra("extra_data2", "digital");
                         startActivity(intent);
                         finish();
                     } else {

@@ -402,7 +402,7 @@ public class AddOtherPasswordActivity extends BaseActivity {
                     startTime = DateUtil.stringToDate(time, DateUtil.DatePattern.ONLY_MINUTE);
                     tvStartTime.setText(DateUtil.dateToString(startTime, DateUtil.DatePattern.ONLY_MINUTE_OF_CHINESE));
                 } else {
-                    String time = year + "-" + month + "-" + day + " " + hours + ":20";
+                    String time = year + "-" + month + "-" + day + " " + hours + ":" + minute;
                     endTime = DateUtil.stringToDate(time, DateUtil.DatePattern.ONLY_MINUTE);
                     tvEndTime.setText(DateUtil.dateToString(endTime, DateUtil.DatePattern.ONLY_MINUTE_OF_CHINESE));
                 }

@@ -533,6 +533,8 @@ public class RemoteAddDigitPasswordActivity extends BaseActivity implements Pass
                     // Confirming opens the password list and closes this screen. The dialog cannot
                     // be cancelled with the back key.
                     Intent intent = new Intent(this, PasswordListActivity.class);
+                    intent.putExtra("extra_data", deviceResult);
+                    intent.putExtra("extra_data2", "digital");
                     startActivity(intent);
                     finish();
                     return false;

@@ -593,6 +593,8 @@ public class RemoteAddFacePasswordActivity extends BaseActivity implements Passw
                     dialog.dismiss();
                     // After confirming, opens the password list and closes this screen.
                     Intent intent = new Intent(RemoteAddFacePasswordActivity.this, PasswordListActivity.class);
+                    intent.putExtra("extra_data", deviceResult);
+                    intent.putExtra("extra_data2", "face");
                     startActivity(intent);
                     finish();
                     return false;

@@ -726,6 +726,8 @@ public class TYUpdatePasswordActivity extends BaseActivity implements PasswordPa
                 dialog.dismiss();
 
                 Intent intent = new Intent(TYUpdatePasswordActivity.this, PasswordListActivity.class);
+                intent.putExtra("extra_data", deviceResult);
+                intent.putExtra("extra_data2", passwordType);
                 startActivity(intent);
                 finish();
 

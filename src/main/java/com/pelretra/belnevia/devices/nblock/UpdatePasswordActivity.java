@@ -663,6 +663,8 @@ public class UpdatePasswordActivity extends BaseActivity implements PasswordPatc
                     public boolean onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(UpdatePasswordActivity.this, PasswordListActivity.class);
+                        intent.putExtra("extra_data", deviceResult);
+                        intent.putExtra("extra_data2", passwordType);
                         startActivity(intent);
                         finish();
                         return false;
