@@ -212,9 +212,9 @@ public class AddFacesActivity extends BaseActivity implements PasswordPatchContr
         idNext.setText("重 试");
         tvHint.setText("识别人脸失败/超时,请重试");
         idNext.setVisibility(View.VISIBLE);
-        // cardId is only assigned in onParseSuccess, so here it holds the last parsed face or
-        // null.
-        passwordPatchPresenter.deleteFingerprinPasswordDirect(deviceResult, cardId, nickName);
+        // The lock and then the server hold the face: addPasswordSuccess, its flag cleared, opens
+        // the success screen.
+        addPasswordSuccess();
     }
 
     @Override

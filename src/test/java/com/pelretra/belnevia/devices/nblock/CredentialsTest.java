@@ -1,0 +1,388 @@
+package com.pelretra.belnevia.devices.nblock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pelretra.belnevia.AppHost;
+import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
+import com.pelretra.belnevia.bean.params.OperateParams;
+import com.pelretra.belnevia.bean.result.DevicePasswordResult;
+import com.pelretra.belnevia.bean.result.DeviceResult;
+import com.pelretra.belnevia.bean.result.SettingResult;
+import com.pelretra.belnevia.database.DaoManager;
+import com.pelretra.belnevia.database.DevicePasswordResultDao;
+import com.pelretra.belnevia.devices.DeviceDetailsActivity;
+import com.pelretra.belnevia.devices.DeviceTests;
+import com.pelretra.belnevia.devices.EnteringSuccessActivity;
+import com.pelretra.belnevia.netcore.NetworkRecordlist;
+import com.pelretra.belnevia.netcore.NetworkRequest;
+import com.pelretra.belnevia.utils.DeviceUtil;
+import com.pelretra.belnevia.utils.UserUtil;
+import com.pelretra.btlib.bluetooth.BluetoothBinder;
+import com.pelretra.standin.ble.BleLockStandIn;
+import com.pelretra.standin.ble.ShadowLockAdapter;
+import com.pelretra.standin.ble.ShadowLockGatt;
+import com.pelretra.ultimaterecyclerview.UltimateRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * A lock's credentials: PINs over BLE and remote, cards, fingerprints and faces enrolled on the
+ * lock, edits, and the swipe delete, against the stand-in server and the BLE lock stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
+public class CredentialsTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private static final String LOCK = "869000000000001";
+    private static final String FACE_MAC = "AA:BB:CC:DD:EE:03";
+    private static final String FACE_LOCK = "869000000000003";
+    private AppHost host;
+    private BleLockStandIn lock;
+    private DeviceResult device;
+
+    @Before
+    public void setUp() throws Exception {
+        onAndroidsThreads();
+        ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ReflectionHelpers.setStaticField(NetworkRequest.class, "mainServerInstance", null);
+        host = AppHost.start();
+        DeviceTests.signIn(host.server.store, "2");
+        BindSensor2RCParams params = new BindSensor2RCParams();
+        params.setMac(MAC);
+        params.setBtname("RCNBG23-01");
+        params.setBtpassword("135790");
+        params.setBtopenpassword("01234567890123456789");
+        lock = BleLockStandIn.add(MAC, "RCNBG23-01", LOCK, "RCNBG23").bind(DeviceTests.PHONE, "135790", "01234567890123456789");
+        device = DeviceTests.bind(LOCK, "nblock", "前门", params);
+    }
+
+    /**
+     * Retrofit 2.9 hands its callbacks to the main thread, as the app gets them on a phone, only
+     * when the VM says it is Dalvik; it asks once, when it first builds a service.
+     */
+    private static void onAndroidsThreads() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, CredentialsTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The lock page of the device, connected to its lock. */
+    private Activity lockPage(DeviceResult device) {
+        DeviceUtil.gotoDeviceDetail(AppHost.app(), device);
+        Activity page = host.waitForScreen(DeviceDetailsActivity.class);
+        DeviceTests.waitFor(host, () -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(device.getMac()));
+        return page;
+    }
+
+    /** The list of one type as the lock page opens it, shown once the device is read again. */
+    private PasswordListActivity list(DeviceResult device, String type) {
+        PasswordListActivity list = host.open(PasswordListActivity.class,
+                new Intent().putExtra("extra_data", device).putExtra("extra_data2", type));
+        DeviceTests.waitFor(host, () -> NetworkRecordlist.getInstance().getList() != null && localRows(device, type).size() == rows(device, type));
+        return list;
+    }
+
+    /** A server operate as another client of the server would send it. */
+    private static void operate(DeviceResult device, String operate, String password, String nickname) throws Exception {
+        OperateParams params = new OperateParams();
+        params.setDeviceid(device.getDeviceid());
+        params.setType(device.getDevicetype());
+        params.setOperate(operate);
+        params.setPassword(password);
+        params.setNickname(nickname);
+        params.setStarttime("0");
+        params.setEndtime("1099511627775");
+        params.setLooptime("0");
+        params.setTimes("255");
+        assertTrue(NetworkRequest.getMainInstance().operateDevice(UserUtil.getRCToken(), params).execute().isSuccessful());
+    }
+
+    private static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    private static void confirmDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps the lock page's shortcut with the title. */
+    private static void shortcut(Activity page, String title) {
+        GridView grid = page.findViewById(R.id.gv_function);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((SettingResult) grid.getAdapter().getItem(i)).getTitle())) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no shortcut " + title);
+    }
+
+    private JsonObject serverPasswords(DeviceResult device, String type) {
+        JsonObject record = host.server.store.find("devices", "deviceid", device.getDeviceid());
+        String map = "idcard".equals(type) ? "idpassword" : type + "password";
+        return record.has(map) ? record.getAsJsonObject(map) : new JsonObject();
+    }
+
+    private int rows(DeviceResult device, String type) {
+        return serverPasswords(device, type).size();
+    }
+
+    private JsonObject serverRecord(String type, String key) {
+        return serverPasswords(device, type).getAsJsonObject(key);
+    }
+
+    private static List<DevicePasswordResult> localRows(DeviceResult device, String type) {
+        return DaoManager.getInstance().getDaoSession().getDevicePasswordResultDao().queryBuilder()
+                .where(DevicePasswordResultDao.Properties.Deviceid.eq(device.getDeviceid()), DevicePasswordResultDao.Properties.Type.eq(type)).list();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view showing the text, or the nearest clickable view around it, once the last tap
+     * is done (ButterKnife lets one click through per main-looper turn).
+     */
+    private static void tap(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = find(root, text);
+        assertNotNull("no \"" + text + "\"", view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void tapPopup(String text) {
+        PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
+        tap(popup.getContentView(), text);
+    }
+
+    @Test
+    public void addsAPinOverBleFromTheLockPage() {
+        shortcut(lockPage(device), "数字密码");
+        PasswordListActivity list = host.waitForScreen(PasswordListActivity.class);
+        click(list.findViewById(R.id.ib_add));
+        tapPopup("蓝牙添加数字密码(推荐)");
+        AddDigitPasswordActivity add = host.waitForScreen(AddDigitPasswordActivity.class);
+        ((TextView) add.findViewById(R.id.ed_name)).setText("家人");
+        ((TextView) add.findViewById(R.id.pswView)).setText("123456");
+        click(add.findViewById(R.id.btn_invite));
+
+        DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
+                && AppHost.screenText(host.current()).contains("家人"));
+        assertEquals(Integer.valueOf(7), lock.getCredentials().get("123456ffffffffffffff"));
+        assertEquals("家人", serverRecord("digital", "123456ffffffffffffff").get("nickname").getAsString());
+        assertEquals(1, localRows(device, "digital").size());
+    }
+
+    @Test
+    public void refusesADuplicatePinAndNamesAnUnnamedOne() throws Exception {
+        operate(device, "adddigitalpassword", "123456ffffffffffffff", "家人");
+        lockPage(device);
+        PasswordListActivity list = list(device, "digital");
+        click(list.findViewById(R.id.ib_add));
+        tapPopup("蓝牙添加数字密码(推荐)");
+        AddDigitPasswordActivity add = host.waitForScreen(AddDigitPasswordActivity.class);
+        ((TextView) add.findViewById(R.id.pswView)).setText("123456");
+        click(add.findViewById(R.id.btn_invite));
+        assertEquals("该数字密码已经添加无法重复，请修改", AppHost.lastToast());
+        assertEquals(1, rows(device, "digital"));
+
+        ((TextView) add.findViewById(R.id.pswView)).setText("246810");
+        click(add.findViewById(R.id.btn_invite));
+        DeviceTests.waitFor(host, () -> lock.getCredentials().containsKey("246810ffffffffffffff"));
+        assertEquals("数字密码", serverRecord("digital", "246810ffffffffffffff").get("nickname").getAsString());
+    }
+
+    @Test
+    public void addsAPinRemotely() {
+        PasswordListActivity list = list(device, "digital");
+        click(list.findViewById(R.id.ib_add));
+        tapPopup("远程添加数字密码");
+        RemoteAddDigitPasswordActivity add = host.waitForScreen(RemoteAddDigitPasswordActivity.class);
+        ((TextView) add.findViewById(R.id.ed_name)).setText("保洁");
+        ((TextView) add.findViewById(R.id.pswView)).setText("888888");
+        click(add.findViewById(R.id.btn_invite));
+        DeviceTests.waitFor(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        confirmDialog();
+
+        DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
+                && AppHost.screenText(host.current()).contains("保洁"));
+        assertEquals("保洁", serverRecord("digital", "888888").get("nickname").getAsString());
+        assertEquals("888888", localRows(device, "digital").get(0).getPassword());
+        JsonObject instruct = host.server.store.find("instructs", "deviceid", LOCK);
+        assertEquals("add", instruct.get("passwordcontroltype").getAsString());
+    }
+
+    /** A second lock, one with a camera and an ID-card reader, bound to me. */
+    private DeviceResult faceLock() throws Exception {
+        BindSensor2RCParams params = new BindSensor2RCParams();
+        params.setMac(FACE_MAC);
+        params.setBtname("RCNBG74-01");
+        params.setBtpassword("246802");
+        params.setBtopenpassword("11223344556677889900");
+        BleLockStandIn.add(FACE_MAC, "RCNBG74-01", FACE_LOCK, "RCNBG74").bind(DeviceTests.PHONE, "246802", "11223344556677889900");
+        return DeviceTests.bind(FACE_LOCK, "nblock", "后门", params);
+    }
+
+    /**
+     * From the list of the type (and the choice of the add popup, when it has one) to the lock's
+     * reader, through the name and validity screen, and starts it.
+     */
+    private void enrol(PasswordListActivity list, String choice, String name) {
+        click(list.findViewById(R.id.ib_add));
+        if (choice != null) {
+            tapPopup(choice);
+        }
+        AddOtherPasswordActivity other = host.waitForScreen(AddOtherPasswordActivity.class);
+        ((TextView) other.findViewById(R.id.ed_name)).setText(name);
+        click(other.findViewById(R.id.btn_invite));
+        DeviceTests.waitFor(host, () -> host.current() != other && host.current().findViewById(R.id.id_next) != null);
+        click(host.current().findViewById(R.id.id_next));
+    }
+
+    @Test
+    public void enrolsACardAFingerprintAndAFaceOnTheLock() throws Exception {
+        DeviceResult faces = faceLock();
+        BleLockStandIn faceLock = BleLockStandIn.find(FACE_MAC);
+        lockPage(faces);
+        String[][] kinds = {{"nfc", "磁卡", "10"}, {"fingerprint", "指纹", "16"}, {"face", "人脸", "31"}};
+        for (String[] kind : kinds) {
+            PasswordListActivity list = list(faces, kind[0]);
+            enrol(list, "face".equals(kind[0]) ? "蓝牙添加人脸(推荐)" : null, "本人" + kind[1]);
+            EnteringSuccessActivity done = host.waitForScreen(EnteringSuccessActivity.class);
+            click(done.findViewById(R.id.id_next));
+            DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
+                    && AppHost.screenText(host.current()).contains("本人" + kind[1]));
+
+            assertEquals(1, rows(faces, kind[0]));
+            String key = serverPasswords(faces, kind[0]).keySet().iterator().next();
+            assertEquals(Integer.valueOf(kind[2]), faceLock.getCredentials().get(key.substring(0, 20)));
+            assertEquals(1, localRows(faces, kind[0]).size());
+            host.current().finish();
+            list.finish();
+            host.settle();
+        }
+    }
+
+    @Test
+    public void anIdCardIsTakenOnlyWithTheCardThatCarriesItsNumber() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        DeviceResult faces = faceLock();
+        BleLockStandIn reader = BleLockStandIn.find(FACE_MAC).holdIdCard("0102030405060708", "11010519491231002X", "张三");
+        lockPage(faces);
+        PasswordListActivity list = list(faces, "idcard");
+        enrol(list, null, "");
+        host.waitForScreen(EnteringSuccessActivity.class);
+        assertEquals("张三", serverPasswords(faces, "idcard").getAsJsonObject("0102030405060708ffff").get("nickname").getAsString());
+        assertEquals(Integer.valueOf(11), reader.getCredentials().get("0102030405060708ffff"));
+
+        reader.holdIdCard("8877665544332211", "11010519491231002X", "张三");
+        list = list(faces, "idcard");
+        enrol(list, null, "");
+        DeviceTests.waitFor(host, () -> "身份证信息不匹配".equals(AppHost.lastToast()));
+        assertEquals(1, rows(faces, "idcard"));
+        assertFalse(reader.getCredentials().containsKey("8877665544332211ffff"));
+    }
+
+    @Test
+    public void anEditChangesTheServersRecord() throws Exception {
+        operate(device, "adddigitalpassword", "123456ffffffffffffff", "家人");
+        PasswordListActivity list = list(device, "digital");
+        list.onEdit(0);
+        UpdatePasswordActivity edit = host.waitForScreen(UpdatePasswordActivity.class);
+        ((TextView) edit.findViewById(R.id.ed_name)).setText("访客");
+        click(edit.findViewById(R.id.btn_invite));
+
+        DeviceTests.waitFor(host, () -> "访客".equals(serverRecord("digital", "123456ffffffffffffff").get("nickname").getAsString()));
+        assertEquals(1, rows(device, "digital"));
+    }
+
+    @Test
+    public void aSwipeDeleteRemovesThePinFromServerLockAndList() throws Exception {
+        shortcut(lockPage(device), "数字密码");
+        PasswordListActivity list = host.waitForScreen(PasswordListActivity.class);
+        click(list.findViewById(R.id.ib_add));
+        tapPopup("蓝牙添加数字密码(推荐)");
+        AddDigitPasswordActivity add = host.waitForScreen(AddDigitPasswordActivity.class);
+        ((TextView) add.findViewById(R.id.pswView)).setText("135246");
+        click(add.findViewById(R.id.btn_invite));
+        DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
+                && AppHost.screenText(host.current()).contains("135246"));
+        PasswordListActivity shown = (PasswordListActivity) host.current();
+        list.finish();
+
+        RecyclerView rows = ((UltimateRecyclerView) shown.findViewById(R.id.recycler_view)).mRecyclerView;
+        click(rows.getChildAt(0).findViewById(R.id.delete));
+        DeviceTests.waitFor(host, () -> rows(device, "digital") == 0);
+        assertFalse(lock.getCredentials().containsKey("135246ffffffffffffff"));
+        confirmDialog();
+        host.settle();
+
+        PasswordListActivity again = list(device, "digital");
+        assertFalse(AppHost.screenText(again).contains("135246"));
+        assertTrue(localRows(device, "digital").isEmpty());
+    }
+}
