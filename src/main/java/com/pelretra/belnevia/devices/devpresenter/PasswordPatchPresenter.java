@@ -616,8 +616,7 @@ public class PasswordPatchPresenter extends BasePresenter implements PasswordPat
 
 
     /**
-     * Remote face add with caller-supplied addtype, facepasswordtype and nblockmode. Here, only
-     * times is set among the time fields.
+     * Remote face add with caller-supplied addtype, facepasswordtype and nblockmode.
      */
     @Override
     public void addRemoteFacePassword(DeviceResult result, String password, String nickname, String name, String targettype, String times, String starttime, String endtime, String looptime, boolean type, String addtype, String facepasswordtype, String nblockmode) {
@@ -636,6 +635,9 @@ public class PasswordPatchPresenter extends BasePresenter implements PasswordPat
         }
         params.setTargettype(targettype);
         params.setTimes(times);
+        params.setStarttime(starttime);
+        params.setEndtime(endtime);
+        params.setLooptime(looptime);
         params.setType(result.getDevicetype());
         params.setPassword(password);
         LgUtil.d("PasswordPatchPresenter", ":addRemoteFacePassword=" + new Gson().toJson(params));

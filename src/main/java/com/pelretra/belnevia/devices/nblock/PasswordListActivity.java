@@ -539,6 +539,7 @@ public class PasswordListActivity extends BaseActivity implements PasswordListAd
                     }
                 }
                 if (!DeviceUtil.havePermission(deviceResult, "deletefacepassword")) {
+                    hideDialog();
                     MyToast.show(getApplicationContext(), "您无删除人脸密码权限", false);
                     return;
                 }

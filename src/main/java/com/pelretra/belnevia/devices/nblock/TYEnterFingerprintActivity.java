@@ -405,7 +405,7 @@ public class TYEnterFingerprintActivity extends BaseActivity implements BlueNoti
                                     fplength = Integer.parseInt(datastr.substring(6, 10), 16);
                                     LgUtil.d(TAG, "fplength =" + fplength);
 
-                                    lastbao = Integer.toHexString(fplength / 128);
+                                    lastbao = String.format("%02x", fplength / 128);
                                     LgUtil.d(TAG, "lastbao =" + lastbao);
 
                                     showDialog("读取成功，正在添加.......");
