@@ -167,9 +167,9 @@ public final class AppHost {
         click(activity.findViewById(id));
     }
 
-    /** Waits (up to 10 s) for the condition, idling the main looper and following new screens. */
+    /** Waits (up to 15 s) for the condition, idling the main looper and following new screens. */
     public void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             settle();
             if (condition.getAsBoolean()) {

@@ -114,11 +114,11 @@ public class P2PRCActivityTest {
             return new int[]{commandSize, (command[0] & 0xff) | (command[1] & 0xff) << 8, talked};
         });
         new Thread(camera).start();
-        DeviceTests.waitFor(host, () -> PPCS_APIs.PPCS_Connect(CAMERA, (byte) 0x7F, 0) == 0);
+        host.waitFor(() -> PPCS_APIs.PPCS_Connect(CAMERA, (byte) 0x7F, 0) == 0);
 
         P2PRCActivity screen = open();
         ImageView video = screen.findViewById(R.id.buff_image);
-        DeviceTests.waitFor(host, () -> video.getDrawable() != null);
+        host.waitFor(() -> video.getDrawable() != null);
         assertEquals("当前状态：设备已连接", text(screen, R.id.connection_status));
         assertTrue(screen.findViewById(R.id.audio_button).isEnabled());
 
@@ -145,20 +145,20 @@ public class P2PRCActivityTest {
         });
         screen.findViewById(R.id.audio_button).performClick();
         File recording = new File(screen.getExternalCacheDir(), "audioREcorder.pcm");
-        DeviceTests.waitFor(host, () -> recording.length() > 40000);
+        host.waitFor(() -> recording.length() > 40000);
         screen.findViewById(R.id.sub_audio_button).performClick();
         assertEquals("录音", text(screen, R.id.audio_button));
 
         // remote open through the lock server
         screen.findViewById(R.id.audio_start_button).performClick();
-        DeviceTests.waitFor(host, () -> "命令已发送,等待智能门锁执行".equals(AppHost.lastToast()));
+        host.waitFor(() -> "命令已发送,等待智能门锁执行".equals(AppHost.lastToast()));
         synchronized (host.server.store) {
             JsonObject log = host.server.store.find("devicelogs", "deviceid", "869000000000001");
             assertNotNull(log);
             assertEquals("remote", log.get("open").getAsString());
         }
 
-        DeviceTests.waitFor(host, camera::isDone);
+        host.waitFor(camera::isDone);
         int[] seen = camera.get();
         assertEquals(4, seen[0]);
         assertEquals(265, seen[1]); // test 0 (the camera's sound), 1 channel, size 2, both ways
@@ -168,7 +168,7 @@ public class P2PRCActivityTest {
     @Test
     public void showsWhenTheCameraIsOffline() throws Exception {
         P2PRCActivity screen = open();
-        DeviceTests.waitFor(host, () -> text(screen, R.id.content_text).equals("连接失败！"));
+        host.waitFor(() -> text(screen, R.id.content_text).equals("连接失败！"));
         assertEquals("当前状态：设备不在线", text(screen, R.id.connection_status));
     }
 }

@@ -110,7 +110,7 @@ public class CredentialsTest {
     private Activity lockPage(DeviceResult device) {
         DeviceUtil.gotoDeviceDetail(AppHost.app(), device);
         Activity page = host.waitForScreen(DeviceDetailsActivity.class);
-        DeviceTests.waitFor(host, () -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(device.getMac()));
+        host.waitFor(() -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(device.getMac()));
         return page;
     }
 
@@ -118,7 +118,7 @@ public class CredentialsTest {
     private PasswordListActivity list(DeviceResult device, String type) {
         PasswordListActivity list = host.open(PasswordListActivity.class,
                 new Intent().putExtra("extra_data", device).putExtra("extra_data2", type));
-        DeviceTests.waitFor(host, () -> NetworkRecordlist.getInstance().getList() != null && localRows(device, type).size() == rows(device, type));
+        host.waitFor(() -> NetworkRecordlist.getInstance().getList() != null && localRows(device, type).size() == rows(device, type));
         return list;
     }
 
@@ -230,7 +230,7 @@ public class CredentialsTest {
         ((TextView) add.findViewById(R.id.pswView)).setText("123456");
         click(add.findViewById(R.id.btn_invite));
 
-        DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
+        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
                 && AppHost.screenText(host.current()).contains("家人"));
         assertEquals(Integer.valueOf(7), lock.getCredentials().get("123456ffffffffffffff"));
         assertEquals("家人", serverRecord("digital", "123456ffffffffffffff").get("nickname").getAsString());
@@ -252,7 +252,7 @@ public class CredentialsTest {
 
         ((TextView) add.findViewById(R.id.pswView)).setText("246810");
         click(add.findViewById(R.id.btn_invite));
-        DeviceTests.waitFor(host, () -> lock.getCredentials().containsKey("246810ffffffffffffff"));
+        host.waitFor(() -> lock.getCredentials().containsKey("246810ffffffffffffff"));
         assertEquals("数字密码", serverRecord("digital", "246810ffffffffffffff").get("nickname").getAsString());
     }
 
@@ -265,10 +265,10 @@ public class CredentialsTest {
         ((TextView) add.findViewById(R.id.ed_name)).setText("保洁");
         ((TextView) add.findViewById(R.id.pswView)).setText("888888");
         click(add.findViewById(R.id.btn_invite));
-        DeviceTests.waitFor(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         confirmDialog();
 
-        DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
+        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
                 && AppHost.screenText(host.current()).contains("保洁"));
         assertEquals("保洁", serverRecord("digital", "888888").get("nickname").getAsString());
         assertEquals("888888", localRows(device, "digital").get(0).getPassword());
@@ -299,7 +299,7 @@ public class CredentialsTest {
         AddOtherPasswordActivity other = host.waitForScreen(AddOtherPasswordActivity.class);
         ((TextView) other.findViewById(R.id.ed_name)).setText(name);
         click(other.findViewById(R.id.btn_invite));
-        DeviceTests.waitFor(host, () -> host.current() != other && host.current().findViewById(R.id.id_next) != null);
+        host.waitFor(() -> host.current() != other && host.current().findViewById(R.id.id_next) != null);
         click(host.current().findViewById(R.id.id_next));
     }
 
@@ -314,7 +314,7 @@ public class CredentialsTest {
             enrol(list, "face".equals(kind[0]) ? "蓝牙添加人脸(推荐)" : null, "本人" + kind[1]);
             EnteringSuccessActivity done = host.waitForScreen(EnteringSuccessActivity.class);
             click(done.findViewById(R.id.id_next));
-            DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
+            host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
                     && AppHost.screenText(host.current()).contains("本人" + kind[1]));
 
             assertEquals(1, rows(faces, kind[0]));
@@ -342,7 +342,7 @@ public class CredentialsTest {
         reader.holdIdCard("8877665544332211", "11010519491231002X", "张三");
         list = list(faces, "idcard");
         enrol(list, null, "");
-        DeviceTests.waitFor(host, () -> "身份证信息不匹配".equals(AppHost.lastToast()));
+        host.waitFor(() -> "身份证信息不匹配".equals(AppHost.lastToast()));
         assertEquals(1, rows(faces, "idcard"));
         assertFalse(reader.getCredentials().containsKey("8877665544332211ffff"));
     }
@@ -356,7 +356,7 @@ public class CredentialsTest {
         ((TextView) edit.findViewById(R.id.ed_name)).setText("访客");
         click(edit.findViewById(R.id.btn_invite));
 
-        DeviceTests.waitFor(host, () -> "访客".equals(serverRecord("digital", "123456ffffffffffffff").get("nickname").getAsString()));
+        host.waitFor(() -> "访客".equals(serverRecord("digital", "123456ffffffffffffff").get("nickname").getAsString()));
         assertEquals(1, rows(device, "digital"));
     }
 
@@ -369,14 +369,14 @@ public class CredentialsTest {
         AddDigitPasswordActivity add = host.waitForScreen(AddDigitPasswordActivity.class);
         ((TextView) add.findViewById(R.id.pswView)).setText("135246");
         click(add.findViewById(R.id.btn_invite));
-        DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
+        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
                 && AppHost.screenText(host.current()).contains("135246"));
         PasswordListActivity shown = (PasswordListActivity) host.current();
         list.finish();
 
         RecyclerView rows = ((UltimateRecyclerView) shown.findViewById(R.id.recycler_view)).mRecyclerView;
         click(rows.getChildAt(0).findViewById(R.id.delete));
-        DeviceTests.waitFor(host, () -> rows(device, "digital") == 0);
+        host.waitFor(() -> rows(device, "digital") == 0);
         assertFalse(lock.getCredentials().containsKey("135246ffffffffffffff"));
         confirmDialog();
         host.settle();

@@ -67,7 +67,7 @@ final class LockTests {
     }
 
     void waitFor(BooleanSupplier condition) {
-        DeviceTests.waitFor(host, condition);
+        host.waitFor(condition);
     }
 
     /** Taps the visible text: its grid or list item, else the text itself or its clickable parent. */
