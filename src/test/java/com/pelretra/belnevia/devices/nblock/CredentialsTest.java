@@ -50,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -71,11 +70,8 @@ public class CredentialsTest {
 
     @Before
     public void setUp() throws Exception {
-        onAndroidsThreads();
-        ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ReflectionHelpers.setStaticField(NetworkRequest.class, "mainServerInstance", null);
         host = AppHost.start();
         DeviceTests.signIn(host.server.store, "2");
         BindSensor2RCParams params = new BindSensor2RCParams();
@@ -85,20 +81,6 @@ public class CredentialsTest {
         params.setBtopenpassword("01234567890123456789");
         lock = BleLockStandIn.add(MAC, "RCNBG23-01", LOCK, "RCNBG23").bind(DeviceTests.PHONE, "135790", "01234567890123456789");
         device = DeviceTests.bind(LOCK, "nblock", "前门", params);
-    }
-
-    /**
-     * Retrofit 2.9 hands its callbacks to the main thread, as the app gets them on a phone, only
-     * when the VM says it is Dalvik; it asks once, when it first builds a service.
-     */
-    private static void onAndroidsThreads() throws ClassNotFoundException {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, CredentialsTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     @After
@@ -135,11 +117,6 @@ public class CredentialsTest {
         params.setLooptime("0");
         params.setTimes("255");
         assertTrue(NetworkRequest.getMainInstance().operateDevice(UserUtil.getRCToken(), params).execute().isSuccessful());
-    }
-
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
     }
 
     private static void confirmDialog() {
@@ -196,25 +173,17 @@ public class CredentialsTest {
         return null;
     }
 
-    /**
-     * Taps the view showing the text, or the nearest clickable view around it, once the last tap
-     * is done (ButterKnife lets one click through per main-looper turn).
-     */
-    private static void tap(View root, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Taps the view showing the text, or the nearest clickable view around it. */
+    private void tap(View root, String text) {
         View view = find(root, text);
         assertNotNull("no \"" + text + "\"", view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        host.click(view);
     }
 
-    private static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void tapPopup(String text) {
+    private void tapPopup(String text) {
         PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
         tap(popup.getContentView(), text);
     }
@@ -223,12 +192,12 @@ public class CredentialsTest {
     public void addsAPinOverBleFromTheLockPage() {
         shortcut(lockPage(device), "数字密码");
         PasswordListActivity list = host.waitForScreen(PasswordListActivity.class);
-        click(list.findViewById(R.id.ib_add));
+        host.click(list.findViewById(R.id.ib_add));
         tapPopup("蓝牙添加数字密码(推荐)");
         AddDigitPasswordActivity add = host.waitForScreen(AddDigitPasswordActivity.class);
         ((TextView) add.findViewById(R.id.ed_name)).setText("家人");
         ((TextView) add.findViewById(R.id.pswView)).setText("123456");
-        click(add.findViewById(R.id.btn_invite));
+        host.click(add.findViewById(R.id.btn_invite));
 
         DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
                 && AppHost.screenText(host.current()).contains("家人"));
@@ -242,16 +211,16 @@ public class CredentialsTest {
         operate(device, "adddigitalpassword", "123456ffffffffffffff", "家人");
         lockPage(device);
         PasswordListActivity list = list(device, "digital");
-        click(list.findViewById(R.id.ib_add));
+        host.click(list.findViewById(R.id.ib_add));
         tapPopup("蓝牙添加数字密码(推荐)");
         AddDigitPasswordActivity add = host.waitForScreen(AddDigitPasswordActivity.class);
         ((TextView) add.findViewById(R.id.pswView)).setText("123456");
-        click(add.findViewById(R.id.btn_invite));
+        host.click(add.findViewById(R.id.btn_invite));
         assertEquals("该数字密码已经添加无法重复，请修改", AppHost.lastToast());
         assertEquals(1, rows(device, "digital"));
 
         ((TextView) add.findViewById(R.id.pswView)).setText("246810");
-        click(add.findViewById(R.id.btn_invite));
+        host.click(add.findViewById(R.id.btn_invite));
         DeviceTests.waitFor(host, () -> lock.getCredentials().containsKey("246810ffffffffffffff"));
         assertEquals("数字密码", serverRecord("digital", "246810ffffffffffffff").get("nickname").getAsString());
     }
@@ -259,12 +228,12 @@ public class CredentialsTest {
     @Test
     public void addsAPinRemotely() {
         PasswordListActivity list = list(device, "digital");
-        click(list.findViewById(R.id.ib_add));
+        host.click(list.findViewById(R.id.ib_add));
         tapPopup("远程添加数字密码");
         RemoteAddDigitPasswordActivity add = host.waitForScreen(RemoteAddDigitPasswordActivity.class);
         ((TextView) add.findViewById(R.id.ed_name)).setText("保洁");
         ((TextView) add.findViewById(R.id.pswView)).setText("888888");
-        click(add.findViewById(R.id.btn_invite));
+        host.click(add.findViewById(R.id.btn_invite));
         DeviceTests.waitFor(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         confirmDialog();
 
@@ -292,15 +261,15 @@ public class CredentialsTest {
      * reader, through the name and validity screen, and starts it.
      */
     private void enrol(PasswordListActivity list, String choice, String name) {
-        click(list.findViewById(R.id.ib_add));
+        host.click(list.findViewById(R.id.ib_add));
         if (choice != null) {
             tapPopup(choice);
         }
         AddOtherPasswordActivity other = host.waitForScreen(AddOtherPasswordActivity.class);
         ((TextView) other.findViewById(R.id.ed_name)).setText(name);
-        click(other.findViewById(R.id.btn_invite));
+        host.click(other.findViewById(R.id.btn_invite));
         DeviceTests.waitFor(host, () -> host.current() != other && host.current().findViewById(R.id.id_next) != null);
-        click(host.current().findViewById(R.id.id_next));
+        host.click(host.current().findViewById(R.id.id_next));
     }
 
     @Test
@@ -313,7 +282,7 @@ public class CredentialsTest {
             PasswordListActivity list = list(faces, kind[0]);
             enrol(list, "face".equals(kind[0]) ? "蓝牙添加人脸(推荐)" : null, "本人" + kind[1]);
             EnteringSuccessActivity done = host.waitForScreen(EnteringSuccessActivity.class);
-            click(done.findViewById(R.id.id_next));
+            host.click(done.findViewById(R.id.id_next));
             DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
                     && AppHost.screenText(host.current()).contains("本人" + kind[1]));
 
@@ -354,7 +323,7 @@ public class CredentialsTest {
         list.onEdit(0);
         UpdatePasswordActivity edit = host.waitForScreen(UpdatePasswordActivity.class);
         ((TextView) edit.findViewById(R.id.ed_name)).setText("访客");
-        click(edit.findViewById(R.id.btn_invite));
+        host.click(edit.findViewById(R.id.btn_invite));
 
         DeviceTests.waitFor(host, () -> "访客".equals(serverRecord("digital", "123456ffffffffffffff").get("nickname").getAsString()));
         assertEquals(1, rows(device, "digital"));
@@ -364,18 +333,18 @@ public class CredentialsTest {
     public void aSwipeDeleteRemovesThePinFromServerLockAndList() throws Exception {
         shortcut(lockPage(device), "数字密码");
         PasswordListActivity list = host.waitForScreen(PasswordListActivity.class);
-        click(list.findViewById(R.id.ib_add));
+        host.click(list.findViewById(R.id.ib_add));
         tapPopup("蓝牙添加数字密码(推荐)");
         AddDigitPasswordActivity add = host.waitForScreen(AddDigitPasswordActivity.class);
         ((TextView) add.findViewById(R.id.pswView)).setText("135246");
-        click(add.findViewById(R.id.btn_invite));
+        host.click(add.findViewById(R.id.btn_invite));
         DeviceTests.waitFor(host, () -> host.current() instanceof PasswordListActivity && host.current() != list
                 && AppHost.screenText(host.current()).contains("135246"));
         PasswordListActivity shown = (PasswordListActivity) host.current();
         list.finish();
 
         RecyclerView rows = ((UltimateRecyclerView) shown.findViewById(R.id.recycler_view)).mRecyclerView;
-        click(rows.getChildAt(0).findViewById(R.id.delete));
+        host.click(rows.getChildAt(0).findViewById(R.id.delete));
         DeviceTests.waitFor(host, () -> rows(device, "digital") == 0);
         assertFalse(lock.getCredentials().containsKey("135246ffffffffffffff"));
         confirmDialog();
