@@ -8,7 +8,9 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
+import com.pelretra.belnevia.bean.result.DevicePasswordResult;
 import com.pelretra.belnevia.bean.result.DeviceResult;
+import com.pelretra.belnevia.database.DaoManager;
 import com.pelretra.belnevia.devices.DeviceTests;
 import com.pelretra.btlib.bluetooth.BlueDataUtils;
 import com.pelretra.standin.ble.ShadowLockAdapter;
@@ -26,7 +28,7 @@ import standin.server.LockEndpoints;
 /**
  * The lock's instruction queue on the server: the worker of a connected lock page writes a queued
  * instruction to the lock and relays the lock's reply to the server; the queue screen lists and
- * deletes.
+ * deletes; the passwords kept on the phone are synced back to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
@@ -67,5 +69,27 @@ public class InstructionQueueTest {
         LockTests.tap(queue, "删除");
         lock.waitFor(() -> AppHost.screenText(queue).contains("暂无指令"));
         assertEquals(0, lock.host.server.store.table("instructs").size());
+    }
+
+    @Test
+    public void passwordsKeptOnThePhoneAreSyncedToTheServer() throws Exception {
+        DeviceResult device = lock.bind(LockTests.PASSWORD);
+        DevicePasswordResult pin = new DevicePasswordResult();
+        pin.setDeviceid(LockTests.LOCK);
+        pin.setType("digital");
+        pin.setPassword("123456");
+        pin.setNickname("保洁");
+        pin.setStarttime("0");
+        pin.setEndtime("0");
+        pin.setLooptime("0");
+        pin.setTimes("255");
+        DaoManager.getInstance().getDaoSession().getDevicePasswordResultDao().insert(pin);
+
+        Activity sync = lock.host.open(LocalPasswordSyncActivity.class, new Intent().putExtra("extra_data", device));
+        assertTrue(AppHost.screenText(sync).contains("本地保存的密码 1 个"));
+        LockTests.tap(sync, "同步到门锁");
+        lock.waitFor(() -> "同步成功".equals(AppHost.lastToast()));
+        JsonObject pins = lock.host.server.store.find("devices", "deviceid", LockTests.LOCK).getAsJsonObject("digitalpassword");
+        assertEquals("保洁", pins.getAsJsonObject("123456ffffffffffffff").get("nickname").getAsString());
     }
 }

@@ -11,12 +11,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pelretra.belnevia.AppHost;
-import com.pelretra.belnevia.PelretraApi;
-import com.pelretra.belnevia.VApplication;
 import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.devices.DeviceTests;
-import com.pelretra.belnevia.utils.IPsUtil;
 import com.pelretra.btlib.bluetooth.BluetoothBinder;
 import com.pelretra.standin.ble.BleLockStandIn;
 
@@ -39,8 +36,6 @@ final class LockTests {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         host = AppHost.start();
-        // The main service at this test's server, as the launcher sets it up on start.
-        PelretraApi.initNetwork(IPsUtil.getIpPortWithVersion(), VApplication.getInstance());
         DeviceTests.signIn(host.server.store, "2");
         host.server.store.users.get(DeviceTests.PHONE).addProperty("registeredid", "");
     }
