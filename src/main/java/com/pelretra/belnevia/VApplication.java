@@ -20,6 +20,7 @@ import com.pelretra.custom_view.MyToast;
  */
 public class VApplication extends Application implements NetWorkInterceptorCallBackListener {
 
+    private static final String ACTION_LOGOUT = "com.pelretra.belnevia.USER_LOGOUT";
     private static VApplication instance;
     //处于前台的界面数
     private static int foregroundCount;
@@ -37,7 +38,7 @@ public class VApplication extends Application implements NetWorkInterceptorCallB
      */
     public static void userLogout() {
         UserUtil.clearUserInfo();
-        LocalBroadcastManager.getInstance(instance).sendBroadcast(new Intent("com.pelretra.belnevia.USER_LOGOUT"));
+        LocalBroadcastManager.getInstance(instance).sendBroadcast(new Intent(ACTION_LOGOUT));
         Intent intent = new Intent(instance, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         instance.startActivity(intent);
@@ -92,6 +93,8 @@ public class VApplication extends Application implements NetWorkInterceptorCallB
     @Override
     public void tokenError() {
         if (TextUtils.isEmpty(UserUtil.getLoginToken())) {
+            //已退出登录：只关闭之后打开的需要登录的界面
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_LOGOUT));
             return;
         }
         MyToast.show(this, "登录已失效，请重新登录", false);
