@@ -33,6 +33,11 @@ public final class OtherDevices {
                 device.addProperty(fields[i], fields[i + 1]);
             }
         }
+        return local(deviceid, type);
+    }
+
+    /** Reads the device back from the server and stores it locally, as the device list does. */
+    public static DeviceResult local(String deviceid, String type) throws Exception {
         DeviceResult device = NetworkRequest.getMainInstance().getDeviceInfos(UserUtil.getRCToken(), deviceid, type).execute().body().get(0);
         DeviceUtil.updateLocalDevice(device);
         return device;

@@ -18,10 +18,13 @@ import com.pelretra.custom_view.MyToast;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.base.BaseActivity;
 import com.pelretra.belnevia.base.mvp.BasePresenter;
+import com.pelretra.belnevia.bean.params.ScanDeviceParams;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.bean.result.OfflineLockRecordResult;
+import com.pelretra.belnevia.devices.ScanningDeviceActivity;
 import com.pelretra.belnevia.devices.offlinelock.contract.CreateKeyContract;
 import com.pelretra.belnevia.devices.offlinelock.presenter.CreateKeyPresenter;
+import com.pelretra.belnevia.utils.DeviceUtil;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -29,7 +32,7 @@ import java.util.Locale;
 /**
  * Creates a key for the offline lock whose code was just scanned (extras "deviceType" and
  * "deviceId"): a single-use password, or one with unlimited uses until a chosen day. The key is
- * kept in the local history and can be shared.
+ * kept in the local history and can be shared. A lock not bound yet goes to binding first.
  */
 public class OfflineLockCreateKeyActivity extends BaseActivity implements CreateKeyContract.View {
 
@@ -68,9 +71,16 @@ public class OfflineLockCreateKeyActivity extends BaseActivity implements Create
         setContentView(R.layout.offlinelock_create_key_layout_aty, true);
         ButterKnife.bind(this);
         presenter = (CreateKeyPresenter) getDefaultPresenter();
-        deviceResult = new DeviceResult();
-        deviceResult.setDeviceid(getIntent().getStringExtra("deviceId"));
-        deviceResult.setDevicetype(getIntent().getStringExtra("deviceType"));
+        deviceResult = DeviceUtil.getDeviceById(getIntent().getStringExtra("deviceId"));
+        if (deviceResult == null) {
+            // A lock not bound yet is bound (and named) first, as the other scanned devices are.
+            ScanDeviceParams params = new ScanDeviceParams();
+            params.setDeviceType(getIntent().getStringExtra("deviceType"));
+            params.setDeviceId(getIntent().getStringExtra("deviceId"));
+            startActivity(new Intent(this, ScanningDeviceActivity.class).putExtra("extra_data", params));
+            finish();
+            return;
+        }
         tvTitle.setText("生成密钥");
         tvDeviceid.setText(String.format("设备ID:%s", deviceResult.getDeviceid()));
         tvType.setText(getResources().getStringArray(R.array.esion_offline_pwd_type)[typeIndex]);
