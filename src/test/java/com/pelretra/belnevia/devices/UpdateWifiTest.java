@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Changing a Wi-Fi lock's network over BLE (the lock stand-in).
@@ -36,7 +35,6 @@ public class UpdateWifiTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         host = AppHost.start();
         DeviceTests.signIn(host.server.store, "2");
@@ -58,14 +56,14 @@ public class UpdateWifiTest {
                 .bind(DeviceTests.PHONE, "135790", "01234567890123456789");
         BluDeviceResult.setDeviceResult(device);
         BluetoothBinder.getInstance(AppHost.app()).connectDevices(MAC);
-        DeviceTests.waitFor(host, () -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(MAC));
+        host.waitFor(() -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(MAC));
 
         UpdateWIFISettingActivity screen = host.open(UpdateWIFISettingActivity.class, new Intent().putExtra("extra_data", device));
         ((EditText) screen.findViewById(R.id.tv_ssid)).setText("home-5");
         ((EditText) screen.findViewById(R.id.ed_pwd)).setText("secret88");
-        screen.findViewById(R.id.btn_submit).performClick();
+        host.click(screen, R.id.btn_submit);
 
-        DeviceTests.waitFor(host, () -> "home-5".equals(lock.getWifiSsid()) && screen.isFinishing());
+        host.waitFor(() -> "home-5".equals(lock.getWifiSsid()) && screen.isFinishing());
         assertEquals("secret88", lock.getWifiPassword());
         assertEquals("设置成功", AppHost.lastToast());
     }
