@@ -103,4 +103,20 @@ public class OfflineLockTest {
         assertEquals("0", host.server.store.table("offlinepasswords").get(0).get("crypttype").getAsString());
         assertEquals("永久", DaoManager.getInstance().getDaoSession().getOfflineLockRecordResultDao().loadAll().get(0).getDayhour());
     }
+
+    @Test
+    public void theSettingsPageHostsThePasswordPageWithItsHistory() throws Exception {
+        DeviceResult lock = OtherDevices.bind(host.server.store, LOCK, "offlinelock", "仓库门");
+        Activity page = host.open(new Intent().setClass(AppHost.app(), com.pelretra.belnevia.devices.DeviceCreateOfflinePwdActivity.class)
+                .putExtra("extra_data", lock));
+        host.click(page, R.id.cl_input);
+        host.click(popupView(R.id.btn_confirm));
+        host.click(page, R.id.btn_create_pwd);
+        host.waitFor(() -> ((TextView) page.findViewById(R.id.tv_password)).length() > 0);
+        String password = ((TextView) page.findViewById(R.id.tv_password)).getText().toString();
+
+        host.click(page, R.id.ib_record);
+        OfflineLockPasswordRecordActivity history = host.waitForScreen(OfflineLockPasswordRecordActivity.class);
+        host.waitFor(() -> AppHost.screenText(history).contains(password));
+    }
 }
