@@ -1,7 +1,6 @@
 package com.pelretra.belnevia.devices;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
@@ -59,10 +58,6 @@ public final class OtherDevices {
     public static Activity open(AppHost host, DeviceResult device) {
         DeviceUtil.gotoDeviceDetail(AppHost.app(), device);
         return host.waitForScreen(DeviceDetailsActivity.class);
-    }
-
-    public static View find(Activity activity, String text) {
-        return DeviceTests.find(activity, text);
     }
 
     public static void tap(Activity activity, String text) {
