@@ -1,7 +1,6 @@
 package com.pelretra.belnevia.devices;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
@@ -33,6 +32,11 @@ public final class OtherDevices {
                 device.addProperty(fields[i], fields[i + 1]);
             }
         }
+        return local(deviceid, type);
+    }
+
+    /** Reads the device back from the server and stores it locally, as the device list does. */
+    public static DeviceResult local(String deviceid, String type) throws Exception {
         DeviceResult device = NetworkRequest.getMainInstance().getDeviceInfos(UserUtil.getRCToken(), deviceid, type).execute().body().get(0);
         DeviceUtil.updateLocalDevice(device);
         return device;
@@ -54,10 +58,6 @@ public final class OtherDevices {
     public static Activity open(AppHost host, DeviceResult device) {
         DeviceUtil.gotoDeviceDetail(AppHost.app(), device);
         return host.waitForScreen(DeviceDetailsActivity.class);
-    }
-
-    public static View find(Activity activity, String text) {
-        return DeviceTests.find(activity, text);
     }
 
     public static void tap(Activity activity, String text) {
