@@ -320,6 +320,7 @@ public class CredentialsTest {
     public void anEditChangesTheServersRecord() throws Exception {
         operate(device, "adddigitalpassword", "123456ffffffffffffff", "家人");
         PasswordListActivity list = list(device, "digital");
+        host.waitFor(() -> AppHost.screenText(list).contains("家人"));
         list.onEdit(0);
         UpdatePasswordActivity edit = host.waitForScreen(UpdatePasswordActivity.class);
         ((TextView) edit.findViewById(R.id.ed_name)).setText("访客");
