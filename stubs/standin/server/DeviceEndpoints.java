@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import standin.server.StandInServer.Reply;
 
@@ -19,10 +20,11 @@ import static standin.server.AccountEndpoints.string;
  * (editname), remote unbind (remoteunbind) and remote open (opendoor).
  * <p>
  * Tables: "stock" (the devices the server knows: {deviceid, devicetype, devicemodel, code,
- * allowyidong, allowliantong, allowdianxin}, filled here with {@link #STOCK}), "devices" (a bound
- * device, DeviceResult JSON: owner, nickname {phone: name}, permissions {group: {phone: time}}),
- * "devicelogs" (a remote open is logged {deviceid, type "openlog", open "remote", userid, time})
- * and "messages" (type "remoteunlock" for a remote open, "system" for a bind).
+ * allowyidong, allowliantong, allowdianxin; loraid, lorakey for LoRa models, lockdid for a lock
+ * with a camera}, filled here with {@link #STOCK}), "devices" (a bound device, DeviceResult JSON: owner, nickname
+ * {phone: name}, permissions {group: {phone: time}}), "devicelogs" (a remote open is logged
+ * {deviceid, type "openlog", open "remote", userid, time}) and "messages" (type "remoteunlock"
+ * for a remote open, "system" for a bind).
  */
 class DeviceEndpoints {
 
@@ -44,6 +46,8 @@ class DeviceEndpoints {
             {"860000000000005", "watermeter", "RCSB10", "abcd"},
             {"860000000000006", "offlinelock", "RCLX10", "abcd"},
             {"860000000000007", "lock", "RCWF10", "abcd"},
+            {"860000000000009", "lock", "RC-RLB10", "abcd"},
+            {"869000000000006", "nblock", "RCBC17", "abcd"},
             {"860000000000008", "gate", "RCMJ10", "abcd"},
             {"352000000000001", "bracelet", "RCSH10", "abcd"},
             {"sm000000000001", "smoke", "SD-10", "abcd"},
@@ -63,6 +67,15 @@ class DeviceEndpoints {
             record.addProperty("allowyidong", "true");
             record.addProperty("allowliantong", "true");
             record.addProperty("allowdianxin", "true");
+            if (device[2].startsWith("RCLRG") || device[2].startsWith("RC-RLB")) {
+                // a LoRa device comes with its LoRa id and key
+                record.addProperty("loraid", "0" + device[0]);
+                record.addProperty("lorakey", UUID.nameUUIDFromBytes(device[0].getBytes()).toString().replace("-", ""));
+            }
+            if (device[2].equals("RCWFG11")) {
+                // a lock with a door camera comes with the camera's P2P id
+                record.addProperty("lockdid", "RCPP-" + device[0].substring(9) + "-LOCKC");
+            }
             store.table("stock").add(record);
         }
 
@@ -128,6 +141,11 @@ class DeviceEndpoints {
                         device.addProperty(field, "mac".equals(field) ? string(body, field).toUpperCase(Locale.ROOT) : string(body, field));
                     }
                 }
+                for (String field : new String[]{"loraid", "lorakey", "lockdid"}) {
+                    if (!device.has(field) && stock.has(field)) {
+                        device.add(field, stock.get(field));
+                    }
+                }
                 device.add("nickname", new JsonObject());
                 JsonObject superuser = new JsonObject();
                 superuser.addProperty(phone, "0");
@@ -175,7 +193,7 @@ class DeviceEndpoints {
                     return Reply.json(404, result("设备不存在"));
                 }
                 JsonObject brief = new JsonObject();
-                for (String field : new String[]{"deviceid", "devicetype", "devicemodel", "owner"}) {
+                for (String field : new String[]{"deviceid", "devicetype", "devicemodel", "owner", "loraid", "lorakey", "lockdid"}) {
                     if (known.has(field)) {
                         brief.add(field, known.get(field));
                     }

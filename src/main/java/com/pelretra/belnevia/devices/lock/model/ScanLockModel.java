@@ -8,6 +8,7 @@ import com.pelretra.belnevia.bean.params.ScanDeviceParams;
 import com.pelretra.belnevia.devices.devcontract.BindDeviceContract;
 import com.pelretra.belnevia.devices.devcontract.ScanDeviceContract;
 import com.pelretra.belnevia.devices.devmodel.BindDeviceModel;
+import com.pelretra.btlib.utils.BluDeviceResult;
 
 /**
  * Wi-Fi 门锁：配网的 Wi-Fi 名称和密码随绑定请求交给服务器，门锁连上网络后由服务器下发。
@@ -26,7 +27,9 @@ public class ScanLockModel implements ScanDeviceContract.Model {
     public void scanDevice(ScanDeviceParams params, Context context, CallBackListener listener) {
         stopped = false;
         BindSensor2RCParams bindParams = new BindSensor2RCParams();
-        bindParams.setDeviceid(params.getDeviceId());
+        // 扫码页不带设备号过来（ConfigWIFIActivity 的 "sensor" 只在网关流程中有），取扫码时服务器返回的设备
+        bindParams.setDeviceid(params.getDeviceId() != null ? params.getDeviceId()
+                : BluDeviceResult.getDeviceResult().getDeviceid());
         bindParams.setType(params.getDeviceType());
         bindParams.setKey(params.getApSsid() + "&" + params.getApPassword());
         bindParams.setPgroup("superuser");

@@ -267,6 +267,7 @@ public class ScanWFLockModel implements ScanDeviceContract.Model, BlueNotifyList
                 if (nbLockPasswordResult.getResult() == 1) {
                     showProgress("配置设备成功。");
                     LgUtil.i(TAG, "processingData:写入密码成功");
+                    configWifi();
                 } else {
                     showProgress("配置设备失败!");
                     listener.onFail("蓝牙密码写入失败!");
