@@ -68,6 +68,7 @@ public final class DeviceTests {
         user.addProperty("phonenumber", phone);
         user.addProperty("type", "Bearer");
         user.addProperty("identitycode", "1");
+        user.addProperty("registeredid", "");
         synchronized (store) {
             store.users.put(phone, user);
             store.passwords.put(phone, "e10adc3949ba59abbe56e057f20f883e");
