@@ -25,13 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Changing a Wi-Fi lock's network over BLE (the lock stand-in).
+ * Changing a Wi-Fi lock's network over BLE (the lock stand-in), on the settings' page and on its
+ * older twin, which starts from the phone's own Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
 public class UpdateWifiTest {
     private static final String MAC = "AA:BB:CC:DD:EE:04";
     private AppHost host;
+    private BleLockStandIn lock;
 
     @Before
     public void setUp() {
@@ -45,25 +47,42 @@ public class UpdateWifiTest {
         host.stop();
     }
 
-    @Test
-    public void theLockTakesTheNewWifi() throws Exception {
+    /** My Wi-Fi lock, bound on the server and on the lock stand-in, connected over BLE. */
+    private DeviceResult lock() throws Exception {
         BindSensor2RCParams params = new BindSensor2RCParams();
         params.setMac(MAC);
         params.setBtpassword("135790");
         params.setBtopenpassword("01234567890123456789");
         DeviceResult device = DeviceTests.bind("869000000000004", "nblock", "后门", params);
-        BleLockStandIn lock = BleLockStandIn.add(MAC, "RCWFG11-01", "869000000000004", "RCWFG11")
+        lock = BleLockStandIn.add(MAC, "RCWFG11-01", "869000000000004", "RCWFG11")
                 .bind(DeviceTests.PHONE, "135790", "01234567890123456789");
         BluDeviceResult.setDeviceResult(device);
         BluetoothBinder.getInstance(AppHost.app()).connectDevices(MAC);
         host.waitFor(() -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(MAC));
+        return device;
+    }
 
-        UpdateWIFISettingActivity screen = host.open(UpdateWIFISettingActivity.class, new Intent().putExtra("extra_data", device));
+    @Test
+    public void theLockTakesTheNewWifi() throws Exception {
+        UpdateWIFISettingActivity screen = host.open(UpdateWIFISettingActivity.class, new Intent().putExtra("extra_data", lock()));
         ((EditText) screen.findViewById(R.id.tv_ssid)).setText("home-5");
         ((EditText) screen.findViewById(R.id.ed_pwd)).setText("secret88");
         host.click(screen, R.id.btn_submit);
 
         host.waitFor(() -> "home-5".equals(lock.getWifiSsid()) && screen.isFinishing());
+        assertEquals("secret88", lock.getWifiPassword());
+        assertEquals("设置成功", AppHost.lastToast());
+    }
+
+    @Test
+    public void theOtherWifiPageOffersThePhonesWifi() throws Exception {
+        DeviceTests.onWifi("home-2g", 2412);
+        SFUpdateWIFISettingActivity screen = host.open(SFUpdateWIFISettingActivity.class, new Intent().putExtra("extra_data", lock()));
+        assertEquals("home-2g", ((EditText) screen.findViewById(R.id.tv_ssid)).getText().toString());
+        ((EditText) screen.findViewById(R.id.ed_pwd)).setText("secret88");
+        host.click(screen, R.id.btn_submit);
+
+        host.waitFor(() -> "home-2g".equals(lock.getWifiSsid()) && screen.isFinishing());
         assertEquals("secret88", lock.getWifiPassword());
         assertEquals("设置成功", AppHost.lastToast());
     }
