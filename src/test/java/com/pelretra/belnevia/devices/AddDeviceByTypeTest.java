@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.utils.DeviceUtil;
 import com.pelretra.lease.UpdateNickNameSuccessActivity;
 
 import org.junit.After;
@@ -27,10 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import java.time.Duration;
+
 /**
  * The older add flow: a device type picked, location permission and a network fix, then the old
  * QR screen, which sends a Wi-Fi lock to its Wi-Fi page, a sensor to the gateway scan and a LoRa
- * lock to its LoRa page, each then searched for, bound and named on the old screens.
+ * lock to its LoRa page, each then searched for, bound and named on the old screens; what it
+ * refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceByTypeTest {
@@ -103,6 +108,23 @@ public class AddDeviceByTypeTest {
     }
 
     @Test
+    public void theTypeListNeedsLocationPermissionButGoesOnWithoutAFix() {
+        networkLocationOn();
+        AddNewDeviceActivity types = host.open(AddNewDeviceActivity.class, new Intent());
+        DeviceTests.tap(types, "智能门锁");
+        PermissionsRequest asked = shadowOf(types).getLastRequestedPermission();
+        types.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("请打开定位权限", AppHost.lastToast());
+
+        // No fix within 5 s: the last place saved (none yet, "0,0") does.
+        shadowOf(AppHost.app()).grantPermissions(asked.requestedPermissions);
+        DeviceTests.tap(types, "智能门锁");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        host.waitForScreen(QrCodeAddDevicesActivity.class);
+    }
+
+    @Test
     public void thePageTwinGoesOnToTheNewScannerOnceLocated() {
         networkLocationOn();
         shadowOf(AppHost.app()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
@@ -148,5 +170,20 @@ public class AddDeviceByTypeTest {
 
         host.waitForScreen(UpdateDeviceNickNameActivity.class);
         assertEquals(DeviceTests.PHONE, host.server.store.find("devices", "deviceid", "860000000000009").get("owner").getAsString());
+    }
+
+    @Test
+    public void refusesADeviceAlreadyMineOrSomeoneElses() throws Exception {
+        DeviceTests.signIn(host.server.store, "2", "13900000002");
+        DeviceTests.bind("860000000000007", "lock", "Wi-Fi门");
+        DeviceTests.signIn(host.server.store, "2");
+        DeviceTests.pick(host, host.open(QrCodeAddDevicesActivity.class, new Intent()), "860000000000007");
+        host.waitFor(() -> "已存在管理员,请恢复出厂设置后再重试!".equals(AppHost.lastToast()));
+
+        DeviceUtil.updateLocalDevice(DeviceTests.bind("sm000000000001", "smoke", "客厅烟感"));
+        QrCodeAddDevicesActivity again = host.open(QrCodeAddDevicesActivity.class, new Intent());
+        DeviceTests.pick(host, again, "http://www.sandlacus.com/scan.html?did=SM000000000001");
+        host.waitFor(() -> "您已添加过此设备，如需重新绑定，请解绑该设备。".equals(AppHost.lastToast()));
+        assertTrue(again.isFinishing());
     }
 }
