@@ -37,6 +37,7 @@ class DeviceEndpoints {
             {"869000000000004", "nblock", "RCWFG11", "abcd"},
             {"869000000000005", "nblock", "RCLRG11", "abcd"},
             {"869000000000009", "nblock", "RCNBG20", "efgh"},
+            {"6c01a2b3c4d5e6f7", "nblock", "RCWFT10", "abcd"},
             {"860000000000001", "nbgate", "RCNBG70", "abcd"},
             {"860000000000002", "nbsmoke", "RCYG10", "abcd"},
             {"860000000000003", "nbdoorsensor", "RCMC10", "abcd"},

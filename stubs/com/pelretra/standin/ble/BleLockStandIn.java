@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattService;
 import com.hyq.ndk.NDKUtils;
 import com.pelretra.btlib.bean.btresult.NBPackageResult;
 import com.pelretra.btlib.bluetooth.BlueDataUtils;
+import com.pelretra.btlib.bluetooth.TYBlueDataUtils;
 import com.pelretra.btlib.bluetooth.UUIDManager;
 import com.pelretra.btlib.peripheral_bluetooth.PeripheralDataUtils;
 import com.pelretra.btlib.utils.ByteConvert;
@@ -26,13 +27,28 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Stand-in for a BLE / NB smart lock (a device, not rebuilt): it advertises under its name and MAC
  * (ShadowLockAdapter), takes the chunks the app writes over GATT (ShadowLockGatt), reassembles the
  * 8989 frames, checks each frame's XOR (a bad one is answered 0x38, "send again", once) and the app
  * password it carries, keeps its state and answers with the reply the frame asks for, built with
  * PeripheralDataUtils where that has a builder. AES locks (setAesKey) unwrap devId|len|cipher and
- * wrap their replies the same way, 0x13 and 0x37 excepted. TY locks (RCWFT*) are not served.
+ * wrap their replies the same way, 0x13 and 0x37 excepted.
+ * <p>
+ * TY locks (models RCWFT*, their device id 16 hex digits) speak TYBlueDataUtils' protocol on one
+ * characteristic: they advertise their id and a random number; an authentication (len 7 | rand 4 |
+ * 01 | 00 | edc, padded to 17) that carries that random is answered with a new session key,
+ * AES-CBC-encrypted under 00x12 | rand (ins 00, sta 00), any other with sta 01 and no key. Then
+ * each command is len | its bytes XORed with the session key (16-byte parts headed 0x90 before
+ * the last), rand 4 | len | ins | data | edc in the clear, and is answered the same way with
+ * rand 4 | len | ins | sta | data | edc. Ins 0x08 carries 02 00 | sub-command: 06 10 opens; 04 01
+ * starts reading a fingerprint, 04 02 asks its progress, 04 03 its template's length and 04 04
+ * [frame 2] a 128-byte part of it. Ins 0x10 takes "ssid password". A command that does not check
+ * out is dropped.
  * Locks live as long as the current Robolectric Application, i.e. one test or one start.
  * <p>
  * Credentials (0x43, 0x63, 0x68) are kept by their password bytes (hex) with their operation
@@ -65,6 +81,8 @@ public class BleLockStandIn {
     private boolean askedAgain;
     private final byte power = 90, mode = 1, signal = 25;
     private byte[] pending = new byte[0], aesPending = new byte[0];
+    private byte[] tyRandom, tyKey, tyPending = new byte[0], reading;
+    private int readProgress;
 
     private BleLockStandIn(String mac, String name, String deviceId, String model) {
         this.mac = mac.toUpperCase();
@@ -72,6 +90,7 @@ public class BleLockStandIn {
         this.deviceId = deviceId;
         this.model = model;
         this.factoryPassword = this.mac.replace(":", "").substring(0, 6);
+        newRandom();
     }
 
     /**
@@ -137,6 +156,17 @@ public class BleLockStandIn {
         return this;
     }
 
+    /**
+     * A TY lock draws a new random number, as when it is woken again: an authentication with the
+     * one it advertised before is refused.
+     */
+    public synchronized BleLockStandIn newRandom() {
+        tyRandom = new byte[4];
+        for (int i = 0; i < 4; i++) tyRandom[i] = (byte) random.nextInt(255);
+        tyKey = null;
+        return this;
+    }
+
     public BleLockStandIn setFirmwareVersion(int firmwareVersion) {
         this.firmwareVersion = firmwareVersion;
         return this;
@@ -163,7 +193,7 @@ public class BleLockStandIn {
     }
 
     /**
-     * The phone of each open, oldest first.
+     * The phone of each open, oldest first (empty for a TY open, which names none).
      */
     public synchronized List<String> getOpenRecords() {
         return new ArrayList<>(openRecords);
@@ -201,17 +231,18 @@ public class BleLockStandIn {
      * each with a write and a notify characteristic.
      */
     List<BluetoothGattService> services() {
+        if (isTy()) return Collections.singletonList(service(UUIDManager.serviceUuid2, UUIDManager.currencyUuid, UUIDManager.currencyUuid));
         return Arrays.asList(service(UUIDManager.serviceUuid, UUIDManager.writeUuid, UUIDManager.notifyUuid),
                 service(UUIDManager.serviceUuid3, UUIDManager.writeUuid2, UUIDManager.notifyUuid2));
     }
 
     private static BluetoothGattService service(String serviceUuid, String writeUuid, String notifyUuid) {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(serviceUuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(writeUuid),
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        int writes = BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+        boolean one = writeUuid.equals(notifyUuid);
+        if (!one) service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(writeUuid), writes, BluetoothGattCharacteristic.PERMISSION_WRITE));
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString(notifyUuid),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | (one ? writes : 0), BluetoothGattCharacteristic.PERMISSION_READ | (one ? BluetoothGattCharacteristic.PERMISSION_WRITE : 0));
         notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString(UUIDManager.descriptorUuid),
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
@@ -219,12 +250,19 @@ public class BleLockStandIn {
     }
 
     /**
-     * Advertising data: flags and the complete local name.
+     * Advertising data: flags and the complete local name; a TY lock also its power level, its
+     * service (0x00FF) and its maker's data: 05 12 64 00 c8 00 0f ff ff ff | device id | random.
      */
-    byte[] scanRecord() {
+    synchronized byte[] scanRecord() {
         byte[] nameBytes = name.getBytes();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{2, 1, 6, (byte) (nameBytes.length + 1), 9}, 0, 5);
+        out.write(new byte[]{2, 1, 6}, 0, 3);
+        if (isTy()) {
+            byte[] maker = concat(BlueDataUtils.HexStringToBytes("05126400c8000fffffff"), BlueDataUtils.HexStringToBytes(deviceId), tyRandom);
+            byte[] ty = concat(new byte[]{2, 0x0a, 3, 3, 3, (byte) 0xff, 0, (byte) (maker.length + 1), (byte) 0xff}, maker);
+            out.write(ty, 0, ty.length);
+        }
+        out.write(new byte[]{(byte) (nameBytes.length + 1), 9}, 0, 2);
         out.write(nameBytes, 0, nameBytes.length);
         return out.toByteArray();
     }
@@ -235,12 +273,14 @@ public class BleLockStandIn {
     synchronized void connected() {
         pending = new byte[0];
         aesPending = new byte[0];
+        tyPending = new byte[0];
     }
 
     /**
      * One chunk written by the app; returns the notifications the lock sends back, in order.
      */
     synchronized List<byte[]> receive(byte[] chunk) {
+        if (isTy()) return tyReceive(chunk);
         List<byte[]> replies = new ArrayList<>();
         if (aesKey != null && (aesPending.length > 0 || !isFrameStart(chunk))) {
             aesPending = concat(aesPending, chunk);
@@ -454,6 +494,123 @@ public class BleLockStandIn {
             credentials.remove(hex);
         } else {
             credentials.put(hex, operation & 0xff);
+        }
+    }
+
+    private boolean isTy() {
+        return model.startsWith("RCWFT");
+    }
+
+    private List<byte[]> tyReceive(byte[] chunk) {
+        List<byte[]> replies = new ArrayList<>();
+        if (chunk.length == 17 && chunk[0] == 7 && chunk[5] == 1 && chunk[6] == 0 && chunk[7] == TYBlueDataUtils.getXor(Arrays.copyOfRange(chunk, 1, 7))) {
+            // an authentication: a new session key for the random this lock advertised
+            byte[] rand = Arrays.copyOfRange(chunk, 1, 5);
+            tyKey = null;
+            tyPending = new byte[0];
+            byte[] key = new byte[16];
+            random.nextBytes(key);
+            boolean ok = Arrays.equals(rand, tyRandom);
+            byte[] plain = tyPlain(TYBlueDataUtils.INSTRUCT_Authenticate_Password,
+                    concat(new byte[]{(byte) (ok ? 0 : 1)}, ok ? aesCbc(concat(new byte[12], tyRandom), key) : new byte[0]));
+            if (ok) tyKey = key;
+            replies.add(concat(new byte[]{(byte) plain.length}, plain));
+            return replies;
+        }
+        if (tyKey == null || chunk.length < 2) return replies;
+        int length = chunk[0] & 0xff;
+        if (length == 0x90 && chunk.length == 17) {
+            tyPending = concat(tyPending, tyXor(Arrays.copyOfRange(chunk, 1, 17)));
+            return replies;
+        }
+        if (chunk.length < 1 + length) return replies;
+        byte[] command = concat(tyPending, tyXor(Arrays.copyOfRange(chunk, 1, 1 + length)));
+        tyPending = new byte[0];
+        // rand 4 | len | ins | data | edc
+        if (command.length < 7 || command.length != (command[4] & 0xff) + 6 || !Arrays.equals(Arrays.copyOf(command, 4), tyRandom)
+                || command[command.length - 1] != TYBlueDataUtils.getXor(Arrays.copyOf(command, command.length - 1)))
+            return replies;
+        byte ins = command[5];
+        byte[] data = Arrays.copyOfRange(command, 6, command.length - 1);
+        byte[] answer = tyAnswer(ins, data);
+        if (answer == null) return replies;
+        byte[] plain = tyPlain(ins, answer);
+        byte[] reply = concat(new byte[]{(byte) plain.length}, tyXor(plain));
+        if (reply.length < 17) {
+            byte[] pad = new byte[17 - reply.length];
+            random.nextBytes(pad);
+            reply = concat(reply, pad);
+        }
+        replies.add(reply);
+        return replies;
+    }
+
+    /**
+     * The answer to one TY command, its status first: for ins 0x08 then the sub-command, its own
+     * status and values; null for none.
+     */
+    private byte[] tyAnswer(byte ins, byte[] data) {
+        if (ins == TYBlueDataUtils.INSTRUCT_CONFIG_WIFI) {
+            String text = new String(data, StandardCharsets.UTF_8);
+            int space = text.indexOf(' ');
+            if (space <= 0) return new byte[]{1};
+            wifiSsid = text.substring(0, space);
+            wifiPassword = text.substring(space + 1);
+            return new byte[]{0};
+        }
+        if (ins != TYBlueDataUtils.INSTRUCT_DOOR_OPEN || data.length < 4 || data[0] != 2 || data[1] != 0) return null;
+        byte[] sub = Arrays.copyOfRange(data, 2, 4);
+        switch (BlueDataUtils.bytesToHexString(sub)) {
+            case "0610":
+                openRecords.add("");
+                return concat(new byte[]{0}, sub, new byte[]{0});
+            case "0401":
+                // a finger laid on the reader: read in two steps, then kept
+                readProgress = 0;
+                reading = null;
+                return concat(new byte[]{0}, sub, new byte[]{0});
+            case "0402": {
+                readProgress = Math.min(100, readProgress + 50);
+                if (readProgress == 100 && reading == null) {
+                    reading = new byte[300];
+                    random.nextBytes(reading);
+                    credentials.put(BlueDataUtils.bytesToHexString(reading), 16);
+                }
+                return concat(new byte[]{0}, sub, new byte[]{0, (byte) (readProgress == 100 ? 1 : 0), (byte) readProgress});
+            }
+            case "0403":
+                if (reading == null) return concat(new byte[]{0}, sub, new byte[]{1});
+                return concat(new byte[]{0}, sub, new byte[]{0}, ByteConvert.ushortToBytes(reading.length));
+            case "0404": {
+                int frame = data.length >= 6 ? ByteConvert.bytesToUshort(Arrays.copyOfRange(data, 4, 6)) : 0;
+                if (reading == null || frame * 128 >= reading.length) return concat(new byte[]{0}, sub, new byte[]{1});
+                return concat(new byte[]{0}, sub, new byte[]{0}, ByteConvert.ushortToBytes(frame), Arrays.copyOfRange(reading, frame * 128, Math.min(reading.length, frame * 128 + 128)));
+            }
+            default:
+                return concat(new byte[]{0}, sub, new byte[]{1});
+        }
+    }
+
+    /** rand 4 | len | ins | sta | data | edc, from the status and data. */
+    private byte[] tyPlain(byte ins, byte[] answer) {
+        byte[] plain = concat(tyRandom, new byte[]{(byte) (answer.length + 1), ins}, answer, new byte[1]);
+        plain[plain.length - 1] = TYBlueDataUtils.getXor(Arrays.copyOf(plain, plain.length - 1));
+        return plain;
+    }
+
+    private byte[] tyXor(byte[] data) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) out[i] = (byte) (data[i] ^ tyKey[i % 16]);
+        return out;
+    }
+
+    private static byte[] aesCbc(byte[] key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

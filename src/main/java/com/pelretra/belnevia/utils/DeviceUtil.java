@@ -2136,12 +2136,7 @@ public class DeviceUtil {
             for (String key : idpassword.keySet()) {
                 DevicePasswordResult devicePasswordResult = idpassword.get(key);
                 devicePasswordResult.setDeviceid(deviceId);
-                //如果是长指纹的设备密钥取deviceId
-                if (isLongFingerprint(deviceResult) && !TextUtils.isEmpty(devicePasswordResult.getPasswordid()) && !"0".equals(devicePasswordResult.getPasswordid())) {
-                    devicePasswordResult.setPassword(devicePasswordResult.getDeviceid());
-                } else {
-                    devicePasswordResult.setPassword(key);
-                }
+                devicePasswordResult.setPassword(key);
                 // Every row is stamped with the logged-in username, not the device owner.
                 devicePasswordResult.setUsername(UserUtil.getUsername());
                 devicePasswordResult.setType("idcard");
@@ -2160,12 +2155,7 @@ public class DeviceUtil {
             for (String key : nfcpassword.keySet()) {
                 DevicePasswordResult devicePasswordResult = nfcpassword.get(key);
                 devicePasswordResult.setDeviceid(deviceId);
-                //如果是长指纹的设备密钥取deviceId
-                if (isLongFingerprint(deviceResult) && !TextUtils.isEmpty(devicePasswordResult.getPasswordid()) && !"0".equals(devicePasswordResult.getPasswordid())) {
-                    devicePasswordResult.setPassword(devicePasswordResult.getDeviceid());
-                } else {
-                    devicePasswordResult.setPassword(key);
-                }
+                devicePasswordResult.setPassword(key);
                 devicePasswordResult.setUsername(UserUtil.getUsername());
                 devicePasswordResult.setType("nfc");
                 List<DevicePasswordResult> passwordResultList = DaoManager.getInstance().getDaoSession().getDevicePasswordResultDao().queryBuilder().where(DevicePasswordResultDao.Properties.Deviceid.eq(deviceId), DevicePasswordResultDao.Properties.Password.eq(devicePasswordResult.getPassword()), DevicePasswordResultDao.Properties.Type.eq(devicePasswordResult.getType())).list();
@@ -2182,12 +2172,7 @@ public class DeviceUtil {
             for (String key : facepassword.keySet()) {
                 DevicePasswordResult devicePasswordResult = facepassword.get(key);
                 devicePasswordResult.setDeviceid(deviceId);
-                //如果是长指纹的设备密钥取deviceId
-                if (isLongFingerprint(deviceResult) && !TextUtils.isEmpty(devicePasswordResult.getPasswordid()) && !"0".equals(devicePasswordResult.getPasswordid())) {
-                    devicePasswordResult.setPassword(devicePasswordResult.getDeviceid());
-                } else {
-                    devicePasswordResult.setPassword(key);
-                }
+                devicePasswordResult.setPassword(key);
                 devicePasswordResult.setUsername(UserUtil.getUsername());
                 devicePasswordResult.setType("face");
                 List<DevicePasswordResult> passwordResultList = DaoManager.getInstance().getDaoSession().getDevicePasswordResultDao().queryBuilder().where(DevicePasswordResultDao.Properties.Deviceid.eq(deviceId), DevicePasswordResultDao.Properties.Password.eq(devicePasswordResult.getPassword()), DevicePasswordResultDao.Properties.Type.eq(devicePasswordResult.getType())).list();
@@ -2204,12 +2189,7 @@ public class DeviceUtil {
             for (String key : digitalpassword.keySet()) {
                 DevicePasswordResult devicePasswordResult = digitalpassword.get(key);
                 devicePasswordResult.setDeviceid(deviceId);
-                //如果是长指纹的设备密钥取deviceId
-                if (isLongFingerprint(deviceResult) && !TextUtils.isEmpty(devicePasswordResult.getPasswordid()) && !"0".equals(devicePasswordResult.getPasswordid())) {
-                    devicePasswordResult.setPassword(devicePasswordResult.getDeviceid());
-                } else {
-                    devicePasswordResult.setPassword(key);
-                }
+                devicePasswordResult.setPassword(key);
                 devicePasswordResult.setUsername(UserUtil.getUsername());
                 devicePasswordResult.setType("digital");
                 List<DevicePasswordResult> passwordResultList = DaoManager.getInstance().getDaoSession().getDevicePasswordResultDao().queryBuilder().where(DevicePasswordResultDao.Properties.Deviceid.eq(deviceId), DevicePasswordResultDao.Properties.Password.eq(devicePasswordResult.getPassword()), DevicePasswordResultDao.Properties.Type.eq(devicePasswordResult.getType())).list();

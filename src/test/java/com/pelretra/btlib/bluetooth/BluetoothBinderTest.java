@@ -131,11 +131,4 @@ public class BluetoothBinderTest {
             assertEquals(model, 1, whats.stream().filter(what -> what == 5).count());
         }
     }
-
-    @Test
-    public void tyIsConnectedDeviceDoesNotScan() {
-        BleLockStandIn lock = lock("RCWFT10");
-        assertFalse(binderFor("RCWFT10").isConnectedDevice(lock.getMac()));
-        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-    }
 }

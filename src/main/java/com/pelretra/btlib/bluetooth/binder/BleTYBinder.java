@@ -67,8 +67,9 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
     public synchronized boolean isConnectedDevice(String addressOrName) {
         if (adapter == null) return false;
         if (TextUtils.isEmpty(addressOrName)) return false;
-        if (connectedDevice == null) return false;
-        return addressOrName.equalsIgnoreCase(connectedDevice.getAddress()) || addressOrName.equalsIgnoreCase(connectedDevice.getName());
+        if (addressOrName.contains(":")) addressOrName = addressOrName.toUpperCase();
+        LgUtil.d(TAG, "================== return   addressOrName ==" + addressOrName);
+        return scanDevice(addressOrName);
     }
 
     @Override

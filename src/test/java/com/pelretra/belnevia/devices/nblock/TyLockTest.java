@@ -1,0 +1,203 @@
+package com.pelretra.belnevia.devices.nblock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelretra.belnevia.AppHost;
+import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
+import com.pelretra.belnevia.bean.params.OperateParams;
+import com.pelretra.belnevia.bean.result.DeviceResult;
+import com.pelretra.belnevia.devices.DeviceSettingActivity;
+import com.pelretra.belnevia.devices.DeviceTests;
+import com.pelretra.belnevia.devices.EnteringSuccessActivity;
+import com.pelretra.belnevia.devices.TYUpdateWIFISettingActivity;
+import com.pelretra.belnevia.netcore.NetworkRecordlist;
+import com.pelretra.belnevia.netcore.NetworkRequest;
+import com.pelretra.belnevia.utils.UserUtil;
+import com.pelretra.btlib.bluetooth.BluetoothBinder;
+import com.pelretra.lease.home.LandlordNewHomeActivity;
+import com.pelretra.standin.ble.BleLockStandIn;
+import com.pelretra.standin.ble.ShadowLockAdapter;
+import com.pelretra.standin.ble.ShadowLockGatt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * A TY lock (RCWFT10): opened from the lock page, a fingerprint enrolled on it, a credential
+ * edited, its Wi-Fi changed over BLE, and an authentication with a random it no longer holds
+ * refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
+public class TyLockTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:10";
+    private static final String TY = "6c01a2b3c4d5e6f7";
+    private final LockTests tests = new LockTests();
+    private AppHost host;
+    private BleLockStandIn lock;
+    private DeviceResult device;
+    private final AtomicBoolean linked = new AtomicBoolean();
+
+    @Before
+    public void setUp() throws Exception {
+        tests.start();
+        host = tests.host;
+        BindSensor2RCParams params = new BindSensor2RCParams();
+        params.setMac(MAC);
+        params.setBtname("RCWFT10-01");
+        device = DeviceTests.bind(TY, "nblock", "大门", params);
+        lock = BleLockStandIn.add(MAC, "RCWFT10-01", TY, "RCWFT10");
+        BluetoothBinder.getInstance(AppHost.app()).addNotifyListener(notify -> linked.set(notify.what == 4 || linked.get() && notify.what != 5));
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void opensFromTheLockPage() {
+        host.launch();
+        Activity home = host.waitForScreen(LandlordNewHomeActivity.class);
+        home.findViewById(R.id.rb_control).performClick();
+        host.waitFor(() -> home.findViewById(R.id.iv_sensor_status) != null);
+
+        // The tap wakes the link: scan, connect, authenticate, open.
+        host.click(home, R.id.iv_sensor_status);
+        host.waitFor(() -> lock.getOpenedCount() == 1);
+        host.waitFor(() -> ((ImageView) home.findViewById(R.id.iv_sensor_status)).getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void aFingerprintReadOnTheLockIsEnrolled() {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PasswordListActivity list = host.open(PasswordListActivity.class,
+                new Intent().putExtra("extra_data", device).putExtra("extra_data2", "fingerprint"));
+        host.click(list, R.id.ib_add);
+        TYAddFingerprintActivity add = host.waitForScreen(TYAddFingerprintActivity.class);
+        ((TextView) add.findViewById(R.id.ed_name)).setText("老王");
+        host.click(add, R.id.btn_invite);
+        TYEnterFingerprintActivity enter = host.waitForScreen(TYEnterFingerprintActivity.class);
+        // the screen says "connected" once it starts scanning: the tap waits for the link itself
+        host.waitFor(linked::get);
+        assertTrue(AppHost.screenText(enter).contains("蓝牙已连接，请点击开始"));
+        host.click(enter, R.id.id_next);
+
+        host.waitForScreen(EnteringSuccessActivity.class);
+        String template = lock.getCredentials().keySet().iterator().next();
+        JsonObject fingerprints = server().getAsJsonObject("fingerprintpassword");
+        assertEquals(1, fingerprints.size());
+        String uuid = fingerprints.keySet().iterator().next();
+        assertEquals("老王", fingerprints.getAsJsonObject(uuid).get("nickname").getAsString());
+        assertEquals(template, host.server.store.find("files", "fileid", uuid).get("data").getAsString());
+    }
+
+    @Test
+    public void anEditChangesThatCredentialOnly() throws Exception {
+        addPin("123456", "甲");
+        addPin("654321", "乙");
+        PasswordListActivity list = host.open(PasswordListActivity.class,
+                new Intent().putExtra("extra_data", device).putExtra("extra_data2", "digital"));
+        host.waitFor(() -> AppHost.screenText(list).contains("甲") && AppHost.screenText(list).contains("乙"));
+
+        host.click(editOf(list.getWindow().getDecorView(), "乙"));
+        TYUpdatePasswordActivity edit = host.waitForScreen(TYUpdatePasswordActivity.class);
+        ((TextView) edit.findViewById(R.id.ed_name)).setText("乙的");
+        host.click(edit, R.id.btn_invite);
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        JsonObject pins = server().getAsJsonObject("digitalpassword");
+        assertEquals(2, pins.size());
+        assertEquals("乙的", pins.getAsJsonObject("654321").get("nickname").getAsString());
+        assertEquals("甲", pins.getAsJsonObject("123456").get("nickname").getAsString());
+    }
+
+    @Test
+    public void theLockTakesTheNewWifiAndRefusesAStaleAuthentication() {
+        TYUpdateWIFISettingActivity wifi = wifiScreen();
+        // The lock woke again since the screen connected: the random the app holds is old.
+        lock.newRandom();
+        submit(wifi, "home-5", "secret88");
+        // the lock's answer handled (the app marks an authentication sent with 0, answered with 1)
+        host.waitFor(() -> NetworkRecordlist.getInstance().getIms() == 1);
+        assertNull(lock.getWifiSsid());
+        assertFalse(wifi.isFinishing());
+
+        wifi.finish();
+        TYUpdateWIFISettingActivity again = wifiScreen();
+        submit(again, "home-5", "secret88");
+        host.waitFor(again::isFinishing);
+        assertEquals("home-5", lock.getWifiSsid());
+        assertEquals("secret88", lock.getWifiPassword());
+        assertTrue(ShadowToast.showedToast("设置成功"));
+    }
+
+    private TYUpdateWIFISettingActivity wifiScreen() {
+        DeviceSettingActivity settings = host.open(DeviceSettingActivity.class, new Intent().putExtra("extra_data", device));
+        LockTests.tap(settings, "配置WIFI");
+        TYUpdateWIFISettingActivity wifi = host.waitForScreen(TYUpdateWIFISettingActivity.class);
+        host.waitFor(() -> AppHost.screenText(wifi).contains("蓝牙连接成功"));
+        return wifi;
+    }
+
+    private void submit(TYUpdateWIFISettingActivity wifi, String ssid, String password) {
+        ((TextView) wifi.findViewById(R.id.tv_ssid)).setText(ssid);
+        ((TextView) wifi.findViewById(R.id.ed_pwd)).setText(password);
+        host.click(wifi, R.id.btn_submit);
+    }
+
+    /** A PIN added remotely, as another client of the server would. */
+    private void addPin(String pin, String nickname) throws Exception {
+        OperateParams params = new OperateParams();
+        params.setDeviceid(TY);
+        params.setType("nblock");
+        params.setOperate("remoteadddigitalpassword");
+        params.setPassword(pin);
+        params.setNickname(nickname);
+        params.setStarttime("0");
+        params.setEndtime("1099511627775");
+        params.setLooptime("0");
+        params.setTimes("255");
+        assertTrue(NetworkRequest.getMainInstance().operateDevice(UserUtil.getRCToken(), params).execute().isSuccessful());
+    }
+
+    /** The edit button of the list row that shows the text. */
+    private static View editOf(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (view.findViewById(R.id.edit) == null) view = (View) view.getParent();
+            return view.findViewById(R.id.edit);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = editOf(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private JsonObject server() {
+        return host.server.store.find("devices", "deviceid", TY);
+    }
+}
