@@ -143,17 +143,27 @@ class PeopleEndpoints {
                             return Reply.json(400, result("请输入姓名和身份证号"));
                         }
                         JsonObject passwords = object(device, "idpassword");
-                        String passwordid = store.newId();
-                        JsonObject password = new JsonObject();
+                        // An ID card the lock has (named by its key, passwordid or number) is edited.
+                        String key = null;
+                        for (Map.Entry<String, JsonElement> old : passwords.entrySet()) {
+                            JsonObject record = old.getValue().getAsJsonObject();
+                            if (old.getKey().equals(number) || number.equals(string(record, "passwordid")) || number.equals(string(record, "password"))) {
+                                key = old.getKey();
+                            }
+                        }
+                        JsonObject password = key == null ? new JsonObject() : passwords.getAsJsonObject(key);
+                        String passwordid = key == null ? store.newId() : string(password, "passwordid");
                         password.addProperty("deviceid", deviceid);
                         password.addProperty("username", string(me, "phonenumber"));
                         password.addProperty("type", "idcard");
-                        password.addProperty("password", number);
+                        if (!password.has("password")) {
+                            password.addProperty("password", number);
+                        }
                         password.addProperty("passwordid", passwordid);
                         for (String field : new String[]{"nickname", "starttime", "endtime", "looptime", "times"}) {
                             password.addProperty(field, string(body, field));
                         }
-                        passwords.add(passwordid, password);
+                        passwords.add(key == null ? passwordid : key, password);
                         return Reply.json(result("success"));
                     }
                 }

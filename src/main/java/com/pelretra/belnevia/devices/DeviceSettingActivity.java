@@ -335,6 +335,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
                 }
                 intent = new Intent(this, AddIDCardActivity.class);
                 intent.putExtra("extra_data", deviceResult);
+                intent.putExtra("times", "255").putExtra("startTime", "0").putExtra("endTime", "0").putExtra("looper", "0").putExtra("passwordType", "idcard");
                 startActivity(intent);
                 break;
             case "10":
@@ -350,6 +351,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
                 }
                 intent = new Intent(this, AddNFCActivity.class);
                 intent.putExtra("extra_data", deviceResult);
+                intent.putExtra("times", "255").putExtra("startTime", "0").putExtra("endTime", "0").putExtra("looper", "0").putExtra("passwordType", "nfc");
                 startActivity(intent);
                 break;
             case "11":
@@ -365,6 +367,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
                 }
                 intent = new Intent(this, AddFingerprintActivity.class);
                 intent.putExtra("extra_data", deviceResult);
+                intent.putExtra("times", "255").putExtra("startTime", "0").putExtra("endTime", "0").putExtra("looper", "0").putExtra("passwordType", "fingerprint");
                 startActivity(intent);
                 break;
 

@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,6 +36,8 @@ import com.pelretra.belnevia.database.DevicePasswordResultDao;
 import com.pelretra.belnevia.devices.DeviceDetailsActivity;
 import com.pelretra.belnevia.devices.DeviceTests;
 import com.pelretra.belnevia.devices.EnteringSuccessActivity;
+import com.pelretra.belnevia.devices.OtherDevices;
+import com.pelretra.belnevia.devices.gate.RemoteAddNfcPasswordActivity;
 import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.netcore.NetworkRequest;
 import com.pelretra.belnevia.utils.DeviceUtil;
@@ -265,7 +270,8 @@ public class CredentialsTest {
         if (choice != null) {
             tapPopup(choice);
         }
-        AddOtherPasswordActivity other = host.waitForScreen(AddOtherPasswordActivity.class);
+        Class<? extends Activity> named = list instanceof PasswordNewListActivity ? AddOtherPasswordNewActivity.class : AddOtherPasswordActivity.class;
+        Activity other = host.waitForScreen(named);
         ((TextView) other.findViewById(R.id.ed_name)).setText(name);
         host.click(other.findViewById(R.id.btn_invite));
         host.waitFor(() -> host.current() != other && host.current().findViewById(R.id.id_next) != null);
@@ -308,12 +314,111 @@ public class CredentialsTest {
         assertEquals("张三", serverPasswords(faces, "idcard").getAsJsonObject("0102030405060708ffff").get("nickname").getAsString());
         assertEquals(Integer.valueOf(11), reader.getCredentials().get("0102030405060708ffff"));
 
+        // An edit renames the card the lock has; it adds no second one.
+        list = list(faces, "idcard");
+        list.onEdit(0);
+        UpdatePasswordActivity edit = host.waitForScreen(UpdatePasswordActivity.class);
+        ((TextView) edit.findViewById(R.id.ed_name)).setText("张三的卡");
+        host.click(edit.findViewById(R.id.btn_invite));
+        host.waitFor(() -> "张三的卡".equals(serverPasswords(faces, "idcard").getAsJsonObject("0102030405060708ffff").get("nickname").getAsString()));
+        assertEquals(1, rows(faces, "idcard"));
+
         reader.holdIdCard("8877665544332211", "11010519491231002X", "张三");
         list = list(faces, "idcard");
         enrol(list, null, "");
         host.waitFor(() -> "身份证信息不匹配".equals(AppHost.lastToast()));
         assertEquals(1, rows(faces, "idcard"));
         assertFalse(reader.getCredentials().containsKey("8877665544332211ffff"));
+    }
+
+    @Test
+    public void theNewLockPageEnrolsACardThroughTheNewAddScreen() {
+        Activity page = host.open(DeviceNewDetailsActivity.class, new Intent().putExtra("extra_data", device));
+        host.waitFor(() -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(MAC));
+        shortcut(page, "磁卡");
+        enrol(host.waitForScreen(PasswordNewListActivity.class), null, "门卡");
+        EnteringSuccessActivity done = host.waitForScreen(EnteringSuccessActivity.class);
+        host.click(done.findViewById(R.id.id_next));
+
+        host.waitFor(() -> host.current() instanceof PasswordListActivity && AppHost.screenText(host.current()).contains("门卡"));
+        String key = serverPasswords(device, "nfc").keySet().iterator().next();
+        assertEquals(Integer.valueOf(10), lock.getCredentials().get(key));
+        // The new add screen's "for ever" runs from now to the lock's last time.
+        assertEquals("1099511627775", serverRecord("nfc", key).get("endtime").getAsString());
+    }
+
+    @Test
+    public void addsAFaceRemotelyFromAPhonePhoto() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
+        DeviceResult faces = faceLock();
+        shortcut(lockPage(faces), "人脸");
+        PasswordListActivity list = host.waitForScreen(PasswordListActivity.class);
+        host.click(list.findViewById(R.id.ib_add));
+        tapPopup("远程添加人脸");
+        RemoteAddFacePasswordNewActivity add = host.waitForScreen(RemoteAddFacePasswordNewActivity.class);
+        host.click(add.findViewById(R.id.btn_enterface));
+        // The liveness screen takes one photo with the phone's camera.
+        Activity liveness = host.current();
+        shadowOf(liveness).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        host.waitFor(() -> host.current() == add);
+
+        host.click(add.findViewById(R.id.tv_preview));
+        PreviewPicturesActivity preview = host.waitForScreen(PreviewPicturesActivity.class);
+        assertNotNull(((ImageView) preview.findViewById(R.id.image)).getDrawable());
+        preview.finish();
+        ((TextView) add.findViewById(R.id.ed_name)).setText("访客");
+        host.click(add.findViewById(R.id.btn_invite));
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        confirmDialog();
+
+        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
+                && AppHost.screenText(host.current()).contains("访客"));
+        assertEquals(1, rows(faces, "face"));
+        // The photo is the credential: a JPEG, hex-encoded.
+        assertTrue(serverPasswords(faces, "face").keySet().iterator().next().startsWith("ffd8"));
+    }
+
+    @Test
+    public void anNbGateTakesACardTypedIn() throws Exception {
+        DeviceResult gate = OtherDevices.bind(host.server.store, "860000000000001", "nbgate", "单元门禁");
+        // The card list of a gate, with the extras its starters give.
+        PasswordListActivity list = host.open(PasswordListActivity.class,
+                new Intent().putExtra("extra_data", gate).putExtra("extra_data2", "nfc"));
+        host.click(list.findViewById(R.id.ib_add));
+        RemoteAddNfcPasswordActivity add = host.waitForScreen(RemoteAddNfcPasswordActivity.class);
+        ((TextView) add.findViewById(R.id.ed_name)).setText("门卡");
+        ((TextView) add.findViewById(R.id.ed_card)).setText("0A1B 2C3G");
+        host.click(add.findViewById(R.id.btn_invite));
+        assertEquals("请输入正确的卡号", AppHost.lastToast());
+
+        ((TextView) add.findViewById(R.id.ed_card)).setText("0A1B 2C3D");
+        host.click(add.findViewById(R.id.btn_invite));
+        host.waitFor(add::isFinishing);
+        assertEquals("门卡", serverPasswords(gate, "nfc").getAsJsonObject("0a1b2c3d").get("nickname").getAsString());
+    }
+
+    @Test
+    public void theManagementListShowsEveryTypeAndSendsTheDelete() throws Exception {
+        operate(device, "adddigitalpassword", "123456ffffffffffffff", "家人");
+        operate(device, "addnfcpassword", "0a0b0c0d0e0f00000000", "门卡");
+        // As the settings' password management row opens it.
+        PasswordManagementActivity all = host.open(PasswordManagementActivity.class, new Intent().putExtra("extra_data", device));
+        host.waitFor(() -> AppHost.screenText(all).contains("门卡") && AppHost.screenText(all).contains("家人"));
+
+        RecyclerView rows = ((UltimateRecyclerView) all.findViewById(R.id.recycler_view)).mRecyclerView;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), "家人") != null) {
+                host.click(rows.getChildAt(i).findViewById(R.id.delete));
+            }
+        }
+        host.waitFor(() -> AppHost.lastToast() != null && AppHost.lastToast().startsWith("指令发送成功"));
+        JsonObject instruct = host.server.store.find("instructs", "deviceid", LOCK);
+        assertEquals("delete", instruct.get("passwordcontroltype").getAsString());
+        assertEquals("123456ffffffffffffff", instruct.get("password").getAsString());
+        // Until the lock has done it, the PIN shows as being deleted.
+        all.onRefresh();
+        host.waitFor(() -> AppHost.screenText(all).contains("删除中"));
     }
 
     @Test

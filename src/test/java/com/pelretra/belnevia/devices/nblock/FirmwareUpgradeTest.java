@@ -2,9 +2,11 @@ package com.pelretra.belnevia.devices.nblock;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelretra.belnevia.AppHost;
@@ -27,8 +29,8 @@ import java.io.ByteArrayOutputStream;
 import standin.server.LockEndpoints;
 
 /**
- * A firmware upgrade: the lock's version against the server's, the file downloaded and sent to the
- * lock packet by packet, and the result screen.
+ * A firmware upgrade: the lock's version against the server's (the lock page's offer), the file
+ * downloaded and sent to the lock packet by packet, and the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
@@ -51,13 +53,20 @@ public class FirmwareUpgradeTest {
         for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
         LockEndpoints.publishFirmware(lock.host.server.store, "http://upgrade.example:6088/", "RCNBG23", 2, "V2.0", "修复开门慢", firmware);
         DeviceResult device = lock.bind(LockTests.PASSWORD);
-        lock.connect();
 
-        Activity check = lock.host.open(UpgradeFirmwareActivity.class, new Intent().putExtra("extra_data", device));
+        // The new lock page asks the lock for its version on connect and offers the newer one.
+        lock.host.open(DeviceNewDetailsActivity.class, new Intent().putExtra("extra_data", device));
+        lock.waitFor(() -> shadowOf(AppHost.app()).getLatestPopupWindow() != null);
+        PopupWindow offer = shadowOf(AppHost.app()).getLatestPopupWindow();
+        assertEquals("发现新固件版本V2.0", ((TextView) offer.getContentView().findViewById(R.id.tv_hint)).getText().toString());
+        lock.host.click(offer.getContentView().findViewById(R.id.btn_upgrade));
+
+        Activity check = lock.host.waitForScreen(UpgradeFirmwareActivity.class);
         TextView next = check.findViewById(R.id.id_next);
         lock.waitFor(() -> "固件升级".contentEquals(next.getText()));
         next.performClick();
 
+        // The progress screen sends the file and hands the lock's answer on to the result screen.
         Activity result = lock.host.waitForScreen(UpgradeFirmwareResultActivity.class);
         assertEquals("固件升级成功...", ((TextView) result.findViewById(R.id.tv_status)).getText().toString());
         ByteArrayOutputStream received = new ByteArrayOutputStream();

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
@@ -78,6 +83,37 @@ public class LockRecordsTest {
         assertTrue(text.contains(DeviceTests.PHONE));
         // The old alarm tab leaves out warning type 12.
         assertFalse(text.contains("报警类型 12"));
+    }
+
+    @Test
+    public void theNewLockPagesRecordsKeepEveryAlarm() throws Exception {
+        long now = System.currentTimeMillis();
+        reported("openlog", null, now - 60000);
+        reported("warning", "01", now - 30000);
+        reported("warning", "12", now - 20000);
+        Activity page = lock.host.open(DeviceNewDetailsActivity.class, new Intent().putExtra("extra_data", lock.bind(LockTests.PASSWORD)));
+        LockTests.tap(page, "门锁记录");
+        Activity logs = lock.host.waitForScreen(NbLockLogsNewActivity.class);
+
+        // Both tabs are laid out side by side: the opens in the first, every alarm in the second.
+        ViewPager tabs = logs.findViewById(R.id.vp_details);
+        lock.waitFor(() -> text(tabs.getChildAt(1)).contains("报警类型 12"));
+        assertTrue(text(tabs.getChildAt(1)).contains("报警类型 01"));
+        assertFalse(text(tabs.getChildAt(1)).contains(DeviceTests.PHONE));
+        assertTrue(text(tabs.getChildAt(0)).contains(DeviceTests.PHONE));
+        assertFalse(text(tabs.getChildAt(0)).contains("报警类型"));
+    }
+
+    /** The texts of the visible views under the view, one line each. */
+    private static String text(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     @Test
