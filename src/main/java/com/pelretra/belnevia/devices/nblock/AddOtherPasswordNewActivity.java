@@ -249,6 +249,7 @@ public class AddOtherPasswordNewActivity extends BaseActivity {
                 modelType = 3;
                 showPeriod(true);
                 setDefTime(1);
+                showDuration(true);
                 break;
             case R.id.tv_start_time:
                 if (modelType == 2) {

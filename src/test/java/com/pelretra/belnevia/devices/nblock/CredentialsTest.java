@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -270,8 +271,7 @@ public class CredentialsTest {
         if (choice != null) {
             tapPopup(choice);
         }
-        Class<? extends Activity> named = list instanceof PasswordNewListActivity ? AddOtherPasswordNewActivity.class : AddOtherPasswordActivity.class;
-        Activity other = host.waitForScreen(named);
+        AddOtherPasswordActivity other = host.waitForScreen(AddOtherPasswordActivity.class);
         ((TextView) other.findViewById(R.id.ed_name)).setText(name);
         host.click(other.findViewById(R.id.btn_invite));
         host.waitFor(() -> host.current() != other && host.current().findViewById(R.id.id_next) != null);
@@ -332,19 +332,33 @@ public class CredentialsTest {
     }
 
     @Test
-    public void theNewLockPageEnrolsACardThroughTheNewAddScreen() {
+    public void theNewLockPageEnrolsACardForOneRunOfWeekdays() {
         Activity page = host.open(DeviceNewDetailsActivity.class, new Intent().putExtra("extra_data", device));
         host.waitFor(() -> BluetoothBinder.getInstance(AppHost.app()).isConnectedDevice(MAC));
         shortcut(page, "磁卡");
-        enrol(host.waitForScreen(PasswordNewListActivity.class), null, "门卡");
-        EnteringSuccessActivity done = host.waitForScreen(EnteringSuccessActivity.class);
-        host.click(done.findViewById(R.id.id_next));
+        PasswordNewListActivity list = host.waitForScreen(PasswordNewListActivity.class);
+        host.click(list.findViewById(R.id.ib_add));
+        AddOtherPasswordNewActivity add = host.waitForScreen(AddOtherPasswordNewActivity.class);
+        ((TextView) add.findViewById(R.id.ed_name)).setText("门卡");
+        host.click(add.findViewById(R.id.rb_three));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_end_time).getVisibility());
+        ((CheckBox) add.findViewById(R.id.cb_1)).setChecked(true);
+        ((CheckBox) add.findViewById(R.id.cb_3)).setChecked(true);
+        host.click(add.findViewById(R.id.btn_invite));
+        assertEquals("周期时间必须连续时间，请重新设置", AppHost.lastToast());
+
+        ((CheckBox) add.findViewById(R.id.cb_2)).setChecked(true);
+        host.click(add.findViewById(R.id.tv_end_time));
+        host.click(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_done));
+        host.click(add.findViewById(R.id.btn_invite));
+        AddNFCActivity reader = host.waitForScreen(AddNFCActivity.class);
+        host.click(reader.findViewById(R.id.id_next));
+        host.click(host.waitForScreen(EnteringSuccessActivity.class).findViewById(R.id.id_next));
 
         host.waitFor(() -> host.current() instanceof PasswordListActivity && AppHost.screenText(host.current()).contains("门卡"));
         String key = serverPasswords(device, "nfc").keySet().iterator().next();
         assertEquals(Integer.valueOf(10), lock.getCredentials().get(key));
-        // The new add screen's "for ever" runs from now to the lock's last time.
-        assertEquals("1099511627775", serverRecord("nfc", key).get("endtime").getAsString());
+        assertEquals("168", serverRecord("nfc", key).get("looptime").getAsString());
     }
 
     @Test
