@@ -315,8 +315,9 @@ public class CredentialsTest {
         assertEquals(Integer.valueOf(11), reader.getCredentials().get("0102030405060708ffff"));
 
         // An edit renames the card the lock has; it adds no second one.
-        list = list(faces, "idcard");
-        list.onEdit(0);
+        PasswordListActivity cards = list(faces, "idcard");
+        host.waitFor(() -> AppHost.screenText(cards).contains("张三"));
+        cards.onEdit(0);
         UpdatePasswordActivity edit = host.waitForScreen(UpdatePasswordActivity.class);
         ((TextView) edit.findViewById(R.id.ed_name)).setText("张三的卡");
         host.click(edit.findViewById(R.id.btn_invite));
