@@ -52,7 +52,10 @@ public class QRCodeAddressShowActivity extends BaseActivity {
                 .queryBuilder().where(AreaResultDao.Properties.Code.eq(code)).limit(1).list();
         StringBuilder name = new StringBuilder();
         for (AreaResult a = areas.isEmpty() ? null : areas.get(0); a != null; a = a.getParent()) {
-            name.insert(0, a.getName());
+            // 直辖市的省和市同名，只写一次
+            if (name.indexOf(a.getName()) != 0) {
+                name.insert(0, a.getName());
+            }
         }
         tvAddressArea.setText(name.length() > 0 ? name : "未知地区");
     }
