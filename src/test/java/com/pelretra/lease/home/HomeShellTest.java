@@ -1,0 +1,119 @@
+package com.pelretra.lease.home;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelretra.belnevia.AboutAPPActivity;
+import com.pelretra.belnevia.AesActvity;
+import com.pelretra.belnevia.AppHost;
+import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.base.BaseFragment;
+import com.pelretra.belnevia.integral.MyIntegralInfoActivity;
+import com.pelretra.belnevia.login.LoginActivity;
+import com.pelretra.belnevia.message.CtidFragment;
+import com.pelretra.belnevia.message.CtidNewFragment;
+import com.pelretra.belnevia.message.MessageNewFragment;
+import com.pelretra.belnevia.personal.FeedbackActivity;
+import com.pelretra.belnevia.utils.UserUtil;
+import com.pelretra.lease.identity.RealNameAuthNewActivity;
+import com.pelretra.lease.personal.LandlordPersonalFragment;
+import com.pelretra.lease.personal.LandlordPersonalNewFragment;
+import com.pelretra.lease.personal.UserSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A7: the new home's drawer rows and the tabs of both homes. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShellTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static Fragment shown(Activity home) {
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseFragment && f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a row and waits for the screen it opens. */
+    private <T extends Activity> T opens(Activity from, int row, Class<T> screen) {
+        host.click(from, row);
+        return host.waitForScreen(screen);
+    }
+
+    private void back(Activity screen) {
+        screen.finish();
+        host.settle();
+    }
+
+    @Test
+    public void theDrawerRowsOpenTheirScreens() {
+        HomeAccounts.signIn(host.server.store, "2");
+        host.launch();
+        LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
+        host.waitFor(() -> shown(home) instanceof LandlordNewHomeFragment);
+        host.click(home, R.id.img_my);
+
+        // Points: the integral account is made on the server first.
+        back(opens(home, R.id.lin_zhanghu, MyIntegralInfoActivity.class));
+        assertNotNull(host.server.store.find("integral", "phonenumber", HomeAccounts.PHONE));
+        back(opens(home, R.id.lin_bangzhu, FeedbackActivity.class));
+        // No ID card stored yet: the verification screen.
+        back(opens(home, R.id.lin_shiming, RealNameAuthNewActivity.class));
+        back(opens(home, R.id.lin_xiugaimima, AesActvity.class));
+        UserSettingActivity settings = opens(home, R.id.lin_shezhi, UserSettingActivity.class);
+        back(opens(settings, R.id.cl_about_belnevia, AboutAPPActivity.class));
+        back(settings);
+
+        host.click(home, R.id.lin_tuichu);
+        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_logout).performClick();
+        host.waitForScreen(LoginActivity.class);
+        assertTrue(UserUtil.getLoginToken().isEmpty());
+    }
+
+    @Test
+    public void theTabsOfBothHomesShowTheirPages() {
+        HomeAccounts.signIn(host.server.store, "2");
+        host.launch();
+        LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
+        host.click(home, R.id.rb_message);
+        assertTrue(shown(home) instanceof MessageNewFragment);
+        host.click(home, R.id.ctid_lin);
+        assertTrue(shown(home) instanceof CtidNewFragment);
+        host.click(home, R.id.rb_personal);
+        assertTrue(shown(home) instanceof LandlordPersonalNewFragment);
+
+        UserUtil.saveUserType("1");
+        home.finish();
+        host.launch();
+        LandlordHomeActivity old = host.waitForScreen(LandlordHomeActivity.class);
+        host.click(old, R.id.rb_message);
+        assertTrue(shown(old) instanceof CtidFragment);
+        host.click(old, R.id.rb_personal);
+        assertTrue(shown(old) instanceof LandlordPersonalFragment);
+        host.click(old, R.id.rb_home);
+        assertTrue(shown(old) instanceof LandlordHomeFragment);
+    }
+}
