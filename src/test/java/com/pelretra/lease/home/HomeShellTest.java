@@ -18,6 +18,8 @@ import com.pelretra.belnevia.integral.MyIntegralInfoActivity;
 import com.pelretra.belnevia.login.LoginActivity;
 import com.pelretra.belnevia.message.CtidFragment;
 import com.pelretra.belnevia.message.CtidNewFragment;
+import com.pelretra.belnevia.message.InviteMessageListActivity;
+import com.pelretra.belnevia.message.MessageActivity;
 import com.pelretra.belnevia.message.MessageNewFragment;
 import com.pelretra.belnevia.personal.FeedbackActivity;
 import com.pelretra.belnevia.utils.UserUtil;
@@ -32,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7: the new home's drawer rows and the tabs of both homes. */
+/** A7: the new home's drawer rows and the tabs of both homes (with the old personal tab's message centre). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 
@@ -113,6 +115,10 @@ public class HomeShellTest {
         assertTrue(shown(old) instanceof CtidFragment);
         host.click(old, R.id.rb_personal);
         assertTrue(shown(old) instanceof LandlordPersonalFragment);
+        // The old personal tab's message centre.
+        MessageActivity messages = opens(old, R.id.cl_suggest_ctid, MessageActivity.class);
+        back(opens(messages, R.id.tv_invite_msg, InviteMessageListActivity.class));
+        back(messages);
         host.click(old, R.id.rb_home);
         assertTrue(shown(old) instanceof LandlordHomeFragment);
     }
