@@ -73,7 +73,7 @@ public class AccountScreensTest {
         host.click(home, R.id.cl_update_password);
         UpdatePwdActvity change = host.waitForScreen(UpdatePwdActvity.class);
         host.click(change, R.id.cdtv_code);
-        host.waitFor(() -> host.server.store.smsCodes.containsKey(HomeAccounts.PHONE));
+        host.waitFor(() -> "发送成功".equals(AppHost.lastToast()));
         type(change, R.id.et_verification_code, host.server.store.smsCodes.get(HomeAccounts.PHONE));
         type(change, R.id.et_new_password, "newpass88");
         type(change, R.id.et_confirm_password, "newpass89");
