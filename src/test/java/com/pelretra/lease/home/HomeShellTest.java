@@ -104,6 +104,8 @@ public class HomeShellTest {
         assertTrue(shown(home) instanceof MessageNewFragment);
         host.click(home, R.id.ctid_lin);
         assertTrue(shown(home) instanceof CtidNewFragment);
+        // No card on the server: the digital ID tab says so (its answer comes before the home closes).
+        host.waitFor(() -> AppHost.screenText(home).contains("获取失败"));
         host.click(home, R.id.rb_personal);
         assertTrue(shown(home) instanceof LandlordPersonalNewFragment);
 
@@ -113,6 +115,7 @@ public class HomeShellTest {
         LandlordHomeActivity old = host.waitForScreen(LandlordHomeActivity.class);
         host.click(old, R.id.rb_message);
         assertTrue(shown(old) instanceof CtidFragment);
+        host.waitFor(() -> AppHost.screenText(old).contains("获取失败"));
         host.click(old, R.id.rb_personal);
         assertTrue(shown(old) instanceof LandlordPersonalFragment);
         // The old personal tab's message centre.
