@@ -21,6 +21,7 @@ import com.pelretra.btlib.bluetooth.BluetoothBinder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,7 +40,8 @@ import standin.server.StandInServer;
 public final class AppHost {
 
     public final StandInServer server;
-    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private final List<Screen> screens = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private long clock = System.currentTimeMillis();
 
     private AppHost(StandInServer server) {
@@ -75,15 +77,49 @@ public final class AppHost {
     }
 
     public void stop() {
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (!c.get().isDestroyed()) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            if (!screen.controller.get().isDestroyed()) {
                 try {
-                    c.pause().stop().destroy();
+                    screen.close();
                 } catch (RuntimeException ignored) {
                 }
             }
         }
         server.stop();
+    }
+
+    /** A screen the host opened: the one below it and the request it answers (-1: none). */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen opener;
+        final Intent request;
+        final int requestCode;
+        boolean resumed = true;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Screen opener, Intent request, int requestCode) {
+            this.controller = controller;
+            this.opener = opener;
+            this.request = request;
+            this.requestCode = requestCode;
+        }
+
+        void hide() {
+            if (resumed) {
+                controller.pause();
+                resumed = false;
+            }
+        }
+
+        void close() {
+            hide();
+            if (!stopped) {
+                controller.stop();
+                stopped = true;
+            }
+            controller.destroy();
+        }
     }
 
     public static Application app() {
@@ -103,13 +139,14 @@ public final class AppHost {
     }
 
     public Activity open(Intent intent) {
-        build(intent);
+        build(intent, -1);
         settle();
         return current();
     }
 
+    /** Opens a screen over the one on top, which is paused, then stopped, as on a phone. */
     @SuppressWarnings("unchecked")
-    private void build(Intent intent) {
+    private void build(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
@@ -121,7 +158,15 @@ public final class AppHost {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
             Intent copy = new Intent(intent).setComponent(component);
-            controllers.add(Robolectric.buildActivity(cls, copy).setup());
+            Screen opener = top();
+            if (opener != null) {
+                opener.hide();
+            }
+            screens.add(new Screen(Robolectric.buildActivity(cls, copy).setup(), opener, intent, requestCode));
+            if (opener != null && !opener.stopped) {
+                opener.controller.stop();
+                opener.stopped = true;
+            }
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -129,7 +174,8 @@ public final class AppHost {
 
     /**
      * Runs what is due on the main looper, its clock brought up to the time that really passed,
-     * and opens the screens started meanwhile.
+     * and opens the screens started meanwhile. A screen that finished is closed, its result handed
+     * to the screen that asked for it, and the screen below comes back to the front.
      */
     public void settle() {
         long now = System.currentTimeMillis();
@@ -137,21 +183,70 @@ public final class AppHost {
         clock = now;
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app()).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = nextStarted();
             if (next == null) {
-                break;
-            }
-            if (next.getComponent() != null && !next.getComponent().getPackageName().equals(app().getPackageName())) {
+                if (!closeFinished()) {
+                    break;
+                }
                 continue;
             }
-            build(next);
-        }
-        for (ActivityController<? extends Activity> c : controllers) {
-            Activity a = c.get();
-            if (a.isFinishing() && !a.isDestroyed()) {
-                c.pause().stop().destroy();
+            if (app().getPackageManager().resolveActivity(next.intent, 0) == null
+                    || !app().getPackageName().equals(app().getPackageManager().resolveActivity(next.intent, 0).activityInfo.packageName)) {
+                // a permission request is the system's dialog, answered by the test's grants
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                    outside.add(next.intent);
+                }
+                continue;
             }
+            build(next.intent, next.requestCode);
         }
+    }
+
+    /**
+     * The oldest intent the app sent to another app (the album, the camera, the dialer...) that
+     * the test has not taken yet, or null. A test answers it with shadowOf(activity).receiveResult.
+     */
+    public Intent nextOutsideRequest() {
+        settle();
+        return outside.isEmpty() ? null : outside.remove(0);
+    }
+
+    /** The next screen started by anyone (the list is the app's, whichever screen reads it). */
+    private ShadowActivity.IntentForResult nextStarted() {
+        if (screens.isEmpty()) {
+            Intent intent = shadowOf(app()).getNextStartedActivity();
+            return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
+        }
+        return shadowOf(screens.get(screens.size() - 1).controller.get()).getNextStartedActivityForResult();
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            Activity a = screen.controller.get();
+            if (!a.isFinishing() || a.isDestroyed()) {
+                continue;
+            }
+            screen.hide();
+            Screen opener = screen.opener;
+            if (screen.requestCode >= 0 && opener != null && !opener.controller.get().isDestroyed()) {
+                shadowOf(opener.controller.get()).receiveResult(screen.request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            screen.close();
+            closed = true;
+        }
+        Screen top = top();
+        if (top != null && !top.resumed) {
+            if (top.stopped) {
+                top.controller.restart();
+                top.stopped = false;
+            }
+            top.controller.resume();
+            top.resumed = true;
+            closed = true;
+        }
+        return closed;
     }
 
     /**
@@ -192,20 +287,20 @@ public final class AppHost {
         return activity.cast(current());
     }
 
-    private List<Activity> activities() {
-        List<Activity> list = new ArrayList<>();
-        for (ActivityController<? extends Activity> c : controllers) {
-            if (!c.get().isFinishing() && !c.get().isDestroyed()) {
-                list.add(c.get());
+    private Screen top() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity a = screens.get(i).controller.get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return screens.get(i);
             }
         }
-        return list;
+        return null;
     }
 
     /** The screen on top: the last one opened that is still open. */
     public Activity current() {
-        List<Activity> list = activities();
-        return list.isEmpty() ? null : list.get(list.size() - 1);
+        Screen top = top();
+        return top == null ? null : top.controller.get();
     }
 
     public static String lastToast() {

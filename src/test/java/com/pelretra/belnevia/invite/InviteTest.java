@@ -32,14 +32,12 @@ import com.pelretra.belnevia.permission.PermissionListSelectActivity;
 import com.pelretra.belnevia.permission.PermissionUserListActivity;
 import com.pelretra.belnevia.utils.UserUtil;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -126,11 +124,9 @@ public class InviteTest {
         add.findViewById(R.id.tv_save).performClick();
         host.waitFor(add::isFinishing);
 
-        backTo(picker);
         host.waitFor(() -> AppHost.screenText(picker).contains("家人"));
         clickText(picker, "家人");
         host.waitFor(picker::isFinishing);
-        returnResult(invite, picker);
         host.settle();
         assertEquals("家人", ((TextView) invite.findViewById(R.id.tv_group)).getText().toString());
 
@@ -147,7 +143,6 @@ public class InviteTest {
         ((EditText) add.findViewById(R.id.ed_group_name)).setText("租客");
         add.findViewById(R.id.tv_save).performClick();
         host.waitFor(add::isFinishing);
-        backTo(groups);
         host.waitFor(() -> AppHost.screenText(groups).contains("租客"));
 
         groups.findViewById(R.id.btn_invite).performClick();
@@ -157,7 +152,6 @@ public class InviteTest {
         host.waitFor(() -> AppHost.screenText(picker).contains("租客"));
         clickText(picker, "租客");
         host.waitFor(picker::isFinishing);
-        returnResult(invite, picker);
 
         type(invite, FRIEND, "小王");
         host.waitFor(invite::isFinishing);
@@ -166,21 +160,6 @@ public class InviteTest {
             JsonObject group = host.server.store.find("permissiongroups", "groupname", "租客");
             assertTrue(group.getAsJsonObject("userlist").has(FRIEND));
         }
-    }
-
-    /** The picker's answer reaches the screen that started it for a result. */
-    private void returnResult(InviteActivity caller, Activity picker) {
-        ShadowActivity.IntentForResult request;
-        do {
-            request = shadowOf(caller).getNextStartedActivityForResult();
-        } while (!picker.getComponentName().equals(request.intent.getComponent()));
-        caller.onActivityResult(request.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** The screen under a closed one comes back to the front. */
-    private void backTo(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        host.settle();
     }
 
     private InviteActivity openInvite() {

@@ -70,7 +70,7 @@ public class RealNameNewTest {
         host.click(auth, R.id.iv_hint);
         PopupWindow choose = shadowOf(AppHost.app()).getLatestPopupWindow();
         choose.getContentView().findViewById(R.id.tv_album).performClick();
-        Intent pick = shadowOf(auth).getNextStartedActivityForResult().intent;
+        Intent pick = host.nextOutsideRequest();
         shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         host.settle();
         assertEquals("引擎过期", AppHost.lastToast());

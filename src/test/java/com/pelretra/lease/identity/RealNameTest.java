@@ -54,7 +54,7 @@ public class RealNameTest {
             Bitmap.createBitmap(8, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         host.click(screen, view);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent pick = host.nextOutsideRequest();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         host.settle();
     }
@@ -86,7 +86,7 @@ public class RealNameTest {
 
         host.click(face, R.id.btn_start);
         FaceMotionLivenessActivity liveness = host.waitForScreen(FaceMotionLivenessActivity.class);
-        Intent capture = shadowOf(liveness).getNextStartedActivityForResult().intent;
+        Intent capture = host.nextOutsideRequest();
         shadowOf(liveness).receiveResult(capture, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888)));
         shadowOf(face).receiveResult(new Intent(face, FaceMotionLivenessActivity.class), Activity.RESULT_OK, null);

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
@@ -72,7 +71,6 @@ public class AddHouseFormTest {
         host.waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
         districts.performItemClick(districts.getAdapter().getView(0, null, districts), 0, 0);
         host.waitFor(() -> host.current() == form);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
         assertEquals("北京市-北京市-东城区", text(form, R.id.tv_cl_province));
 
         host.click(form, R.id.lin_jiedao);
@@ -93,7 +91,7 @@ public class AddHouseFormTest {
         GridView photos = form.findViewById(R.id.gv_add_photo);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         confirmPopup(R.id.tv_album);
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent pick = host.nextOutsideRequest();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         host.settle();
         assertEquals(2, photos.getAdapter().getCount());
