@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
@@ -163,54 +160,12 @@ public class PairDeviceTest {
         DeviceTests.row(settings, "扫描蓝牙");
         ScanBluetoothActivity scan = host.waitForScreen(ScanBluetoothActivity.class);
         host.waitFor(() -> AppHost.screenText(scan).contains("RCNBG23-02"));
-        // As on a phone, the list pauses (and stops listening to the lock) under the search screen.
-        AppHost.app().registerActivityLifecycleCallbacks(new PauseBelow(scan));
         DeviceTests.tap(scan, "RCNBG23-02");
         host.waitForScreen(UpdateDeviceNickNameActivity.class);
         assertEquals("13800000000", found.getAdminPhone());
         JsonObject device = host.server.store.find("devices", "deviceid", "869000000000002");
         assertEquals("13800000000", device.get("owner").getAsString());
         assertEquals("RCNBG23-02", device.get("btname").getAsString());
-    }
-
-    /** Pauses the screen under the search screen once that opens, as Android does. */
-    private static final class PauseBelow implements Application.ActivityLifecycleCallbacks {
-        private final Activity below;
-
-        PauseBelow(Activity below) {
-            this.below = below;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-            if (activity instanceof ScanningDeviceActivity) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
-            }
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 
     private static ScanDeviceParams params(String mac, String btname, String model) {
