@@ -1,67 +1,23 @@
 package com.pelretra.belnevia.devices.nblock.model;
 
-import android.content.Context;
-
-import com.pelretra.belnevia.CallBackListener;
 import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
 import com.pelretra.belnevia.bean.params.ScanDeviceParams;
-import com.pelretra.belnevia.devices.devcontract.BindDeviceContract;
-import com.pelretra.belnevia.devices.devcontract.ScanDeviceContract;
-import com.pelretra.belnevia.devices.devmodel.BindDeviceModel;
+import com.pelretra.belnevia.devices.devmodel.ServerBindScanModel;
 
 /**
  * NB 门禁：蓝牙名称、MAC 和新的蓝牙密码随绑定请求交给服务器。
  */
-public class ScanNBGateModel implements ScanDeviceContract.Model {
-    private BindDeviceContract.Model bindDeviceModel = new BindDeviceModel();
-    private ScanDeviceContract.OnProgressListener onProgressListener;
-    private boolean stopped;
+public class ScanNBGateModel extends ServerBindScanModel {
 
     @Override
-    public void setOnProgressListener(ScanDeviceContract.OnProgressListener onProgressListener) {
-        this.onProgressListener = onProgressListener;
+    protected String progressText() {
+        return "正在绑定NB门禁...";
     }
 
     @Override
-    public void scanDevice(ScanDeviceParams params, Context context, CallBackListener listener) {
-        stopped = false;
-        BindSensor2RCParams bindParams = new BindSensor2RCParams();
-        bindParams.setDeviceid(params.getDeviceId());
-        bindParams.setType(params.getDeviceType());
+    protected void fillParams(BindSensor2RCParams bindParams, ScanDeviceParams params) {
         bindParams.setMac(params.getMac());
         bindParams.setBtname(params.getBtname());
         bindParams.setBtpassword(params.getNewpassword());
-        bindParams.setPgroup("superuser");
-        bindParams.setTimelimit("0");
-        bindParams.setMode("single");
-        if (onProgressListener != null) {
-            onProgressListener.onProgress("正在绑定NB门禁...");
-        }
-        bindDeviceModel.bindDevice(bindParams, new CallBackListener() {
-            @Override
-            public void onSuccess(Object data) {
-                if (!stopped) listener.onSuccess(data);
-            }
-
-            @Override
-            public void onFail(String fail) {
-                if (!stopped) listener.onFail(fail);
-            }
-
-            @Override
-            public void onError(String error) {
-                if (!stopped) listener.onError(error);
-            }
-
-            @Override
-            public void onComplete() {
-                if (!stopped) listener.onComplete();
-            }
-        });
-    }
-
-    @Override
-    public void stopScan() {
-        stopped = true;
     }
 }

@@ -1,65 +1,21 @@
 package com.pelretra.belnevia.devices.sensor.model;
 
-import android.content.Context;
-
-import com.pelretra.belnevia.CallBackListener;
 import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
 import com.pelretra.belnevia.bean.params.ScanDeviceParams;
-import com.pelretra.belnevia.devices.devcontract.BindDeviceContract;
-import com.pelretra.belnevia.devices.devcontract.ScanDeviceContract;
-import com.pelretra.belnevia.devices.devmodel.BindDeviceModel;
+import com.pelretra.belnevia.devices.devmodel.ServerBindScanModel;
 
 /**
  * 传感器（烟感、水浸、门窗、红外）：经网关接入，绑定时带上网关编码。
  */
-public class ScanSensorModel implements ScanDeviceContract.Model {
-    private BindDeviceContract.Model bindDeviceModel = new BindDeviceModel();
-    private ScanDeviceContract.OnProgressListener onProgressListener;
-    private boolean stopped;
+public class ScanSensorModel extends ServerBindScanModel {
 
     @Override
-    public void setOnProgressListener(ScanDeviceContract.OnProgressListener onProgressListener) {
-        this.onProgressListener = onProgressListener;
+    protected String progressText() {
+        return "正在通过网关绑定传感器...";
     }
 
     @Override
-    public void scanDevice(ScanDeviceParams params, Context context, CallBackListener listener) {
-        stopped = false;
-        BindSensor2RCParams bindParams = new BindSensor2RCParams();
-        bindParams.setDeviceid(params.getDeviceId());
-        bindParams.setType(params.getDeviceType());
+    protected void fillParams(BindSensor2RCParams bindParams, ScanDeviceParams params) {
         bindParams.setKey(params.getGateway());
-        bindParams.setPgroup("superuser");
-        bindParams.setTimelimit("0");
-        bindParams.setMode("single");
-        if (onProgressListener != null) {
-            onProgressListener.onProgress("正在通过网关绑定传感器...");
-        }
-        bindDeviceModel.bindDevice(bindParams, new CallBackListener() {
-            @Override
-            public void onSuccess(Object data) {
-                if (!stopped) listener.onSuccess(data);
-            }
-
-            @Override
-            public void onFail(String fail) {
-                if (!stopped) listener.onFail(fail);
-            }
-
-            @Override
-            public void onError(String error) {
-                if (!stopped) listener.onError(error);
-            }
-
-            @Override
-            public void onComplete() {
-                if (!stopped) listener.onComplete();
-            }
-        });
-    }
-
-    @Override
-    public void stopScan() {
-        stopped = true;
     }
 }
