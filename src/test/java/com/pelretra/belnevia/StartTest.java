@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.forget.ForgetPwdActivity;
 import com.pelretra.belnevia.login.LoginActivity;
+import com.pelretra.belnevia.netcore.NetworkRequest;
 import com.pelretra.belnevia.regist.RegisterActivity;
 import com.pelretra.belnevia.utils.IntentUtils;
 import com.pelretra.belnevia.utils.UserUtil;
@@ -184,5 +185,16 @@ public class StartTest {
         host.click(understand, R.id.btn_complete);
         host.waitFor(() -> UserUtil.getLoginToken().isEmpty());
         host.waitForScreen(LoginActivity.class);
+    }
+
+    // A6: a 403 from the server tells the user the operation is not allowed.
+    @Test
+    public void forbiddenRequestIsReported() throws Exception {
+        account("13800000008", "password1");
+        account("13800000009", "password1");
+        String token = host.server.store.newToken("13800000008");
+        NetworkRequest.getMainInstance().DeleateUserInfo("13800000009", "Bearer " + token).execute();
+        host.waitFor(() -> "没有权限进行此操作".equals(AppHost.lastToast()));
+        assertTrue(host.server.store.users.containsKey("13800000009"));
     }
 }
