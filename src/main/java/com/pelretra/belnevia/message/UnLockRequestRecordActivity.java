@@ -46,7 +46,7 @@ public class UnLockRequestRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unlock_request_record_layout_aty, true, ContextCompat.getColor(this, R.color.color_title_bar));
         ButterKnife.bind(this);
-        tvTitle.setText("远程开锁请求");
+        tvTitle.setText(title());
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         lvList.setAdapter(adapter);
         lvList.setEmptyView(tvEmpty);
@@ -58,8 +58,17 @@ public class UnLockRequestRecordActivity extends BaseActivity {
         return null;
     }
 
+    //消息类型和标题：系统消息界面沿用本界面
+    protected String messageType() {
+        return "remoteunlock";
+    }
+
+    protected String title() {
+        return "远程开锁请求";
+    }
+
     private void getData() {
-        NetworkRequest.getMainInstance().getMessageList("remoteunlock", UserUtil.getRCToken())
+        NetworkRequest.getMainInstance().getMessageList(messageType(), UserUtil.getRCToken())
                 .enqueue(new Callback<ArrayList<RemoteUnLockRecordResult>>() {
                     @Override
                     public void onResponse(Call<ArrayList<RemoteUnLockRecordResult>> call, Response<ArrayList<RemoteUnLockRecordResult>> response) {
