@@ -67,18 +67,18 @@ class CredentialEndpoints {
                 }
                 String phone = string(me, "phonenumber");
                 JsonObject device = store.find("devices", "deviceid", lower(string(body, "deviceid")));
-                if (device == null || !visible(device, phone)) {
+                if (device == null || !Store.visible(device, phone)) {
                     return Reply.json(404, result("设备不存在"));
                 }
                 String flag = operate.replace("direct", "");
-                if (!allowed(store, device, phone, flag)) {
+                if (!store.allowed(device, phone, flag)) {
                     return Reply.json(403, result("没有权限"));
                 }
                 String password = string(body, "password");
                 if (password == null || password.trim().isEmpty()) {
                     return Reply.json(400, result("密码不能为空"));
                 }
-                JsonObject passwords = object(device, type[1]);
+                JsonObject passwords = Store.object(device, type[1]);
                 String key = key(passwords, password);
                 if (operate.startsWith("delete")) {
                     if (key == null) {
@@ -192,7 +192,7 @@ class CredentialEndpoints {
         JsonObject device = store.find("devices", "deviceid", string(instruct, "deviceid"));
         if (device != null) {
             int colon = deletes.indexOf(':');
-            object(device, deletes.substring(0, colon)).remove(deletes.substring(colon + 1));
+            Store.object(device, deletes.substring(0, colon)).remove(deletes.substring(colon + 1));
         }
     }
 
@@ -285,50 +285,6 @@ class CredentialEndpoints {
             return i;
         }
         return -1;
-    }
-
-    /** The owner, a default user, or a member of a group whose permission has the flag. */
-    private static boolean allowed(Store store, JsonObject device, String phone, String flag) {
-        if (phone.equals(string(device, "owner"))) {
-            return true;
-        }
-        for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
-            if (!group.getValue().isJsonObject() || !group.getValue().getAsJsonObject().has(phone)) {
-                continue;
-            }
-            if ("superuser".equals(group.getKey())) {
-                return true;
-            }
-            for (JsonObject permission : store.findAll("permissions", "deviceid", string(device, "deviceid"))) {
-                if (group.getKey().equals(string(permission, "groupname")) && permission.has(flag)
-                        && permission.get(flag).getAsBoolean()) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean visible(JsonObject device, String phone) {
-        if (phone.equals(string(device, "owner"))) {
-            return true;
-        }
-        for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
-            if (group.getValue().isJsonObject() && group.getValue().getAsJsonObject().has(phone)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static JsonObject object(JsonObject parent, String field) {
-        JsonElement e = parent.get(field);
-        if (e == null || !e.isJsonObject()) {
-            JsonObject created = new JsonObject();
-            parent.add(field, created);
-            return created;
-        }
-        return e.getAsJsonObject();
     }
 
     private static long number(String value, long otherwise) {

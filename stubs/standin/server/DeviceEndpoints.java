@@ -168,7 +168,7 @@ class DeviceEndpoints {
                 }
                 JsonArray answer = new JsonArray();
                 for (JsonObject device : store.table("devices")) {
-                    if (visible(device, string(me, "phonenumber"))) {
+                    if (Store.visible(device, string(me, "phonenumber"))) {
                         answer.add(device);
                     }
                 }
@@ -186,7 +186,7 @@ class DeviceEndpoints {
                 }
                 String deviceid = lower(r.param("id"));
                 JsonObject device = store.find("devices", "deviceid", deviceid);
-                if (device != null && visible(device, string(me, "phonenumber"))) {
+                if (device != null && Store.visible(device, string(me, "phonenumber"))) {
                     return Reply.json(array(device));
                 }
                 JsonObject known = device != null ? device : store.find("stock", "deviceid", deviceid);
@@ -212,13 +212,13 @@ class DeviceEndpoints {
                 }
                 String phone = string(me, "phonenumber");
                 JsonObject device = store.find("devices", "deviceid", lower(r.param("id")));
-                if (device == null || !visible(device, phone)) {
+                if (device == null || !Store.visible(device, phone)) {
                     return Reply.json(404, result("设备不存在"));
                 }
                 if (phone.equals(string(device, "owner"))) {
                     unbind(store, device);
                 } else {
-                    for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
+                    for (Map.Entry<String, JsonElement> group : Store.object(device, "permissions").entrySet()) {
                         if (group.getValue().isJsonObject()) {
                             group.getValue().getAsJsonObject().remove(phone);
                         }
@@ -246,19 +246,19 @@ class DeviceEndpoints {
 
     private static Reply operate(Store store, String phone, String operate, JsonObject body) {
         JsonObject device = store.find("devices", "deviceid", lower(string(body, "deviceid")));
-        if (device == null || !visible(device, phone)) {
+        if (device == null || !Store.visible(device, phone)) {
             return Reply.json(404, result("设备不存在"));
         }
         switch (operate) {
             case "editname": {
                 String name = string(body, "nickname");
-                if (!allowed(store, device, phone, "editname")) {
+                if (!store.allowed(device, phone, "editname")) {
                     return Reply.json(403, result("没有权限"));
                 }
                 if (name == null || name.trim().isEmpty()) {
                     return Reply.json(400, result("名称不能为空"));
                 }
-                object(device, "nickname").addProperty(phone, name);
+                Store.object(device, "nickname").addProperty(phone, name);
                 return Reply.json(result("success"));
             }
             case "remoteunbind":
@@ -268,7 +268,7 @@ class DeviceEndpoints {
                 unbind(store, device);
                 return Reply.json(result("success"));
             default: {
-                if (!allowed(store, device, phone, "remoteopen")) {
+                if (!store.allowed(device, phone, "remoteopen")) {
                     return Reply.json(403, result("没有权限"));
                 }
                 if (!same(string(body, "password"), string(device, "btpassword"))
@@ -301,58 +301,14 @@ class DeviceEndpoints {
         store.table("permissions").removeIf(p -> string(device, "deviceid").equals(string(p, "deviceid")));
     }
 
-    /** The owner, a default user, or a member of a group whose permission has the flag. */
-    private static boolean allowed(Store store, JsonObject device, String phone, String flag) {
-        if (phone.equals(string(device, "owner"))) {
-            return true;
-        }
-        for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
-            if (!group.getValue().isJsonObject() || !group.getValue().getAsJsonObject().has(phone)) {
-                continue;
-            }
-            if ("superuser".equals(group.getKey())) {
-                return true;
-            }
-            for (JsonObject permission : store.findAll("permissions", "deviceid", string(device, "deviceid"))) {
-                if (group.getKey().equals(string(permission, "groupname")) && permission.has(flag)
-                        && permission.get(flag).getAsBoolean()) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean visible(JsonObject device, String phone) {
-        if (phone.equals(string(device, "owner"))) {
-            return true;
-        }
-        for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
-            if (group.getValue().isJsonObject() && group.getValue().getAsJsonObject().has(phone)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The name the user gave the device, else the owner's, else its id. */
     private static String name(JsonObject device, String phone) {
-        JsonObject nickname = object(device, "nickname");
+        JsonObject nickname = Store.object(device, "nickname");
         String name = string(nickname, phone);
         if (name == null) {
             name = string(nickname, string(device, "owner"));
         }
         return name == null ? string(device, "deviceid") : name;
-    }
-
-    private static JsonObject object(JsonObject parent, String field) {
-        JsonElement e = parent.get(field);
-        if (e == null || !e.isJsonObject()) {
-            JsonObject created = new JsonObject();
-            parent.add(field, created);
-            return created;
-        }
-        return e.getAsJsonObject();
     }
 
     private static JsonArray array(JsonObject element) {

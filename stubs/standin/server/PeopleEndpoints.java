@@ -122,7 +122,7 @@ class PeopleEndpoints {
                         if (device == null) {
                             return Reply.json(404, result("设备不存在"));
                         }
-                        if (!allowed(store, device, string(me, "phonenumber"), "adduser")) {
+                        if (!store.allowed(device, string(me, "phonenumber"), "adduser")) {
                             return Reply.json(403, result("没有权限"));
                         }
                         if (!member(device, string(body, "pgroup"), string(body, "phonenumber"))) {
@@ -135,14 +135,14 @@ class PeopleEndpoints {
                         if (device == null) {
                             return Reply.json(404, result("设备不存在"));
                         }
-                        if (!allowed(store, device, string(me, "phonenumber"), "remoteaddidpassword")) {
+                        if (!store.allowed(device, string(me, "phonenumber"), "remoteaddidpassword")) {
                             return Reply.json(403, result("没有权限"));
                         }
                         String number = string(body, "password");
                         if (number == null || number.trim().isEmpty() || string(body, "nickname") == null) {
                             return Reply.json(400, result("请输入姓名和身份证号"));
                         }
-                        JsonObject passwords = object(device, "idpassword");
+                        JsonObject passwords = Store.object(device, "idpassword");
                         // An ID card the lock has (named by its key, passwordid or number) is edited.
                         String key = null;
                         for (Map.Entry<String, JsonElement> old : passwords.entrySet()) {
@@ -181,7 +181,7 @@ class PeopleEndpoints {
                 if (device == null) {
                     return Reply.json(404, result("设备不存在"));
                 }
-                if (!visible(device, string(me, "phonenumber"))) {
+                if (!Store.visible(device, string(me, "phonenumber"))) {
                     return Reply.json(403, result("没有权限"));
                 }
                 superuser(store, device);
@@ -209,7 +209,7 @@ class PeopleEndpoints {
                     if (device == null) {
                         return Reply.json(404, result("设备不存在"));
                     }
-                    if (!allowed(store, device, string(me, "phonenumber"), "adduser")) {
+                    if (!store.allowed(device, string(me, "phonenumber"), "adduser")) {
                         return Reply.json(403, result("没有权限"));
                     }
                     if (groupname == null || groupname.trim().isEmpty()) {
@@ -238,7 +238,7 @@ class PeopleEndpoints {
                     return Reply.json(404, result("权限组不存在"));
                 }
                 JsonObject device = store.find("devices", "deviceid", string(permission, "deviceid"));
-                if (device == null || !allowed(store, device, string(me, "phonenumber"), "adduser")) {
+                if (device == null || !store.allowed(device, string(me, "phonenumber"), "adduser")) {
                     return Reply.json(403, result("没有权限"));
                 }
                 for (Map.Entry<String, JsonElement> e : r.json().getAsJsonObject().entrySet()) {
@@ -263,14 +263,14 @@ class PeopleEndpoints {
                     return Reply.json(404, result("权限组不存在"));
                 }
                 JsonObject device = store.find("devices", "deviceid", string(permission, "deviceid"));
-                if (device == null || !allowed(store, device, string(me, "phonenumber"), "adduser")) {
+                if (device == null || !store.allowed(device, string(me, "phonenumber"), "adduser")) {
                     return Reply.json(403, result("没有权限"));
                 }
                 if ("superuser".equals(string(permission, "groupname"))) {
                     return Reply.json(400, result("默认用户不能删除"));
                 }
                 store.table("permissions").remove(permission);
-                object(device, "permissions").remove(string(permission, "groupname"));
+                Store.object(device, "permissions").remove(string(permission, "groupname"));
                 return Reply.json(result("success"));
             }
         });
@@ -312,7 +312,7 @@ class PeopleEndpoints {
                 JsonObject group = body.deepCopy();
                 group.addProperty("_id", store.newId());
                 group.addProperty("owner", string(me, "phonenumber"));
-                object(group, "userlist");
+                Store.object(group, "userlist");
                 if (!group.has("devicelist")) {
                     group.add("devicelist", new JsonArray());
                 }
@@ -355,9 +355,9 @@ class PeopleEndpoints {
                         for (String phone : keys(value)) {
                             String time = value.isJsonObject() ? timelimit(string(value.getAsJsonObject(), phone)) : "0";
                             if (add) {
-                                object(group, "userlist").addProperty(phone, time);
+                                Store.object(group, "userlist").addProperty(phone, time);
                             } else {
-                                object(group, "userlist").remove(phone);
+                                Store.object(group, "userlist").remove(phone);
                             }
                             for (JsonElement deviceid : group.getAsJsonArray("devicelist")) {
                                 grant(store, deviceid.getAsString(), string(group, "groupname"), phone, add ? time : null);
@@ -370,7 +370,7 @@ class PeopleEndpoints {
                             if (add) {
                                 devices.add(deviceid);
                             }
-                            for (Map.Entry<String, JsonElement> user : object(group, "userlist").entrySet()) {
+                            for (Map.Entry<String, JsonElement> user : Store.object(group, "userlist").entrySet()) {
                                 grant(store, deviceid, string(group, "groupname"), user.getKey(), add ? user.getValue().getAsString() : null);
                             }
                         }
@@ -396,7 +396,7 @@ class PeopleEndpoints {
                 for (JsonElement deviceid : group.getAsJsonArray("devicelist")) {
                     JsonObject device = store.find("devices", "deviceid", deviceid.getAsString());
                     if (device != null) {
-                        object(device, "permissions").remove(string(group, "groupname"));
+                        Store.object(device, "permissions").remove(string(group, "groupname"));
                     }
                 }
                 store.table("permissiongroups").remove(group);
@@ -662,7 +662,7 @@ class PeopleEndpoints {
         if (device == null) {
             return Reply.json(404, result("设备不存在"));
         }
-        if (!allowed(store, device, string(me, "phonenumber"), "adduser")) {
+        if (!store.allowed(device, string(me, "phonenumber"), "adduser")) {
             return Reply.json(403, result("没有权限"));
         }
         if (invitee.equals(string(device, "owner"))) {
@@ -675,38 +675,6 @@ class PeopleEndpoints {
             return Reply.json(409, result("该用户已在此权限组"));
         }
         return null;
-    }
-
-    /** The owner, a default user, or a member of a group that grants the permission. */
-    private static boolean allowed(Store store, JsonObject device, String phone, String flag) {
-        if (phone.equals(string(device, "owner"))) {
-            return true;
-        }
-        for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
-            if (!group.getValue().isJsonObject() || !group.getValue().getAsJsonObject().has(phone)) {
-                continue;
-            }
-            if ("superuser".equals(group.getKey())) {
-                return true;
-            }
-            JsonObject permission = permission(store, string(device, "deviceid"), group.getKey());
-            if (permission != null && permission.has(flag) && permission.get(flag).getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean visible(JsonObject device, String phone) {
-        if (phone.equals(string(device, "owner"))) {
-            return true;
-        }
-        for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
-            if (group.getValue().isJsonObject() && group.getValue().getAsJsonObject().has(phone)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Gives (time) or takes (null) the device's group from a user. */
@@ -762,23 +730,13 @@ class PeopleEndpoints {
     }
 
     private static boolean member(JsonObject device, String groupname, String phone) {
-        JsonElement group = object(device, "permissions").get(String.valueOf(groupname));
+        JsonElement group = Store.object(device, "permissions").get(String.valueOf(groupname));
         return phone != null && group != null && group.isJsonObject() && group.getAsJsonObject().has(phone);
     }
 
     /** The users of a device's group, {phone: time}, made when missing. */
     private static JsonObject group(JsonObject device, String groupname) {
-        return object(object(device, "permissions"), groupname);
-    }
-
-    private static JsonObject object(JsonObject parent, String field) {
-        JsonElement e = parent.get(field);
-        if (e == null || !e.isJsonObject()) {
-            JsonObject created = new JsonObject();
-            parent.add(field, created);
-            return created;
-        }
-        return e.getAsJsonObject();
+        return Store.object(Store.object(device, "permissions"), groupname);
     }
 
     static void message(Store store, String owner, String content) {

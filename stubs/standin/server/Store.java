@@ -73,6 +73,52 @@ public class Store {
         return String.format("%06d", random.nextInt(1000000));
     }
 
+    /** A JSON object field of a record, added empty when it is missing. */
+    public static JsonObject object(JsonObject parent, String field) {
+        JsonElement e = parent.get(field);
+        if (e == null || !e.isJsonObject()) {
+            JsonObject created = new JsonObject();
+            parent.add(field, created);
+            return created;
+        }
+        return e.getAsJsonObject();
+    }
+
+    /** Whether a device record is the user's own or one of its groups holds the user. */
+    public static boolean visible(JsonObject device, String phone) {
+        if (phone.equals(AccountEndpoints.string(device, "owner"))) {
+            return true;
+        }
+        for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
+            if (group.getValue().isJsonObject() && group.getValue().getAsJsonObject().has(phone)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The owner, a default user, or a member of a group whose permission has the flag. */
+    public synchronized boolean allowed(JsonObject device, String phone, String flag) {
+        if (phone.equals(AccountEndpoints.string(device, "owner"))) {
+            return true;
+        }
+        for (Map.Entry<String, JsonElement> group : object(device, "permissions").entrySet()) {
+            if (!group.getValue().isJsonObject() || !group.getValue().getAsJsonObject().has(phone)) {
+                continue;
+            }
+            if ("superuser".equals(group.getKey())) {
+                return true;
+            }
+            for (JsonObject permission : findAll("permissions", "deviceid", AccountEndpoints.string(device, "deviceid"))) {
+                if (group.getKey().equals(AccountEndpoints.string(permission, "groupname")) && permission.has(flag)
+                        && permission.get(flag).getAsBoolean()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The account of a session token, or null. */
     public synchronized JsonObject userOfToken(String token) {
         String phone = token == null ? null : tokens.get(token);
