@@ -128,7 +128,7 @@ public final class DeviceTests {
     }
 
     /** Taps the text's row: a list's item, else the text or the nearest clickable view around it. */
-    static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         View view = find(activity, text);
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
