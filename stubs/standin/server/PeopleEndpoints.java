@@ -309,20 +309,28 @@ class PeopleEndpoints {
                         return Reply.json(409, result("权限组已存在"));
                     }
                 }
+                List<String> deviceids = keys(body.get("devicelist"));
+                if (deviceids.isEmpty()) {
+                    return Reply.json(400, result("请选择设备"));
+                }
+                for (String deviceid : deviceids) {
+                    JsonObject device = store.find("devices", "deviceid", deviceid);
+                    if (device == null || !store.allowed(device, string(me, "phonenumber"), "adduser")) {
+                        return Reply.json(403, result("没有权限"));
+                    }
+                }
                 JsonObject group = body.deepCopy();
                 group.addProperty("_id", store.newId());
                 group.addProperty("owner", string(me, "phonenumber"));
                 Store.object(group, "userlist");
-                if (!group.has("devicelist")) {
-                    group.add("devicelist", new JsonArray());
-                }
                 store.table("permissiongroups").add(group);
                 return Reply.json(group);
             }
         });
 
-        // Adds or removes users (/userlist, {phone: time}) and devices (/devicelist, ids); the
-        // users of a group hold its devices under the group's name.
+        // Invites users (/userlist add, {phone: time}: an invitation each, as a device's invite
+        // leaves) or removes them, and adds or removes devices (/devicelist, ids); the users of a
+        // group, once they agreed, hold its devices under the group's name.
         server.route("PATCH", "/v1/permissiongroups/{id}", r -> {
             synchronized (store) {
                 JsonObject me = store.userOfToken(r.token());
@@ -355,12 +363,21 @@ class PeopleEndpoints {
                         for (String phone : keys(value)) {
                             String time = value.isJsonObject() ? timelimit(string(value.getAsJsonObject(), phone)) : "0";
                             if (add) {
-                                Store.object(group, "userlist").addProperty(phone, time);
-                            } else {
-                                Store.object(group, "userlist").remove(phone);
+                                JsonObject invite = new JsonObject();
+                                invite.addProperty("_id", store.newId());
+                                invite.addProperty("inviter", string(me, "phonenumber"));
+                                invite.addProperty("invitee", phone);
+                                invite.addProperty("pgroup", string(group, "groupname"));
+                                invite.addProperty("groupid", string(group, "_id"));
+                                invite.addProperty("timelimit", time);
+                                invite.addProperty("status", "waiting");
+                                invite.addProperty("time", String.valueOf(System.currentTimeMillis()));
+                                store.table("invites").add(invite);
+                                continue;
                             }
+                            Store.object(group, "userlist").remove(phone);
                             for (JsonElement deviceid : group.getAsJsonArray("devicelist")) {
-                                grant(store, deviceid.getAsString(), string(group, "groupname"), phone, add ? time : null);
+                                grant(store, deviceid.getAsString(), string(group, "groupname"), phone, null);
                             }
                         }
                     } else if ("/devicelist".equals(string(patch, "path"))) {
@@ -633,18 +650,27 @@ class PeopleEndpoints {
         return Reply.json(answer);
     }
 
-    /** Agreeing: the waiting invitations to me from that inviter for that group. */
+    /** Agreeing: the waiting invitations to me from that inviter for that group (a device's or a multi-device one). */
     private static Reply agree(Store store, String phone, JsonObject body) {
         JsonObject agreed = null;
         for (JsonObject invite : store.findAll("invites", "invitee", phone)) {
             if ("waiting".equals(string(invite, "status")) && matches(invite, "inviter", string(body, "inviter"))
                     && matches(invite, "pgroup", string(body, "pgroup"))) {
                 JsonObject device = store.find("devices", "deviceid", string(invite, "deviceid"));
-                if (device == null) {
+                JsonObject multi = store.find("permissiongroups", "_id", string(invite, "groupid"));
+                if (device == null && multi == null) {
                     invite.addProperty("status", "refuse");
                     continue;
                 }
-                group(device, string(invite, "pgroup")).addProperty(phone, string(invite, "timelimit"));
+                if (multi == null) {
+                    group(device, string(invite, "pgroup")).addProperty(phone, string(invite, "timelimit"));
+                } else {
+                    // a multi-device group: its users hold all its devices under its name
+                    Store.object(multi, "userlist").addProperty(phone, string(invite, "timelimit"));
+                    for (JsonElement deviceid : multi.getAsJsonArray("devicelist")) {
+                        grant(store, deviceid.getAsString(), string(multi, "groupname"), phone, string(invite, "timelimit"));
+                    }
+                }
                 invite.addProperty("status", "agree");
                 message(store, string(invite, "inviter"), phone + "接受了你的邀请");
                 agreed = invite;

@@ -1,5 +1,6 @@
 package com.pelretra.belnevia.permission;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,21 +18,26 @@ import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.base.BaseActivity;
 import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.result.DevicePermission;
+import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.bean.result.PermissionGroupResult;
+import com.pelretra.belnevia.devices.DeviceListNewActivity;
 import com.pelretra.belnevia.permission.contract.PermissionGroupContract;
 import com.pelretra.belnevia.permission.presenter.PermissionGroupPresenter;
+import com.pelretra.belnevia.utils.RcPubliceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 新建多设备权限组（type 0）：填组名后提交
+ * 新建多设备权限组（type 0）：填组名、从设备列表选择设备后提交
  */
 public class PermissionGroupDeviceActivity extends BaseActivity implements PermissionGroupContract.View {
     @BindView(R.id.tv_title)
     TextView tvTitle;
     @BindView(R.id.ed_group_name)
     EditText edGroupName;
+    @BindView(R.id.tv_device)
+    TextView tvDevice;
     private PermissionGroupPresenter presenter;
 
     @Override
@@ -42,6 +48,18 @@ public class PermissionGroupDeviceActivity extends BaseActivity implements Permi
         ButterKnife.bind(this);
         presenter = getDefaultPresenter();
         tvTitle.setText("新建权限组");
+        RcPubliceUtil.getListNewDevice().clear();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 设备列表（选择模式）选中的设备
+        StringBuilder names = new StringBuilder();
+        for (DeviceResult device : RcPubliceUtil.getListNewDevice()) {
+            names.append(names.length() > 0 ? "、" : "").append(device.getNickname());
+        }
+        tvDevice.setText(names);
     }
 
     @Override
@@ -49,11 +67,16 @@ public class PermissionGroupDeviceActivity extends BaseActivity implements Permi
         return (P) new PermissionGroupPresenter();
     }
 
-    @OnClick({R.id.ib_back, R.id.tv_save})
+    @OnClick({R.id.ib_back, R.id.tv_device, R.id.tv_save})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ib_back:
                 finish();
+                break;
+            case R.id.tv_device:
+                Intent intent = new Intent(this, DeviceListNewActivity.class);
+                intent.putExtra("extra_data2", 1);
+                startActivity(intent);
                 break;
             case R.id.tv_save:
                 String name = edGroupName.getText().toString().trim();
@@ -61,8 +84,17 @@ public class PermissionGroupDeviceActivity extends BaseActivity implements Permi
                     MyToast.show(this, "请输入权限组名称", false);
                     return;
                 }
+                ArrayList<String> devices = new ArrayList<>();
+                for (DeviceResult device : RcPubliceUtil.getListNewDevice()) {
+                    devices.add(device.getDeviceid());
+                }
+                if (devices.isEmpty()) {
+                    MyToast.show(this, "请选择设备", false);
+                    return;
+                }
                 PermissionGroupResult group = new PermissionGroupResult();
                 group.setGroupname(name);
+                group.setDevicelist(devices);
                 showDialog();
                 presenter.postMultiGroup(group);
                 break;

@@ -14,10 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.bean.result.DeviceResult;
+import com.pelretra.belnevia.devices.DeviceListNewActivity;
 import com.pelretra.belnevia.message.InviteMessageActivity;
 import com.pelretra.belnevia.message.InviteMessageListActivity;
 import com.pelretra.belnevia.message.MessageActivity;
@@ -30,6 +33,7 @@ import com.pelretra.belnevia.permission.PermissionGroupListActivity;
 import com.pelretra.belnevia.permission.PermissionGroupListSelectActivity;
 import com.pelretra.belnevia.permission.PermissionListSelectActivity;
 import com.pelretra.belnevia.permission.PermissionUserListActivity;
+import com.pelretra.belnevia.utils.DeviceUtil;
 import com.pelretra.belnevia.utils.UserUtil;
 
 
@@ -136,12 +140,31 @@ public class InviteTest {
     }
 
     @Test
-    public void multiGroupIsCreatedPickedAndJoined() {
+    public void multiGroupOfTwoLocksIsCreatedAndItsInviteeHoldsBoth() {
+        People.lock(host, OWNER, "869000000000102", "RCNB10");
+        // the owner's phone holds its locks, as its home stores them (the device list shows the
+        // stored list and the server's, whichever comes last)
+        DeviceUtil.saveDevices(NetworkRequest.getMainInstance().getDeviceList(UserUtil.getRCToken()).blockingFirst());
         PermissionGroupListActivity groups = host.open(PermissionGroupListActivity.class, new Intent());
         groups.findViewById(R.id.tv_add_group).performClick();
         PermissionGroupDeviceActivity add = host.waitForScreen(PermissionGroupDeviceActivity.class);
+        host.click(add, R.id.tv_save);
+        assertEquals("请输入权限组名称", AppHost.lastToast());
         ((EditText) add.findViewById(R.id.ed_group_name)).setText("租客");
-        add.findViewById(R.id.tv_save).performClick();
+        host.click(add, R.id.tv_save);
+        assertEquals("请选择设备", AppHost.lastToast());
+
+        // the two locks, picked in the device list
+        host.click(add, R.id.tv_device);
+        DeviceListNewActivity pick = host.waitForScreen(DeviceListNewActivity.class);
+        RecyclerView tiles = pick.findViewById(R.id.lv_device);
+        host.waitFor(() -> tiles.getChildCount() == 2);
+        tiles.getChildAt(0).performClick();
+        tiles.getChildAt(1).performClick();
+        host.click(pick, R.id.add_device_text);
+        host.waitFor(() -> host.current() == add);
+        assertTrue(AppHost.screenText(add).contains("000101、000102"));
+        host.click(add, R.id.tv_save);
         host.waitFor(add::isFinishing);
         host.waitFor(() -> AppHost.screenText(groups).contains("租客"));
 
@@ -156,10 +179,15 @@ public class InviteTest {
         type(invite, FRIEND, "小王");
         host.waitFor(invite::isFinishing);
         host.waitForScreen(PermissionGroupListActivity.class);
-        synchronized (host.server.store) {
-            JsonObject group = host.server.store.find("permissiongroups", "groupname", "租客");
-            assertTrue(group.getAsJsonObject("userlist").has(FRIEND));
-        }
+        assertFalse(People.group(host, "869000000000101", "租客").has(FRIEND));
+
+        // the invitee agrees and holds both locks under the group's name
+        People.signIn(host, FRIEND);
+        InviteMessageActivity detail = openInvitation(OWNER + "邀请你成为租客用户");
+        detail.findViewById(R.id.iv_agreen).performClick();
+        host.waitFor(detail::isFinishing);
+        assertTrue(People.group(host, "869000000000101", "租客").has(FRIEND));
+        assertTrue(People.group(host, "869000000000102", "租客").has(FRIEND));
     }
 
     private InviteActivity openInvite() {
@@ -175,13 +203,17 @@ public class InviteTest {
         assertEquals("waiting", invites().get(0).get("status").getAsString());
     }
 
-    /** The invitee opens the message centre, the invitations, then the first one. */
     private InviteMessageActivity openInvitation() {
+        return openInvitation(OWNER + "邀请你成为默认用户");
+    }
+
+    /** The invitee opens the message centre, the invitations, then the one that reads so. */
+    private InviteMessageActivity openInvitation(String text) {
         MessageActivity centre = host.open(MessageActivity.class, new Intent());
         centre.findViewById(R.id.tv_invite_msg).performClick();
         InviteMessageListActivity list = host.waitForScreen(InviteMessageListActivity.class);
-        host.waitFor(() -> AppHost.screenText(list).contains(OWNER + "邀请你成为默认用户"));
-        clickText(list, OWNER + "邀请你成为默认用户");
+        host.waitFor(() -> AppHost.screenText(list).contains(text));
+        clickText(list, text);
         return host.waitForScreen(InviteMessageActivity.class);
     }
 

@@ -3,12 +3,15 @@ package com.pelretra.belnevia.bean.result;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+
 /**
  * 权限组 (permissiongroups)
  */
 public class PermissionGroupResult implements Parcelable {
     private String _id;
     private String groupname;
+    private ArrayList<String> devicelist;
 
     public PermissionGroupResult() {
     }
@@ -29,6 +32,14 @@ public class PermissionGroupResult implements Parcelable {
         this.groupname = groupname;
     }
 
+    public ArrayList<String> getDevicelist() {
+        return devicelist;
+    }
+
+    public void setDevicelist(ArrayList<String> devicelist) {
+        this.devicelist = devicelist;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -38,11 +49,13 @@ public class PermissionGroupResult implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this._id);
         dest.writeString(this.groupname);
+        dest.writeStringList(this.devicelist);
     }
 
     protected PermissionGroupResult(Parcel in) {
         this._id = in.readString();
         this.groupname = in.readString();
+        this.devicelist = in.createStringArrayList();
     }
 
     public static final Creator<PermissionGroupResult> CREATOR = new Creator<PermissionGroupResult>() {
