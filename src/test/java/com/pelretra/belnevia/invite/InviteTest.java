@@ -20,7 +20,9 @@ import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.bean.result.DeviceResult;
+import com.pelretra.belnevia.database.DaoManager;
 import com.pelretra.belnevia.devices.DeviceListNewActivity;
+import com.pelretra.belnevia.devices.nblock.DeviceNewDetailsActivity;
 import com.pelretra.belnevia.message.InviteMessageActivity;
 import com.pelretra.belnevia.message.InviteMessageListActivity;
 import com.pelretra.belnevia.message.MessageActivity;
@@ -78,6 +80,20 @@ public class InviteTest {
 
         assertTrue(People.group(host, "869000000000101", "superuser").has(FRIEND));
         host.waitFor(() -> deviceList(FRIEND).contains("869000000000101"));
+
+        // The invitee (real-name checked) taps the lock in 智能设备 on a phone that holds the lock
+        // (as its home stores it) but none of its permissions yet: they load, then its page opens
+        // with what a default user may do.
+        UserUtil.saveAuth(true);
+        DeviceUtil.saveDevices(NetworkRequest.getMainInstance().getDeviceList(UserUtil.getRCToken()).blockingFirst());
+        DaoManager.getInstance().getDaoSession().getDevicePermissionDao().deleteAll();
+        DaoManager.getInstance().getDaoSession().clear();
+        DeviceListNewActivity devices = host.open(DeviceListNewActivity.class, new Intent().putExtra("extra_data2", 0));
+        RecyclerView tiles = devices.findViewById(R.id.lv_device);
+        host.waitFor(() -> AppHost.screenText(devices).contains("000101"));
+        host.click(tiles.getChildAt(0));
+        Activity page = host.waitForScreen(DeviceNewDetailsActivity.class);
+        host.waitFor(() -> AppHost.screenText(page).contains("用户管理"));
 
         People.signIn(host, OWNER);
         SystemMessageActivity messages = host.open(SystemMessageActivity.class, new Intent());
