@@ -148,15 +148,17 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     private void build(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         if (component == null) {
-            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
+        // An activity-alias opens its target activity, as on a phone.
+        String name = info != null && info.activityInfo.targetActivity != null ? info.activityInfo.targetActivity : component.getClassName();
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             Intent copy = new Intent(intent).setComponent(component);
             Screen opener = top();
             if (opener != null) {

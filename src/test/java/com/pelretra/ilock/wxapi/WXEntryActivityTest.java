@@ -2,7 +2,9 @@ package com.pelretra.ilock.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -48,7 +50,10 @@ public class WXEntryActivityTest {
         extras.putByteArray("_mmessage_checksum", b.a(content, 0x27000D00, "com.tencent.mm"));
         extras.putInt("_wxapi_command_type", ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM);
 
-        host.open(WXEntryActivity.class, new Intent().putExtras(extras));
+        // WeChat answers at <package>.wxapi.WXEntryActivity: an exported alias of this screen.
+        ComponentName alias = new ComponentName(AppHost.app(), "com.pelretra.belnevia.wxapi.WXEntryActivity");
+        assertTrue(AppHost.app().getPackageManager().resolveActivity(new Intent().setComponent(alias), 0).activityInfo.exported);
+        host.open(new Intent().setComponent(alias).putExtras(extras));
 
         assertEquals("用户取消,-2", AppHost.lastToast());
         assertNull(host.current());
