@@ -3,6 +3,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -449,10 +450,14 @@ class PeopleEndpoints {
         ctid(server);
     }
 
+    /** The version of the CTID SDK's packed data (JSON text) that the service reads. */
+    private static final String CTID_VERSION = "1.0";
+
     /**
      * The digital ID (CTID) service, a plain stand-in for the identity service: a session per
-     * serial number; a download needs the SDK's reading of the ID card, and the first one of a
-     * phone an SMS check; the QR code it answers is the text the SDK draws.
+     * serial number; a download needs the SDK's card data with the session's random number and
+     * the ID number of the user's checked card, and the first one of a phone an SMS check; the
+     * credential is issued for that card, and the QR code it answers is the text the SDK draws.
      */
     private static void ctid(StandInServer server) {
         Store store = server.store;
@@ -485,9 +490,14 @@ class PeopleEndpoints {
                     return Reply.status(401, "unauthorized");
                 }
                 JsonObject body = r.json().getAsJsonObject();
-                if (string(body, "idcardAuthData") == null || string(body, "photoData") == null) {
+                JsonObject auth = unpack(string(body, "idcardAuthData"));
+                JsonObject card = store.find("idcards", "phonenumber", string(session, "phone"));
+                String idno = string(body, "sfzNumber");
+                if (auth == null || !string(session, "randomNumber").equals(string(auth, "randomNumber")) || string(body, "photoData") == null
+                        || card == null || !HomeEndpoints.validIdNumber(idno) || !idno.equals(string(card, "idno"))) {
                     return ctidReply(download(false, "身份证认证数据无效", "1", null));
                 }
+                session.addProperty("idno", idno);
                 if (store.find("ctidverified", "phone", string(session, "phone")) == null) {
                     return ctidReply(download(false, "请进行短信验证", "23", null));
                 }
@@ -537,6 +547,9 @@ class PeopleEndpoints {
                 if (session == null) {
                     return Reply.status(401, "unauthorized");
                 }
+                if (!session.has("idno")) {
+                    return ctidReply(download(false, "身份证认证数据无效", "1", null));
+                }
                 JsonObject code = store.find("ctidcodes", "phone", string(session, "phone"));
                 if (code == null || !string(code, "code").equals(string(r.json().getAsJsonObject(), "vcode"))) {
                     return ctidReply(download(false, "短信验证码错误", "2", null));
@@ -562,7 +575,8 @@ class PeopleEndpoints {
                         session = s;
                     }
                 }
-                if (session == null || string(r.json().getAsJsonObject(), "applyData") == null) {
+                JsonObject body = r.json().getAsJsonObject();
+                if (session == null || unpack(string(body, "applyData")) == null || !CTID_VERSION.equals(string(body, "version"))) {
                     data.addProperty("success", false);
                     data.addProperty("errorDesc", "二维码申请数据无效");
                     return ctidReply(data);
@@ -585,8 +599,11 @@ class PeopleEndpoints {
                 }
                 JsonObject body = r.json().getAsJsonObject();
                 JsonObject session = store.find("ctid", "bizSerialNum", string(body, "bizSerialNum"));
+                JsonObject check = unpack(string(body, "checkData"));
                 JsonObject data = new JsonObject();
-                if (session == null || !string(me, "phonenumber").equals(string(session, "phone")) || string(body, "checkData") == null) {
+                if (session == null || !string(me, "phonenumber").equals(string(session, "phone")) || check == null
+                        || !CTID_VERSION.equals(string(body, "version")) || !string(session, "qrRandomNumber").equals(string(check, "randomNumber"))
+                        || !string(session, "ctidInfo").equals(string(check, "ctidInfo"))) {
                     data.addProperty("success", false);
                     data.addProperty("errorDesc", "二维码生成失败");
                     return ctidReply(data);
@@ -605,12 +622,22 @@ class PeopleEndpoints {
         return me == null || session == null || !string(me, "phonenumber").equals(string(session, "phone")) ? null : session;
     }
 
-    /** The credential of a session: issued once, kept for its phone. */
+    /** The credential of a session: issued once, for the ID number of the card it was checked with. */
     private static String ctidInfo(Store store, JsonObject session) {
         if (!session.has("ctidInfo")) {
-            session.addProperty("ctidInfo", Long.toHexString(Double.doubleToLongBits(Math.random())) + store.newId());
+            session.addProperty("ctidInfo", string(session, "idno") + ":" + Long.toHexString(Double.doubleToLongBits(Math.random())) + store.newId());
         }
         return string(session, "ctidInfo");
+    }
+
+    /** The SDK's packed data, or null when it is not a JSON object of the version read here. */
+    private static JsonObject unpack(String data) {
+        try {
+            JsonObject packed = JsonParser.parseString(data).getAsJsonObject();
+            return CTID_VERSION.equals(string(packed, "version")) ? packed : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static JsonObject download(boolean success, String errorDesc, String result, String ctidInfo) {

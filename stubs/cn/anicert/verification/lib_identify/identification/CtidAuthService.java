@@ -1,14 +1,16 @@
 /*
  * Stand-in for the CTID SDK's CtidAuthService (cn.anicert.verification, not served by any
- * registry). The identity service and its reading of the ID card are not rebuilt: its data calls
- * answer code -1, "CTID 服务不可用", with no value. createQRCodeImage draws the given text as a
- * QR code with ZXing.
+ * registry). The SDK's encrypted reading of the ID card is not rebuilt: its data calls pack what
+ * they are given (the random number, the card data, the apply and request data) as plain JSON with
+ * the version that getAuthIDCardDataVer answers, for the identity service to unpack.
+ * createQRCodeImage draws the given text as a QR code with ZXing.
  */
 package cn.anicert.verification.lib_identify.identification;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
@@ -19,29 +21,39 @@ public class CtidAuthService implements IctidAuthService {
 
     private static final int CODE_OK = 0;
     private static final int CODE_UNAVAILABLE = -1;
-    private static final String MSG_UNAVAILABLE = "CTID 服务不可用";
+    private static final String VERSION = "1.0";
 
     public CtidAuthService(Activity activity) {
     }
 
     @Override
     public Result<String> getEnrollmentIDCardData(String randomNumber, IdCardData data) {
-        return new Result<>(CODE_UNAVAILABLE, MSG_UNAVAILABLE, null);
+        return pack("randomNumber", randomNumber, "name", data.name, "organizeId", data.organizeId, "appId", data.appId);
     }
 
     @Override
     public Result<String> getApplyData(ApplyData data) {
-        return new Result<>(CODE_UNAVAILABLE, MSG_UNAVAILABLE, null);
+        return pack("type", String.valueOf(data.type), "organizeId", data.organizeId, "appId", data.appId);
     }
 
     @Override
     public Result<String> getAuthIDCardDataVer() {
-        return new Result<>(CODE_UNAVAILABLE, MSG_UNAVAILABLE, null);
+        return new Result<>(CODE_OK, "", VERSION);
     }
 
     @Override
     public Result<String> getReqQRCodeData(String randomNumber, ReqCodeData data) {
-        return new Result<>(CODE_UNAVAILABLE, MSG_UNAVAILABLE, null);
+        return pack("randomNumber", randomNumber, "ctidInfo", data.ctidInfo, "organizeId", data.organizeId, "appId", data.appId);
+    }
+
+    /** The version and the given name/value pairs, as a JSON object's text. */
+    private static Result<String> pack(String... pairs) {
+        JsonObject packed = new JsonObject();
+        packed.addProperty("version", VERSION);
+        for (int i = 0; i < pairs.length; i += 2) {
+            packed.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return new Result<>(CODE_OK, "", packed.toString());
     }
 
     /**

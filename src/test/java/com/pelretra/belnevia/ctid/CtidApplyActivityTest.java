@@ -1,17 +1,18 @@
 package com.pelretra.belnevia.ctid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
-import com.pelretra.belnevia.invite.People;
+import com.pelretra.lease.home.HomeAccounts;
+import com.pelretra.lease.home.LandlordHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,18 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-
-/** The digital ID page: it asks the CTID service, which needs real-name data and the SDK's card reading. */
+/** G5, the tenant's digital ID page: the CTID service draws a QR code from the user's checked card. */
 @RunWith(RobolectricTestRunner.class)
 public class CtidApplyActivityTest {
-    private static final String ME = "13800000001";
     private AppHost host;
 
     @Before
     public void setUp() {
         host = AppHost.start();
-        People.signIn(host, ME);
+        HomeAccounts.signIn(host.server.store, "0");
     }
 
     @After
@@ -46,24 +44,32 @@ public class CtidApplyActivityTest {
     }
 
     @Test
-    public void theStandInSdkReadsNoCardSoTheServiceRefuses() {
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        synchronized (host.server.store) {
-            JsonObject image = new JsonObject();
-            image.addProperty("id", "900");
-            image.addProperty("data", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
-            host.server.store.table("images").add(image);
-            JsonObject card = new JsonObject();
-            card.addProperty("phonenumber", ME);
-            card.addProperty("name", "张三");
-            card.addProperty("idno", "110101199003078515");
-            JsonArray photos = new JsonArray();
-            photos.add("900");
-            card.add("photos", photos);
-            host.server.store.table("idcards").add(card);
-        }
+    public void theCodeIsDrawnFromTheUsersOwnCard() throws Exception {
+        HomeAccounts.verified(host.server.store);
+        host.launch();
+        LandlordHomeActivity home = host.waitForScreen(LandlordHomeActivity.class);
+        host.click(home, R.id.rb_personal);
+        host.click(home, R.id.cl_ctid);
+        CtidApplyActivity page = host.waitForScreen(CtidApplyActivity.class);
+
+        // The phone's first digital ID needs the code sent to it.
+        View sms = page.findViewById(R.id.verification_code_lin);
+        host.waitFor(() -> sms.getVisibility() == View.VISIBLE);
+        host.click(page, R.id.verification_code_get);
+        host.waitFor(() -> host.server.store.smsCodes.containsKey(HomeAccounts.PHONE));
+        ((EditText) page.findViewById(R.id.verification_code_ed)).setText(host.server.store.smsCodes.get(HomeAccounts.PHONE));
+        host.click(page, R.id.verification_code_sub);
+
+        ImageView code = page.findViewById(R.id.cdid_image);
+        host.waitFor(() -> code.getVisibility() == View.VISIBLE);
+        assertTrue(AppHost.qrText(code).contains("11010519491231002X"));
+    }
+
+    @Test
+    public void aCardThatDoesNotMatchIsRefused() {
+        HomeAccounts.verified(host.server.store);
+        // Its ID number does not match its check character.
+        host.server.store.find("idcards", "phonenumber", HomeAccounts.PHONE).addProperty("idno", "110105194912310021");
 
         CtidApplyActivity page = host.open(CtidApplyActivity.class, new Intent());
         host.waitFor(() -> "身份证认证数据无效".equals(((TextView) page.findViewById(R.id.cdid_txt)).getText().toString()));

@@ -1,8 +1,13 @@
 package com.pelretra.lease.home;
 
+import android.graphics.Bitmap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.utils.UserUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 
 import standin.server.Store;
 
@@ -38,7 +43,7 @@ public final class HomeAccounts {
         return user;
     }
 
-    /** The ID card the server holds after a passed check. */
+    /** The ID card the server holds after a passed check, with its face photo. */
     public static void verified(Store store) {
         JsonObject card = new JsonObject();
         card.addProperty("phonenumber", PHONE);
@@ -50,5 +55,11 @@ public final class HomeAccounts {
             card.add(list, ids);
         }
         store.table("idcards").add(card);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", card.getAsJsonArray("photos").get(0).getAsString());
+        photo.addProperty("data", Base64.getEncoder().encodeToString(png.toByteArray()));
+        store.table("images").add(photo);
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AboutAPPActivity;
 import com.pelretra.belnevia.AesActvity;
 import com.pelretra.belnevia.AppHost;
@@ -95,17 +98,29 @@ public class HomeShellTest {
         assertTrue(UserUtil.getLoginToken().isEmpty());
     }
 
+    /** Waits for the digital ID tab's QR code and gives its text. */
+    private String ctidCode(Activity home) throws Exception {
+        ImageView code = home.findViewById(R.id.cdid_image);
+        host.waitFor(() -> code.getVisibility() == View.VISIBLE);
+        return AppHost.qrText(code);
+    }
+
     @Test
-    public void theTabsOfBothHomesShowTheirPages() {
+    public void theTabsOfBothHomesShowTheirPages() throws Exception {
         HomeAccounts.signIn(host.server.store, "2");
+        HomeAccounts.verified(host.server.store);
+        // The phone passed the digital ID's SMS check before.
+        JsonObject sms = new JsonObject();
+        sms.addProperty("phone", HomeAccounts.PHONE);
+        host.server.store.table("ctidverified").add(sms);
         host.launch();
         LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
         host.click(home, R.id.rb_message);
         assertTrue(shown(home) instanceof MessageNewFragment);
         host.click(home, R.id.ctid_lin);
         assertTrue(shown(home) instanceof CtidNewFragment);
-        // No card on the server: the digital ID tab says so (its answer comes before the home closes).
-        host.waitFor(() -> AppHost.screenText(home).contains("获取失败"));
+        // The digital ID tab draws the user's own card (its answer comes before the home closes).
+        assertTrue(ctidCode(home).contains("11010519491231002X"));
         host.click(home, R.id.rb_personal);
         assertTrue(shown(home) instanceof LandlordPersonalNewFragment);
 
@@ -115,7 +130,7 @@ public class HomeShellTest {
         LandlordHomeActivity old = host.waitForScreen(LandlordHomeActivity.class);
         host.click(old, R.id.rb_message);
         assertTrue(shown(old) instanceof CtidFragment);
-        host.waitFor(() -> AppHost.screenText(old).contains("获取失败"));
+        assertTrue(ctidCode(old).contains("11010519491231002X"));
         host.click(old, R.id.rb_personal);
         assertTrue(shown(old) instanceof LandlordPersonalFragment);
         // The old personal tab's message centre.
