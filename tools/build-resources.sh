@@ -2,6 +2,7 @@
 # Build step run by Maven (see pom.xml):
 #   (no argument)  unzip each AAR's classes onto the class path, run aapt once for R of the app
 #                  and of every AAR, write the resources .ap_ and Robolectric's test_config.properties
+#                  and copy the data files of stubs/ onto the class path
 #   drop-twins     delete the bindings ButterKnife generated for classes whose binding is checked in
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -20,6 +21,8 @@ command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt andr
 [ -f "$framework" ] || { echo "$framework is missing: apt-get install android-framework-res" >&2; exit 1; }
 
 mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r"
+# stubs/ is a source root, of which only the .java files are compiled: its data files go beside their classes
+(cd stubs && find . -type f ! -name '*.java' -exec cp --parents {} "$target/classes/" \;)
 res_args=()
 packages=com.pelretra.base:com.pelretra.custom_view
 for aar in "$target"/aars/*.aar; do
