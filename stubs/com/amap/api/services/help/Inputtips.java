@@ -1,13 +1,16 @@
 /*
  * Stand-in for the AMap search SDK's Inputtips (not served by any registry). Suggestions come
- * from AMap's server-side service, which is not rebuilt: every request answers, on the main
- * thread, with code 1000 (success) and no tips.
+ * from the stand-in's own place list (StandInPlace): every request answers, on the main thread,
+ * with code 1000 (success) and the places of the query's city (any city when it is empty) whose
+ * names contain the typed text.
  */
 package com.amap.api.services.help;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.services.core.StandInPlace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +35,15 @@ public class Inputtips {
     }
 
     public void requestInputtipsAsyn() {
+        List<Tip> tips = new ArrayList<>();
+        for (StandInPlace place : StandInPlace.all()) {
+            if ((query.city.isEmpty() || query.city.equals(place.city)) && place.name.contains(query.keyword)) {
+                tips.add(new Tip(place.name, place.point));
+            }
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onGetInputtips(new ArrayList<>(), CODE_SUCCESS);
+                listener.onGetInputtips(tips, CODE_SUCCESS);
             }
         });
     }

@@ -6,8 +6,8 @@ package com.amap.api.services.help;
 
 public class InputtipsQuery {
 
-    private final String keyword;
-    private final String city;
+    final String keyword;
+    final String city;
 
     public InputtipsQuery(String keyword, String city) {
         this.keyword = keyword;

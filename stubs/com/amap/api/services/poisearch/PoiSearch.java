@@ -1,7 +1,8 @@
 /*
- * Stand-in for the AMap search SDK's PoiSearch (not served by any registry). Place search is
- * AMap's server-side service, which is not rebuilt: every search answers, on the main thread,
- * with code 1000 (success) and no places.
+ * Stand-in for the AMap search SDK's PoiSearch (not served by any registry). Places come from the
+ * stand-in's own place list (StandInPlace): every search answers, on the main thread, with code
+ * 1000 (success) and the places of the query's types ("|"-separated) within the bound's radius of
+ * its centre, each with its lines as the snippet.
  */
 package com.amap.api.services.poisearch;
 
@@ -12,8 +13,11 @@ import android.os.Looper;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.StandInPlace;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PoiSearch {
 
@@ -64,9 +68,16 @@ public class PoiSearch {
     }
 
     public void searchPOIAsyn() {
+        List<String> types = Arrays.asList(query.type.split("\\|"));
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        for (StandInPlace place : StandInPlace.all()) {
+            if (types.contains(place.type) && (bound == null || place.distanceTo(bound.center) <= bound.radiusInMeters)) {
+                pois.add(new PoiItem(place.name, place.lines));
+            }
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.onPoiSearched(new PoiResult(new ArrayList<>()), CODE_SUCCESS);
+                listener.onPoiSearched(new PoiResult(pois), CODE_SUCCESS);
             }
         });
     }

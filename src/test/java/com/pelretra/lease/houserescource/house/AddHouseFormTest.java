@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
-/** B1: the review form's own pickers: house type, region then its streets, community search, photos. */
+/** B1: the review form's own pickers: house type, region then its streets, community search and its stations, photos. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHouseFormTest {
     private AppHost host;
@@ -80,8 +83,21 @@ public class AddHouseFormTest {
         host.click(form, R.id.lin_xiaoqu);
         SearchCommunityActivity community = host.waitForScreen(SearchCommunityActivity.class);
         assertEquals("北京市", ((AreaResult) community.getIntent().getSerializableExtra("extra_data")).getName());
-        community.finish();
+        // Names are looked up in the chosen city alone: 桃源村 is in Shenzhen.
+        ListView found = community.findViewById(R.id.lv_community);
+        ((EditText) community.findViewById(R.id.ed_search)).setText("桃源");
         host.settle();
+        assertEquals(0, found.getAdapter().getCount());
+        ((EditText) community.findViewById(R.id.ed_search)).setText("交道");
+        host.settle();
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        host.waitFor(() -> host.current() == form);
+        assertEquals("交道口小区", text(form, R.id.tv_lin_xiaoqu));
+        // Then the lines and stations within 1500 m of it: not 东四 (2.1 km) nor 西直门 (4 km).
+        host.settle();
+        assertEquals(Arrays.asList("6号线", "8号线", "5号线"), ReflectionHelpers.getField(form, "subwaylines"));
+        assertEquals(Arrays.asList("南锣鼓巷", "北新桥"), ReflectionHelpers.getField(form, "subwaystations"));
 
         // The cell after the last photo adds one from the album.
         File photo = new File(form.getCacheDir(), "room.jpg");
