@@ -6,8 +6,10 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.hyq.ndk.NDKUtils;
+import com.pelretra.belnevia.utils.DeviceUtil;
 import com.pelretra.btlib.bean.btresult.NBPackageResult;
 import com.pelretra.btlib.bluetooth.BlueDataUtils;
+import com.pelretra.btlib.bluetooth.BluetoothBinder;
 import com.pelretra.btlib.bluetooth.TYBlueDataUtils;
 import com.pelretra.btlib.bluetooth.UUIDManager;
 import com.pelretra.btlib.peripheral_bluetooth.PeripheralDataUtils;
@@ -36,8 +38,9 @@ import javax.crypto.spec.SecretKeySpec;
  * (ShadowLockAdapter), takes the chunks the app writes over GATT (ShadowLockGatt), reassembles the
  * 8989 frames, checks each frame's XOR (a bad one is answered 0x38, "send again", once) and the app
  * password it carries, keeps its state and answers with the reply the frame asks for, built with
- * PeripheralDataUtils where that has a builder. AES locks (setAesKey) unwrap devId|len|cipher and
- * wrap their replies the same way, 0x13 and 0x37 excepted.
+ * PeripheralDataUtils where that has a builder. AES locks (setAesKey, or the models the app pairs in
+ * AES once registered with a key) unwrap devId|len|cipher and wrap their replies the same way, 0x13
+ * and 0x37 excepted.
  * <p>
  * TY locks (models RCWFT*, their device id 16 hex digits) speak TYBlueDataUtils' protocol on one
  * characteristic: they advertise their id and a random number; an authentication (len 7 | rand 4 |
@@ -333,6 +336,8 @@ public class BleLockStandIn {
                 if (ok) {
                     adminPhone = text(body, 20, 11);
                     btPassword = text(body, 37, 6);
+                    // an AES model keys itself from the registration, as the app keys it
+                    if (DeviceUtil.getDeviceBluetoothMode(model) == BluetoothBinder.AES_MODE) setAesKey(text(body, 43, body.length - 43));
                 }
                 replies.add(PeripheralDataUtils.responseRegisterDevice(id, deviceId, ok, power));
                 break;

@@ -89,6 +89,18 @@ public class PairDeviceTest {
         assertEquals("前门", device.getAsJsonObject("nickname").get(DeviceTests.PHONE).getAsString());
     }
 
+    /** An AES lock keys itself from its registration, as the app does, and answers in AES from then on. */
+    @Test
+    public void pairsAnAesLockAddedByQrCode() throws Exception {
+        BleLockStandIn lock = BleLockStandIn.add("AA:BB:CC:DD:EE:03", "RCNBG74-01", "869000000000003", "RCNBG74");
+        DeviceTests.pick(host, host.open(QrCodeNewAddDevicesActivity.class, new Intent()), "869000000000003&AABBCCDDEE03&RCNBG74-01&1");
+        host.waitForScreen(UpdateDeviceNickNameNewActivity.class);
+        JsonObject device = host.server.store.find("devices", "deviceid", "869000000000003");
+        assertEquals(DeviceTests.PHONE, device.get("owner").getAsString());
+        assertEquals(lock.getBtPassword(), device.get("btpassword").getAsString());
+        assertEquals(DeviceTests.PHONE, lock.getAdminPhone());
+    }
+
     @Test
     public void pairsAWifiLockAndHandsItTheWifi() throws Exception {
         BleLockStandIn lock = BleLockStandIn.add("AA:BB:CC:DD:EE:04", "RCWFG11-01", "869000000000004", "RCWFG11");
