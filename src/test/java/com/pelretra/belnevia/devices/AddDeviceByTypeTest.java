@@ -169,7 +169,9 @@ public class AddDeviceByTypeTest {
         host.click(lora, R.id.btn_submit);
 
         host.waitForScreen(UpdateDeviceNickNameActivity.class);
-        assertEquals(DeviceTests.PHONE, host.server.store.find("devices", "deviceid", "860000000000009").get("owner").getAsString());
+        JsonObject lock = host.server.store.find("devices", "deviceid", "860000000000009");
+        assertEquals(DeviceTests.PHONE, lock.get("owner").getAsString());
+        assertEquals("0860000000000009&71f58153080336288d366c0439fd9bd8", lock.get("key").getAsString());
     }
 
     @Test

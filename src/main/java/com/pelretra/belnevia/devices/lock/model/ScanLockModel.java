@@ -21,6 +21,11 @@ public class ScanLockModel extends ServerBindScanModel {
         if (params.getDeviceId() == null) {
             bindParams.setDeviceid(BluDeviceResult.getDeviceResult().getDeviceid());
         }
-        bindParams.setKey(params.getApSsid() + "&" + params.getApPassword());
+        // LoRa 门锁（ConfigLORAActivity）的 id 和 key 与其他 LoRa 流程一样占 Wi-Fi 名称和密码的位置
+        if (params.getLorakey() != null) {
+            bindParams.setKey(params.getLoraid() + "&" + params.getLorakey());
+        } else {
+            bindParams.setKey(params.getApSsid() + "&" + params.getApPassword());
+        }
     }
 }
