@@ -77,6 +77,7 @@ public class BleLockStandIn {
     private final List<String> openRecords = new ArrayList<>();
     private int functionBits = 0xE800;
     private String wifiSsid, wifiPassword;
+    private String loraId, loraKey;
     private int firmwareVersion = 1;
     private final List<byte[]> upgradePackets = new ArrayList<>();
     private int enrolled;
@@ -219,6 +220,14 @@ public class BleLockStandIn {
 
     public synchronized String getWifiPassword() {
         return wifiPassword;
+    }
+
+    public synchronized String getLoraId() {
+        return loraId;
+    }
+
+    public synchronized String getLoraKey() {
+        return loraKey;
     }
 
     public synchronized int getFirmwareVersion() {
@@ -468,10 +477,17 @@ public class BleLockStandIn {
                 replies.add(frame(BlueDataUtils.P_INSTRUCT_CONFIG_WIFI, id, concat(new byte[]{(byte) (ok ? 1 : 0), power}, BlueDataUtils.getDeviceId(deviceId))));
                 break;
             }
-            case BlueDataUtils.INSTRUCT_CONFIG_LORA:
-                // LoRa id | LoRa key | operation, carrying no password; the status is the last byte
-                replies.add(frame(BlueDataUtils.P_INSTRUCT_CONFIG_LORA, id, concat(BlueDataUtils.getDeviceId(deviceId), new byte[]{1})));
+            case BlueDataUtils.INSTRUCT_CONFIG_LORA: {
+                // LoRa id | LoRa key (32 hex digits) | operation, carrying no password; the status
+                // is the last byte
+                boolean ok = body.length > 33 && text(body, body.length - 33, 32).matches("[0-9a-fA-F]{32}");
+                if (ok) {
+                    loraId = text(body, 0, body.length - 33);
+                    loraKey = text(body, body.length - 33, 32);
+                }
+                replies.add(frame(BlueDataUtils.P_INSTRUCT_CONFIG_LORA, id, concat(BlueDataUtils.getDeviceId(deviceId), new byte[]{(byte) (ok ? 1 : 0)})));
                 break;
+            }
             case BlueDataUtils.INSTRUCT_Feature_Version:
                 replies.add(frame(BlueDataUtils.P_INSTRUCT_Feature_Version, id, concat(new byte[]{3}, "1.0".getBytes(), new byte[]{3}, "1.0".getBytes())));
                 break;

@@ -35,9 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A lock's settings rows: its server address and LoRa key set over BLE, unbinding from the menu
- * (on the server, remotely, and by a factory reset over BLE for the RCBC17), and a Wi-Fi lock's
- * remote-unlock requests and renaming.
+ * A lock's settings rows: its server address and LoRa key set over BLE (a malformed key refused),
+ * unbinding from the menu (on the server, remotely, and by a factory reset over BLE for the
+ * RCBC17), and a Wi-Fi lock's remote-unlock requests and renaming.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
@@ -93,9 +93,16 @@ public class LockSettingRowsTest {
         DeviceTests.row(screen, "配置LORA");
         UpdateLORASettingActivity lora = host.waitForScreen(UpdateLORASettingActivity.class);
         assertTrue(AppHost.screenText(lora).contains("0869000000000005"));
+        ((EditText) lora.findViewById(R.id.ed_lorakey)).setText("0123");
+        host.click(lora, R.id.btn_submit);
+        host.waitFor(() -> "设置失败".equals(AppHost.lastToast()));
+        ((EditText) lora.findViewById(R.id.ed_lorakey)).setText("0123456789abcdef0123456789abcdef");
         host.click(lora, R.id.btn_submit);
         host.waitFor(lora::isFinishing);
         assertEquals("设置成功", AppHost.lastToast());
+        BleLockStandIn lock = BleLockStandIn.find("AA:BB:CC:DD:EE:05");
+        assertEquals("0869000000000005", lock.getLoraId());
+        assertEquals("0123456789abcdef0123456789abcdef", lock.getLoraKey());
     }
 
     @Test
