@@ -415,6 +415,9 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
             case "22":
                 showRemoteRecoverDialog();
                 break;
+            case "23":
+                showCheckWorkModeDialog();
+                break;
             case "18":
                 BuryPoint.functionBuriedPoint(this.getApplicationContext(), deviceResult, "look_sim_code");
                 if (!bluetoothBinder.isEnable()) {

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
 import com.pelretra.belnevia.bean.params.OperateParams;
 import com.pelretra.belnevia.bean.result.DeviceResult;
+import com.pelretra.belnevia.bean.result.SettingResult;
 import com.pelretra.belnevia.devices.nblock.SettingIpActivity;
 import com.pelretra.belnevia.message.UnLockRequestRecordActivity;
 import com.pelretra.belnevia.netcore.NetworkRequest;
@@ -33,11 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * A lock's settings rows: its server address and LoRa key set over BLE (a malformed key refused),
- * unbinding from the menu (on the server, remotely, and by a factory reset over BLE for the
- * RCBC17), and a Wi-Fi lock's remote-unlock requests and renaming.
+ * the work mode switched, unbinding from the menu (on the server, remotely, and by a factory reset
+ * over BLE for the RCBC17), and a Wi-Fi lock's remote-unlock requests and renaming.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
@@ -117,6 +124,19 @@ public class LockSettingRowsTest {
         shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_unbind).performClick();
         host.waitFor(() -> host.server.store.find("devices", "deviceid", "869000000000002") == null);
         assertEquals("解绑成功...", AppHost.lastToast());
+    }
+
+    @Test
+    public void switchesTheWorkModeOnTheServerAndRebuildsTheMenu() throws Exception {
+        DeviceSettingActivity screen = settings("AA:BB:CC:DD:EE:01", "869000000000001", "RCNBG23", false);
+        DeviceTests.row(screen, "切换门锁工作模式");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定切换设备的工作模式吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        host.waitFor(() -> "2".equals(host.server.store.find("devices", "deviceid", "869000000000001").get("workmode").getAsString()));
+        List<SettingResult> rows = ReflectionHelpers.getField(((ListView) screen.findViewById(R.id.lv_setting)).getAdapter(), "settings");
+        host.waitFor(() -> "2".equals(rows.get(0).getValue()));
     }
 
     @Test
