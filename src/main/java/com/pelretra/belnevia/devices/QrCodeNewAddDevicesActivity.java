@@ -474,6 +474,11 @@ public class QrCodeNewAddDevicesActivity extends BaseActivity implements Capture
             Params.setBtname(btName);
             Params.setDevicemodel(deviceModel);
             Params.setNewpassword(newPassword.toString());
+            // The device id is passed only for RCWFT models, upper-cased, as in
+            // QrCodeAddDevicesActivity.
+            if (deviceModel.contains("RCWFT")) {
+                Params.setDeviceId(deviceId.toUpperCase());
+            }
             LgUtil.d(TAG, "startNbLock:" + deviceModel);
             // A model containing "RCWFG" goes to the Wi-Fi lock setup screen. All other models go
             // to the scanning screen.

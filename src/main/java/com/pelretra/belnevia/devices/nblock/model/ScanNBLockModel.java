@@ -44,6 +44,7 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
     private static final String TAG = "ScanNBLockModel";
     private static final int COUNT_DOWN = 60 * 1000;
     private String mac;  // 蓝牙设备mac
+    private String address;  // 连接目标：TY门锁的扫描按广播中的设备ID匹配(BleTYBinder.onLeScan)，其他按mac
     private String newPassword; //蓝牙配置密码
     private String btname; // 蓝牙名称
     private String deviceModel;   //生产时的设备型号
@@ -104,6 +105,7 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
         this.deviceType = params.getDeviceType();
         this.listener = listener;
         this.deviceModel = params.getDevicemodel();
+        this.address = deviceModel.contains("RCWFT") ? params.getDeviceId() : mac;
 
         LgUtil.i(TAG, "params == mac:" + mac + ", devicemodel:" + deviceModel + ", deviceType:" + deviceType);
 
@@ -128,8 +130,8 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
             bluetoothBinder.enableBluetooth(true);
         else
         { // 判断mac地址，进行连接，连接成功事件接收
-            if (!bluetoothBinder.isConnectedDevice(mac))
-                bluetoothBinder.connectDevices(mac);
+            if (!bluetoothBinder.isConnectedDevice(address))
+                bluetoothBinder.connectDevices(address);
             else {
                 LgUtil.e(TAG, "获取设备信息");
                 getDeviceInfo(); //连接成功后，获取设备信息
@@ -214,8 +216,8 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
             case 0x01://蓝牙打开
                 LgUtil.i(TAG,"onNotify:蓝牙已打开");
                 // 绑定操作，连接mac
-                if (!bluetoothBinder.isConnectedDevice(mac))
-                    bluetoothBinder.connectDevices(mac);
+                if (!bluetoothBinder.isConnectedDevice(address))
+                    bluetoothBinder.connectDevices(address);
                 break;
             case 0x04://蓝牙链接设备
                 LgUtil.i(TAG,"onNotify:建立连接");
@@ -234,7 +236,7 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
                 retryCount--;
                 if (retryCount > 0) {
                     LgUtil.e(TAG,"onNotify:蓝牙未连接,重试:" + retryCount);
-                    bluetoothBinder.connectDevices(mac);
+                    bluetoothBinder.connectDevices(address);
                 } else {
                     // If all five disconnects came within 20 seconds, the message points at the
                     // phone's Bluetooth. Otherwise it points at a sleeping lock.
