@@ -364,7 +364,8 @@ public class BTInstructSendWorker extends AbstractWorker implements BTInstructSy
                 // This packet type is passed to processData; type 5 stops the worker.
                 case 7://推送指令
                     Log.d(TAG, "case 2 断开连接:");
-                    processData((NBPackageResult) notify.obj);
+                    // only NB packets are relayed; a TY lock's (TYPackageResult) are not
+                    if (notify.obj instanceof NBPackageResult) processData((NBPackageResult) notify.obj);
                     break;
                 case 5:
                     Log.d(TAG, "case 1 断开连接: ");

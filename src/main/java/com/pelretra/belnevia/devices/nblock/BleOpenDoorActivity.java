@@ -252,6 +252,7 @@ public class BleOpenDoorActivity extends BaseActivity implements BlueNotifyListe
      */
     private void releaseBluetooth(int what) {
         if (bluetoothBinder != null) {
+            bluetoothBinder.removeNotifyListener(this);
             bluetoothBinder.onDestroy();
         }
         BTInstructWorkerManager.getInstance().stopWork();

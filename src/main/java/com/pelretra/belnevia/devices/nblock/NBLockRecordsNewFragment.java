@@ -1110,6 +1110,8 @@ public class NBLockRecordsNewFragment extends BaseFragment implements LockRecord
                 // Closes any "opening" dialog before the packet is dispatched, so
                 // getOpenDoorResult does not need to.
                 hideDialog();
+                // A TY lock's packets (TYPackageResult) are not this page's: left to their screens.
+                if (!(msg.obj instanceof NBPackageResult)) break;
                 NBPackageResult nbPackageResult = (NBPackageResult) msg.obj;
                 byte instruct = nbPackageResult.getInstruct();
                 Log.d("NBLockRecordsFragment:", "instruct===" + instruct);
