@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.utils.IPsUtil;
 import com.pelretra.btlib.bluetooth.BluetoothBinder;
 
@@ -50,7 +51,8 @@ public final class AppHost {
 
     /**
      * Starts a stand-in server and points the app at it (stored server address and JVM proxy).
-     * The app's Bluetooth singleton is dropped so that it takes this Application's adapter.
+     * The app's Bluetooth singleton is dropped so that it takes this Application's adapter, and
+     * its record of the last lock exchange (TY session key, random) so that a start begins afresh.
      */
     public static AppHost start() {
         // As on a phone, Retrofit calls back on the main looper: it looks for a Dalvik VM. OkHttp
@@ -64,6 +66,7 @@ public final class AppHost {
         // looper; a test that ends before that would leave the next test's first click dropped.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(NetworkRecordlist.class, "instance", null);
         try {
             StandInServer server = new StandInServer().start();
             server.useAsProxy();

@@ -156,7 +156,7 @@ public final class DeviceTests {
     }
 
     /** Picks from the album of a scan screen a picture of a QR code holding the text. */
-    static void pick(AppHost host, Activity scanner, String text) throws Exception {
+    public static void pick(AppHost host, Activity scanner, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,17 +20,20 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
-import com.pelretra.belnevia.bean.params.BindSensor2RCParams;
 import com.pelretra.belnevia.bean.params.OperateParams;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.devices.DeviceSettingActivity;
 import com.pelretra.belnevia.devices.DeviceTests;
 import com.pelretra.belnevia.devices.EnteringSuccessActivity;
+import com.pelretra.belnevia.devices.QrCodeNewAddDevicesActivity;
+import com.pelretra.belnevia.devices.ScanningNewDeviceActivity;
 import com.pelretra.belnevia.devices.TYUpdateWIFISettingActivity;
+import com.pelretra.belnevia.devices.UpdateDeviceNickNameNewActivity;
 import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.netcore.NetworkRequest;
 import com.pelretra.belnevia.utils.UserUtil;
 import com.pelretra.btlib.bluetooth.BluetoothBinder;
+import com.pelretra.lease.home.LandlordHomeActivity;
 import com.pelretra.lease.home.LandlordNewHomeActivity;
 import com.pelretra.standin.ble.BleLockStandIn;
 import com.pelretra.standin.ble.ShadowLockAdapter;
@@ -41,14 +46,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A TY lock (RCWFT10): opened from the lock page, a fingerprint enrolled on it, a credential
- * edited, its Wi-Fi changed over BLE, and an authentication with a random it no longer holds
- * refused.
+ * A TY lock (RCWFT10) added by QR code: opened from the old home's lock page and from the door
+ * screen over the new home's, a fingerprint enrolled on it, a credential edited, its Wi-Fi changed
+ * over BLE from the lock page's settings (an empty name refused), and an authentication with a
+ * random it no longer holds refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
@@ -65,12 +73,34 @@ public class TyLockTest {
     public void setUp() throws Exception {
         tests.start();
         host = tests.host;
-        BindSensor2RCParams params = new BindSensor2RCParams();
-        params.setMac(MAC);
-        params.setBtname("RCWFT10-01");
-        device = DeviceTests.bind(TY, "nblock", "大门", params);
         lock = BleLockStandIn.add(MAC, "RCWFT10-01", TY, "RCWFT10");
-        BluetoothBinder.getInstance(AppHost.app()).addNotifyListener(notify -> linked.set(notify.what == 4 || linked.get() && notify.what != 5));
+        AtomicBoolean paired = new AtomicBoolean();
+        BluetoothBinder.getInstance(AppHost.app()).addNotifyListener(notify -> {
+            linked.set(notify.what == 4 || linked.get() && notify.what != 5);
+            if (notify.what == 4) paired.set(true);
+        });
+        // The lock answers a scan 100 ms on: that time passes as the search screen shows, before
+        // the server's answers can take the user on to naming the lock.
+        AppHost.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) {
+                if (activity instanceof ScanningNewDeviceActivity) ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            }
+            public void onActivityCreated(Activity activity, Bundle state) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
+        // added by QR code: bound on the server, reached over BLE by its id, then named
+        DeviceTests.pick(host, host.open(QrCodeNewAddDevicesActivity.class, new Intent()), TY + "&AABBCCDDEE10&RCWFT10-01&1");
+        UpdateDeviceNickNameNewActivity naming = host.waitForScreen(UpdateDeviceNickNameNewActivity.class);
+        assertTrue(paired.get());
+        assertEquals(MAC, server().get("mac").getAsString());
+        ((TextView) naming.findViewById(R.id.cet_lock_name)).setText("大门");
+        host.click(naming, R.id.tv_save);
+        host.waitFor(() -> server().getAsJsonObject("nickname").has(DeviceTests.PHONE));
+        device = NetworkRequest.getMainInstance().getDeviceInfos(UserUtil.getRCToken(), TY, "nblock").execute().body().get(0);
     }
 
     @After
@@ -78,10 +108,12 @@ public class TyLockTest {
         host.stop();
     }
 
+    /** The old home's lock page (a landlord of the old kind) opens a TY lock itself. */
     @Test
     public void opensFromTheLockPage() {
+        UserUtil.saveUserType("1");
         host.launch();
-        Activity home = host.waitForScreen(LandlordNewHomeActivity.class);
+        Activity home = host.waitForScreen(LandlordHomeActivity.class);
         home.findViewById(R.id.rb_control).performClick();
         host.waitFor(() -> home.findViewById(R.id.iv_sensor_status) != null);
 
@@ -89,6 +121,20 @@ public class TyLockTest {
         host.click(home, R.id.iv_sensor_status);
         host.waitFor(() -> lock.getOpenedCount() == 1);
         host.waitFor(() -> ((ImageView) home.findViewById(R.id.iv_sensor_status)).getDrawable() instanceof AnimationDrawable);
+        assertEquals(1, lock.getOpenedCount());
+    }
+
+    /** The new home's lock page leaves a TY lock's packets to the door screen opened over it. */
+    @Test
+    public void theDoorScreenOverTheLockPageOpensOnceATap() {
+        lockPage();
+        for (int opened = 1; opened <= 2; opened++) {
+            BleOpenDoorActivity door = host.open(BleOpenDoorActivity.class, new Intent().putExtra("extra_data", device));
+            host.waitFor(() -> AppHost.screenText(door).contains("蓝牙已连，可开门"));
+            host.click(door, R.id.iv_sensor_status);
+            host.waitFor(door::isFinishing);
+            assertEquals(opened, lock.getOpenedCount());
+        }
     }
 
     @Test
@@ -137,7 +183,13 @@ public class TyLockTest {
 
     @Test
     public void theLockTakesTheNewWifiAndRefusesAStaleAuthentication() {
-        TYUpdateWIFISettingActivity wifi = wifiScreen();
+        host.click(lockPage(), R.id.ib_setting);
+        DeviceSettingActivity settings = host.waitForScreen(DeviceSettingActivity.class);
+        // a door screen opened and left: it no longer answers the lock
+        host.click(host.open(BleOpenDoorActivity.class, new Intent().putExtra("extra_data", device)), R.id.ib_back);
+        TYUpdateWIFISettingActivity wifi = wifiScreen(settings);
+        submit(wifi, "", "secret88");
+        assertEquals("wifi名称不能为空", AppHost.lastToast());
         // The lock woke again since the screen connected: the random the app holds is old.
         lock.newRandom();
         submit(wifi, "home-5", "secret88");
@@ -147,16 +199,25 @@ public class TyLockTest {
         assertFalse(wifi.isFinishing());
 
         wifi.finish();
-        TYUpdateWIFISettingActivity again = wifiScreen();
+        TYUpdateWIFISettingActivity again = wifiScreen(host.waitForScreen(DeviceSettingActivity.class));
         submit(again, "home-5", "secret88");
         host.waitFor(again::isFinishing);
         assertEquals("home-5", lock.getWifiSsid());
         assertEquals("secret88", lock.getWifiPassword());
         assertTrue(ShadowToast.showedToast("设置成功"));
+        assertEquals(0, lock.getOpenedCount());
     }
 
-    private TYUpdateWIFISettingActivity wifiScreen() {
-        DeviceSettingActivity settings = host.open(DeviceSettingActivity.class, new Intent().putExtra("extra_data", device));
+    /** The new home's page of the lock, from the program's start. */
+    private LandlordNewHomeActivity lockPage() {
+        host.launch();
+        LandlordNewHomeActivity home = host.waitForScreen(LandlordNewHomeActivity.class);
+        home.findViewById(R.id.rb_control).performClick();
+        host.waitFor(() -> home.findViewById(R.id.ib_setting) != null);
+        return home;
+    }
+
+    private TYUpdateWIFISettingActivity wifiScreen(DeviceSettingActivity settings) {
         LockTests.tap(settings, "配置WIFI");
         TYUpdateWIFISettingActivity wifi = host.waitForScreen(TYUpdateWIFISettingActivity.class);
         host.waitFor(() -> AppHost.screenText(wifi).contains("蓝牙连接成功"));
