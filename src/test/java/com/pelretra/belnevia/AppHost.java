@@ -79,6 +79,11 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Closes the screens, lets what the program still does on its background threads (a screen's
+     * refresh that asks the server and writes the local database) end, as a program that quits
+     * would, then stops the server: none of it reaches the next start's server or database.
+     */
     public void stop() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             Screen screen = screens.get(i);
@@ -89,7 +94,25 @@ public final class AppHost {
                 }
             }
         }
+        for (long end = System.currentTimeMillis() + 3000; backgroundBusy() && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         server.stop();
+    }
+
+    /** An RxJava io thread of the program at work (an idle one waits in its pool). */
+    private static boolean backgroundBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxCachedThreadScheduler")
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A screen the host opened: the one below it and the request it answers (-1: none). */

@@ -33,6 +33,7 @@ import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.netcore.NetworkRequest;
 import com.pelretra.belnevia.utils.UserUtil;
 import com.pelretra.btlib.bluetooth.BluetoothBinder;
+import com.pelretra.lease.UpdateNickNameSuccessActivity;
 import com.pelretra.lease.home.LandlordHomeActivity;
 import com.pelretra.lease.home.LandlordNewHomeActivity;
 import com.pelretra.standin.ble.BleLockStandIn;
@@ -99,7 +100,8 @@ public class TyLockTest {
         assertEquals(MAC, server().get("mac").getAsString());
         ((TextView) naming.findViewById(R.id.cet_lock_name)).setText("大门");
         host.click(naming, R.id.tv_save);
-        host.waitFor(() -> server().getAsJsonObject("nickname").has(DeviceTests.PHONE));
+        host.waitForScreen(UpdateNickNameSuccessActivity.class);
+        assertEquals("大门", server().getAsJsonObject("nickname").get(DeviceTests.PHONE).getAsString());
         device = NetworkRequest.getMainInstance().getDeviceInfos(UserUtil.getRCToken(), TY, "nblock").execute().body().get(0);
     }
 
