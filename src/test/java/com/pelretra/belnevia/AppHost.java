@@ -94,7 +94,8 @@ public final class AppHost {
                 }
             }
         }
-        for (long end = System.currentTimeMillis() + 3000; backgroundBusy() && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 3000;
+        while (backgroundBusy() && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

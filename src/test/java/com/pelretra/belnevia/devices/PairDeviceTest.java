@@ -35,8 +35,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Pairing locks over BLE (the lock stand-in): admin and passwords written to the lock, the lock
- * bound on the server, then named (names the code refuses); a Wi-Fi lock handed its Wi-Fi; the old
- * LoRa and Wi-Fi pages; a lock found by the debug account's BLE scan, and its AES page.
+ * bound on the server, then named (names the code refuses); an AES lock added by QR code; a Wi-Fi
+ * lock handed its Wi-Fi; the old LoRa and Wi-Fi pages; a lock found by the debug account's BLE
+ * scan, and its AES page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
@@ -89,7 +90,7 @@ public class PairDeviceTest {
         assertEquals("前门", device.getAsJsonObject("nickname").get(DeviceTests.PHONE).getAsString());
     }
 
-    /** An AES lock keys itself from its registration, as the app does, and answers in AES from then on. */
+    /** An AES lock keys itself from its registration, as the app does, and speaks AES from then on. */
     @Test
     public void pairsAnAesLockAddedByQrCode() throws Exception {
         BleLockStandIn lock = BleLockStandIn.add("AA:BB:CC:DD:EE:03", "RCNBG74-01", "869000000000003", "RCNBG74");

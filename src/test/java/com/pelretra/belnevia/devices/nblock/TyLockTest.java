@@ -83,6 +83,7 @@ public class TyLockTest {
         // The lock answers a scan 100 ms on: that time passes as the search screen shows, before
         // the server's answers can take the user on to naming the lock.
         AppHost.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
             public void onActivityResumed(Activity activity) {
                 if (activity instanceof ScanningNewDeviceActivity) ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             }
