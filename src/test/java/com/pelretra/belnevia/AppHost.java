@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.utils.IPsUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -57,7 +58,8 @@ public final class AppHost {
 
     /**
      * Starts a stand-in server and points the app at it (stored server address and JVM proxy).
-     * The app's Bluetooth singleton is dropped so that it takes this Application's adapter.
+     * The app's Bluetooth singleton is dropped so that it takes this Application's adapter, and
+     * its record of the last lock exchange (TY session key, random) so that a start begins afresh.
      */
     public static AppHost start() {
         // As on a phone, Retrofit calls back on the main looper: it looks for a Dalvik VM. OkHttp
@@ -71,6 +73,7 @@ public final class AppHost {
         // looper; a test that ends before that would leave the next test's first click dropped.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(BluetoothBinder.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(NetworkRecordlist.class, "instance", null);
         try {
             StandInServer server = new StandInServer().start();
             server.useAsProxy();
@@ -83,6 +86,11 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Closes the screens, lets what the program still does on its background threads (a screen's
+     * refresh that asks the server and writes the local database) end, as a program that quits
+     * would, then stops the server: none of it reaches the next start's server or database.
+     */
     public void stop() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             Screen screen = screens.get(i);
@@ -93,7 +101,26 @@ public final class AppHost {
                 }
             }
         }
+        long end = System.currentTimeMillis() + 3000;
+        while (backgroundBusy() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         server.stop();
+    }
+
+    /** An RxJava io thread of the program at work (an idle one waits in its pool). */
+    private static boolean backgroundBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxCachedThreadScheduler")
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A screen the host opened: the one below it and the request it answers (-1: none). */

@@ -35,8 +35,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Pairing locks over BLE (the lock stand-in): admin and passwords written to the lock, the lock
- * bound on the server, then named (names the code refuses); a Wi-Fi lock handed its Wi-Fi; the old
- * LoRa and Wi-Fi pages; a lock found by the debug account's BLE scan, and its AES page.
+ * bound on the server, then named (names the code refuses); an AES lock added by QR code; a Wi-Fi
+ * lock handed its Wi-Fi; the old LoRa and Wi-Fi pages; a lock found by the debug account's BLE
+ * scan, and its AES page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
@@ -87,6 +88,18 @@ public class PairDeviceTest {
         rename(naming, "前门");
         host.waitFor(() -> device.getAsJsonObject("nickname").has(DeviceTests.PHONE));
         assertEquals("前门", device.getAsJsonObject("nickname").get(DeviceTests.PHONE).getAsString());
+    }
+
+    /** An AES lock keys itself from its registration, as the app does, and speaks AES from then on. */
+    @Test
+    public void pairsAnAesLockAddedByQrCode() throws Exception {
+        BleLockStandIn lock = BleLockStandIn.add("AA:BB:CC:DD:EE:03", "RCNBG74-01", "869000000000003", "RCNBG74");
+        DeviceTests.pick(host, host.open(QrCodeNewAddDevicesActivity.class, new Intent()), "869000000000003&AABBCCDDEE03&RCNBG74-01&1");
+        host.waitForScreen(UpdateDeviceNickNameNewActivity.class);
+        JsonObject device = host.server.store.find("devices", "deviceid", "869000000000003");
+        assertEquals(DeviceTests.PHONE, device.get("owner").getAsString());
+        assertEquals(lock.getBtPassword(), device.get("btpassword").getAsString());
+        assertEquals(DeviceTests.PHONE, lock.getAdminPhone());
     }
 
     @Test
