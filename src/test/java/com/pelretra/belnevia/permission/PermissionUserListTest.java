@@ -69,6 +69,8 @@ public class PermissionUserListTest {
         userRow().findViewById(R.id.tv_delete_user).performClick();
         host.waitFor(() -> !People.group(host, "869000000000101", "superuser").has(FRIEND));
         host.waitFor(() -> AppHost.lastToast() != null && AppHost.lastToast().startsWith("操作成功"));
+        // The reload shows the users the server now holds.
+        host.waitFor(() -> !AppHost.screenText(screen).contains(FRIEND));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class PermissionGroupPresenter extends BasePresenter implements Permissio
             public void onSuccess(Object data) {
                 ArrayList<DevicePermission> permissions = (ArrayList<DevicePermission>) data;
                 if (withUser) {
+                    refreshUsers(deviceResult);
                     for (DevicePermission permission : permissions) {
                         permission.setUserTimeResults(getUsers(deviceResult, permission.getGroupname()));
                     }
@@ -87,6 +88,21 @@ public class PermissionGroupPresenter extends BasePresenter implements Permissio
             public void onComplete() {
             }
         }));
+    }
+
+    /**
+     * 设备的用户在服务器的设备信息里 (permissions)：重新取一次，本地保存的设备用户随之更新
+     */
+    private void refreshUsers(DeviceResult deviceResult) {
+        try {
+            ArrayList<DeviceResult> devices = NetworkRequest.getMainInstance().getDeviceInfos(UserUtil.getRCToken(),
+                    deviceResult.getDeviceid(), deviceResult.getDevicetype()).execute().body();
+            if (devices != null && !devices.isEmpty()) {
+                devices.get(0).initUser();
+            }
+        } catch (Exception e) {
+            LgUtil.e(TAG, "getDeviceInfo: " + e.getMessage());
+        }
     }
 
     /**
