@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyq.ndk.NDKUtils;
+import com.pelretra.btlib.bluetooth.BlueDataUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,7 +30,8 @@ import static standin.server.AccountEndpoints.string;
  * Tables: "devices" (kept by DeviceEndpoints), "devicelogs" ({deviceid, type "openlog" or
  * "warning", warningtype, userid, time ms}, shared with the other device types), "instructs"
  * ({id "deviceid:nowtime", deviceid, nowtime, message (the 8989 frame, hex), status waiting,
- * pending, done or failed, operate, result}: what {@link #queueInstruction} puts there),
+ * pending, done or failed, operate, result}: what {@link #queueInstruction} puts there; a user's
+ * change, {@link #queueUser}, also names the user and the group),
  * "versioninfos" and "firmwares" (what {@link #publishFirmware} puts there), "files" ({fileid,
  * deviceid, data (hex)}: the photos a lock uploaded).
  */
@@ -166,6 +168,7 @@ public class LockEndpoints {
                         instruct.addProperty("status", "done");
                         instruct.addProperty("result", hex(frame, 0, frame.length));
                         CredentialEndpoints.instructionDone(store, instruct, command);
+                        userDone(store, instruct, command);
                     }
                 }
                 if (command[0] == 0x54 && command.length >= 49) {
@@ -250,6 +253,33 @@ public class LockEndpoints {
             instruct.addProperty("initTime", now);
             store.table(INSTRUCTS).add(instruct);
             return instruct;
+        }
+    }
+
+    /**
+     * Queues the 0x63 frame that gives (adduser) or takes (deleteuser) a user's opening on an NB
+     * lock whose passwords the server holds, signed by its owner; null for any other device. The
+     * instruction names the user (invitee or phonenumber) and the group (pgroup).
+     */
+    static JsonObject queueUser(Store store, JsonObject device, String operate, String groupname, String phone) {
+        String owner = string(device, "owner"), password = string(device, "btpassword"), open = string(device, "btopenpassword");
+        if (!"nblock".equals(string(device, "devicetype")) || owner == null || password == null || open == null || !open.matches("[0-9a-fA-F]{20}") || phone == null) {
+            return null;
+        }
+        boolean add = "adduser".equals(operate);
+        byte[] frame = BlueDataUtils.responseUserOrPassword(owner, password, phone, password, 0, 0, new byte[4], (short) 10,
+                BlueDataUtils.HexStringToBytes(open), 0, 0, (byte) (add ? 0xFF : 0), new byte[2], (byte) 4);
+        JsonObject instruct = queueInstruction(store, string(device, "deviceid"), operate, frame);
+        instruct.addProperty(add ? "invitee" : "phonenumber", phone);
+        instruct.addProperty("pgroup", groupname);
+        return instruct;
+    }
+
+    /** The lock has run a user's removal (reply flag 1): the user leaves the group. */
+    private static void userDone(Store store, JsonObject instruct, byte[] command) {
+        JsonObject device = store.find("devices", "deviceid", string(instruct, "deviceid"));
+        if ("deleteuser".equals(string(instruct, "operate")) && command.length > 1 && command[1] == 1 && device != null) {
+            Store.object(Store.object(device, "permissions"), string(instruct, "pgroup")).remove(string(instruct, "phonenumber"));
         }
     }
 

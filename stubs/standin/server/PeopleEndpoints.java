@@ -18,7 +18,8 @@ import static standin.server.AccountEndpoints.string;
 /**
  * Stand-in server endpoints for people: invitations (POST sends or agrees, GET lists mine, DELETE
  * refuses), a device's permission groups (permissions), multi-device groups (permissiongroups),
- * the user operations on a lock (operate remoteadduser, deleteuser, remoteaddidpassword), remarks
+ * the user operations on a lock (operate remoteadduser, deleteuser, remoteaddidpassword; a user
+ * joining or leaving an NB lock is queued for the lock too, LockEndpoints.queueUser), remarks
  * on other users, messages, and the digital ID (CTID) service.
  * <p>
  * Tables: "devices" (the device records, DeviceResult JSON: owner, and permissions as
@@ -128,7 +129,10 @@ class PeopleEndpoints {
                         if (!member(device, string(body, "pgroup"), string(body, "phonenumber"))) {
                             return Reply.json(404, result("该用户不在此权限组"));
                         }
-                        group(device, string(body, "pgroup")).remove(string(body, "phonenumber"));
+                        // A lock that keeps its users drops the user once it has run the instruction.
+                        if (LockEndpoints.queueUser(store, device, "deleteuser", string(body, "pgroup"), string(body, "phonenumber")) == null) {
+                            group(device, string(body, "pgroup")).remove(string(body, "phonenumber"));
+                        }
                         return Reply.json(result("success"));
                     }
                     default: {
@@ -645,6 +649,7 @@ class PeopleEndpoints {
                     continue;
                 }
                 group(device, string(invite, "pgroup")).addProperty(phone, string(invite, "timelimit"));
+                LockEndpoints.queueUser(store, device, "adduser", string(invite, "pgroup"), phone);
                 invite.addProperty("status", "agree");
                 message(store, string(invite, "inviter"), phone + "接受了你的邀请");
                 agreed = invite;

@@ -17,7 +17,7 @@ import java.util.Date;
 
 /**
  * 设备的权限组（组行）和组内用户（子行）。组行可删除；子行可改备注、删除用户，
- * 有未执行的添加指令时删除即取消该指令。
+ * 有门锁未执行的指令（添加或删除该用户）时删除即取消该指令。
  */
 public class PermissionUserListAdapter extends BaseExpandableListAdapter {
     private ArrayList<DevicePermission> permissions;

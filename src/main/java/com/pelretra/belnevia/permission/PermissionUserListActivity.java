@@ -70,6 +70,7 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
     ConstraintLayout clParent;
     PermissionUserListAdapter permissionListAdapter;
     private ArrayList<DevicePermission> devicePermissions = new ArrayList<>();
+    private List<InstructResult> instructResults = new ArrayList<>();
     private PermissionGroupPresenter permissionListPresenter;
     private PasswordPatchPresenter passwordPatchPresenter;
     private NBInstructPresenter nbInstructPresenter;
@@ -106,6 +107,7 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
      */
     private void getData() {
         permissionListPresenter.getDevicePermissionListWithUser(deviceResult);
+        nbInstructPresenter.getNBInstructList(deviceResult);
         // Every load, whether from resume, pull-to-refresh or after an operation, also calls
         // continueWork() on the BTInstructWorkerManager singleton.
         BTInstructWorkerManager.getInstance().continueWork();
@@ -180,7 +182,25 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
         swipeRefreshLayout.setRefreshing(false);
         devicePermissions.clear();
         devicePermissions.addAll(permissions);
+        attachInstructs();
         permissionListAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * 每个用户带上设备指令队列里点名他、门锁还没执行的指令：显示为等待设备执行，删除即取消该指令
+     */
+    private void attachInstructs() {
+        for (DevicePermission permission : devicePermissions) {
+            for (int i = 0; permission.getUserTimeResults() != null && i < permission.getUserTimeResults().size(); i++) {
+                UserTimeResult user = permission.getUserTimeResults().get(i);
+                user.setInstructResult(null);
+                for (InstructResult instruct : instructResults) {
+                    if (instruct.isWaiting() && (user.getUserPhone().equals(instruct.getPhonenumber()) || user.getUserPhone().equals(instruct.getInvitee()))) {
+                        user.setInstructResult(instruct);
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -377,7 +397,9 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
 
     @Override
     public void getNBInstructListSuccess(List<InstructResult> datas) {
-
+        instructResults = datas;
+        attachInstructs();
+        permissionListAdapter.notifyDataSetChanged();
     }
 
     @Override

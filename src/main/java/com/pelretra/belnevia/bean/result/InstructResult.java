@@ -302,6 +302,13 @@ public class InstructResult implements Parcelable {
         this.initTime = initTime;
     }
 
+    /**
+     * 门锁还没执行：排队中、执行中或已下发
+     */
+    public boolean isWaiting() {
+        return "waiting".equals(status) || "pending".equals(status) || "sent".equals(status);
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -5,13 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
+import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.bean.params.InviteParams;
 import com.pelretra.belnevia.bean.result.DevicePasswordResult;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.database.DaoManager;
 import com.pelretra.belnevia.devices.DeviceTests;
+import com.pelretra.belnevia.invite.People;
+import com.pelretra.belnevia.netcore.NetworkRequest;
+import com.pelretra.belnevia.permission.PermissionUserListActivity;
+import com.pelretra.belnevia.utils.UserUtil;
 import com.pelretra.btlib.bluetooth.BlueDataUtils;
 import com.pelretra.standin.ble.ShadowLockAdapter;
 import com.pelretra.standin.ble.ShadowLockGatt;
@@ -28,11 +37,13 @@ import standin.server.LockEndpoints;
 /**
  * The lock's instruction queue on the server: the worker of a connected lock page writes a queued
  * instruction to the lock and relays the lock's reply to the server; the queue screen lists and
- * deletes; the passwords kept on the phone are synced back to the server.
+ * deletes; a user's change waits in the lock's user list until the lock has run it; the passwords
+ * kept on the phone are synced back to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowLockGatt.class, ShadowLockAdapter.class})
 public class InstructionQueueTest {
+    private static final String FRIEND = "13900000002";
     private final LockTests lock = new LockTests();
 
     @Before
@@ -69,6 +80,51 @@ public class InstructionQueueTest {
         LockTests.tap(queue, "删除");
         lock.waitFor(() -> AppHost.screenText(queue).contains("暂无指令"));
         assertEquals(0, lock.host.server.store.table("instructs").size());
+    }
+
+    @Test
+    public void aUsersChangeWaitsForTheLockUnlessCancelled() throws Exception {
+        DeviceResult device = lock.bind(LockTests.PASSWORD);
+        // A friend invited to the lock agrees: the lock has yet to take him.
+        People.signIn(lock.host, FRIEND);
+        InviteParams invite = new InviteParams();
+        invite.setDeviceid(LockTests.LOCK);
+        invite.setPgroup("superuser");
+        invite.setInviter(DeviceTests.PHONE);
+        invite.setInvitee(FRIEND);
+        for (String phone : new String[]{DeviceTests.PHONE, FRIEND}) {
+            People.signIn(lock.host, phone);
+            assertTrue(NetworkRequest.getMainInstance().invite(UserUtil.getRCToken(), invite).execute().isSuccessful());
+        }
+        People.signIn(lock.host, DeviceTests.PHONE);
+        Activity users = lock.host.open(PermissionUserListActivity.class, new Intent().putExtra("extra_data", device));
+        lock.waitFor(() -> AppHost.screenText(users).contains("默认用户"));
+        ((ExpandableListView) users.findViewById(R.id.lv_control)).expandGroup(0);
+        lock.waitFor(() -> "取消".contentEquals(userButton(users, FRIEND).getText()) && AppHost.screenText(users).contains("等待设备执行"));
+
+        lock.host.click(userButton(users, FRIEND));
+        lock.waitFor(() -> "删除".contentEquals(userButton(users, FRIEND).getText()));
+        assertEquals(0, lock.host.server.store.table("instructs").size());
+        // A removal waits too, and the friend leaves once the lock page has handed it to the lock.
+        lock.host.click(userButton(users, FRIEND));
+        lock.waitFor(() -> "取消".contentEquals(userButton(users, FRIEND).getText()));
+        assertTrue(People.group(lock.host, LockTests.LOCK, "superuser").has(FRIEND));
+        lock.host.open(DeviceNewDetailsActivity.class, new Intent().putExtra("extra_data", device));
+        lock.waitFor(() -> !People.group(lock.host, LockTests.LOCK, "superuser").has(FRIEND));
+        lock.host.current().finish();
+        lock.waitFor(() -> !AppHost.screenText(users).contains(FRIEND));
+    }
+
+    /** The delete (or cancel) button of the user row that shows the phone. */
+    private static TextView userButton(Activity users, String phone) {
+        ViewGroup list = users.findViewById(R.id.lv_control);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.tv_phone);
+            if (shown != null && phone.contentEquals(shown.getText())) {
+                return list.getChildAt(i).findViewById(R.id.tv_delete_user);
+            }
+        }
+        return new TextView(users);
     }
 
     @Test
