@@ -28,7 +28,8 @@ import static standin.server.AccountEndpoints.string;
  * its type (digitalpassword, nfcpassword, idpassword, fingerprintpassword, facepassword), keyed
  * by its password as sent: {nickname, starttime, endtime, looptime, times, compel, passwordid,
  * tempstarttime while a PIN is frozen}, which is what GET deviceinfo shows. add&lt;type&gt;password
- * records what the app itself wrote to the lock over BLE; remoteadd&lt;type&gt;password records (or
+ * records (or, for one the server holds, as a sync of the phone's passwords sends it, updates)
+ * what the app itself wrote to the lock over BLE; remoteadd&lt;type&gt;password records (or
  * edits) it and, for a credential the lock keeps by a short id, queues the lock's frame (0x43) in
  * the lock's instruction queue (LockEndpoints); delete&lt;type&gt;password queues the frame that
  * deletes it (use count 0), and the record goes once the lock has done it
@@ -97,9 +98,6 @@ class CredentialEndpoints {
                     return Reply.json(result("success"));
                 }
                 boolean remote = operate.startsWith("remote");
-                if (!remote && key != null) {
-                    return Reply.json(400, result("该密码已存在"));
-                }
                 JsonObject record = key == null ? new JsonObject() : passwords.getAsJsonObject(key);
                 if (key == null) {
                     key = password;

@@ -106,7 +106,8 @@ public class PasswordPatchModel implements PasswordPatchContract.Model {
 
                     }
 
-                    // Reports the first failure. Operations already sent before it are not undone.
+                    // Reports the first failure, with the server's message. Operations already sent
+                    // before it are not undone.
                     @Override
                     public void onError(Throwable e) {
                         listener.onError(e.getLocalizedMessage());
@@ -140,7 +141,7 @@ public class PasswordPatchModel implements PasswordPatchContract.Model {
                     // exception thrown here reaches the observer as onError.
                     Response<SuccessResult> successResultResponse = NetworkRequest.getMainInstance().operateDevice(UserUtil.getRCToken(), operateParams1).execute();
                     if (!successResultResponse.isSuccessful()) {
-                        emitter.onError(new NetworkErrorException());
+                        emitter.onError(new NetworkErrorException(NetWorkExceptionAPIs.getErrorBody(successResultResponse.errorBody())));
                         return;
                     }
                     // syncLocalPassword ignores these items; they only mark progress.

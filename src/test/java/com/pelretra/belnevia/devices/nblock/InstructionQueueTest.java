@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.bean.params.InviteParams;
+import com.pelretra.belnevia.bean.params.OperateParams;
 import com.pelretra.belnevia.bean.result.DevicePasswordResult;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.database.DaoManager;
@@ -130,22 +131,39 @@ public class InstructionQueueTest {
     @Test
     public void passwordsKeptOnThePhoneAreSyncedToTheServer() throws Exception {
         DeviceResult device = lock.bind(LockTests.PASSWORD);
-        DevicePasswordResult pin = new DevicePasswordResult();
-        pin.setDeviceid(LockTests.LOCK);
-        pin.setType("digital");
-        pin.setPassword("123456");
-        pin.setNickname("保洁");
-        pin.setStarttime("0");
-        pin.setEndtime("0");
-        pin.setLooptime("0");
-        pin.setTimes("255");
-        DaoManager.getInstance().getDaoSession().getDevicePasswordResultDao().insert(pin);
+        // One PIN the server holds already (as the phone keeps it from the server) and one it lacks.
+        OperateParams held = new OperateParams();
+        held.setDeviceid(LockTests.LOCK);
+        held.setOperate("adddigitalpassword");
+        held.setPassword("135790ffffffffffffff");
+        held.setNickname("家人");
+        assertTrue(NetworkRequest.getMainInstance().operateDevice(UserUtil.getRCToken(), held).execute().isSuccessful());
+        for (String password : new String[]{"135790ffffffffffffff", "123456"}) {
+            DevicePasswordResult pin = new DevicePasswordResult();
+            pin.setDeviceid(LockTests.LOCK);
+            pin.setType("digital");
+            pin.setPassword(password);
+            pin.setNickname("保洁");
+            pin.setStarttime("0");
+            pin.setEndtime("0");
+            pin.setLooptime("0");
+            pin.setTimes("255");
+            DaoManager.getInstance().getDaoSession().getDevicePasswordResultDao().insert(pin);
+        }
 
         Activity sync = lock.host.open(LocalPasswordSyncActivity.class, new Intent().putExtra("extra_data", device));
-        assertTrue(AppHost.screenText(sync).contains("本地保存的密码 1 个"));
-        LockTests.tap(sync, "同步到门锁");
+        assertTrue(AppHost.screenText(sync).contains("本地保存的密码 2 个"));
+        LockTests.tap(sync, "同步到服务器");
         lock.waitFor(() -> "同步成功".equals(AppHost.lastToast()));
         JsonObject pins = lock.host.server.store.find("devices", "deviceid", LockTests.LOCK).getAsJsonObject("digitalpassword");
+        assertEquals(2, pins.size());
         assertEquals("保洁", pins.getAsJsonObject("123456ffffffffffffff").get("nickname").getAsString());
+        assertEquals("保洁", pins.getAsJsonObject("135790ffffffffffffff").get("nickname").getAsString());
+
+        // Once the lock is gone from the server, the sync is refused with the server's word.
+        lock.host.server.store.table("devices").clear();
+        Activity again = lock.host.open(LocalPasswordSyncActivity.class, new Intent().putExtra("extra_data", device));
+        LockTests.tap(again, "同步到服务器");
+        lock.waitFor(() -> "同步失败：设备不存在".equals(AppHost.lastToast()));
     }
 }
