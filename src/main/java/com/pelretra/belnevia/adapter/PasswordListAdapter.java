@@ -92,7 +92,8 @@ public class PasswordListAdapter extends SwipeableUltimateViewAdapter<DevicePass
     private boolean isPending(DevicePasswordResult data) {
         for (InstructResult instruct : coapRecords) {
             String password = instruct.getPassword();
-            if (password != null && (password.equals(data.getPassword()) || password.equals(data.getPasswordid()))) {
+            if (password != null && "delete".equals(instruct.getPasswordcontroltype()) && instruct.isWaiting()
+                    && (password.equals(data.getPassword()) || password.equals(data.getPasswordid()))) {
                 return true;
             }
         }

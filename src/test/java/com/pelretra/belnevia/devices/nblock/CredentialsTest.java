@@ -417,9 +417,13 @@ public class CredentialsTest {
     public void theManagementListShowsEveryTypeAndSendsTheDelete() throws Exception {
         operate(device, "adddigitalpassword", "123456ffffffffffffff", "家人");
         operate(device, "addnfcpassword", "0a0b0c0d0e0f00000000", "门卡");
+        // A rename and an add, both waiting for the lock.
+        operate(device, "remoteaddnfcpassword", "0a0b0c0d0e0f00000000", "大门卡");
+        operate(device, "remoteadddigitalpassword", "888888", "保洁");
         // As the settings' password management row opens it.
         PasswordManagementActivity all = host.open(PasswordManagementActivity.class, new Intent().putExtra("extra_data", device));
-        host.waitFor(() -> AppHost.screenText(all).contains("门卡") && AppHost.screenText(all).contains("家人"));
+        host.waitFor(() -> AppHost.screenText(all).contains("大门卡") && AppHost.screenText(all).contains("家人")
+                && AppHost.screenText(all).contains("保洁"));
 
         RecyclerView rows = ((UltimateRecyclerView) all.findViewById(R.id.recycler_view)).mRecyclerView;
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -428,12 +432,14 @@ public class CredentialsTest {
             }
         }
         host.waitFor(() -> AppHost.lastToast() != null && AppHost.lastToast().startsWith("指令发送成功"));
-        JsonObject instruct = host.server.store.find("instructs", "deviceid", LOCK);
+        JsonObject instruct = host.server.store.find("instructs", "password", "123456ffffffffffffff");
         assertEquals("delete", instruct.get("passwordcontroltype").getAsString());
-        assertEquals("123456ffffffffffffff", instruct.get("password").getAsString());
-        // Until the lock has done it, the PIN shows as being deleted.
+        // Until the lock has done it, that PIN alone shows as being deleted.
         all.onRefresh();
         host.waitFor(() -> AppHost.screenText(all).contains("删除中"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals(find(rows.getChildAt(i), "家人") != null, find(rows.getChildAt(i), "删除中") != null);
+        }
     }
 
     @Test
