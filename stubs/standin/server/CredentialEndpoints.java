@@ -228,17 +228,25 @@ class CredentialEndpoints {
         return null;
     }
 
-    /** The key of a credential named by its password or by its passwordid. */
+    /**
+     * The key of a credential named by its password or by its passwordid, as such or padded with
+     * "f" to 20 characters as the app sends them (a TY lock's fingerprint by its passwordid).
+     */
     private static String key(JsonObject passwords, String password) {
         if (passwords.has(password)) {
             return password;
         }
         for (Map.Entry<String, JsonElement> entry : passwords.entrySet()) {
-            if (entry.getValue().isJsonObject() && password.equals(string(entry.getValue().getAsJsonObject(), "passwordid"))) {
+            String passwordid = entry.getValue().isJsonObject() ? string(entry.getValue().getAsJsonObject(), "passwordid") : null;
+            if (names(password, entry.getKey()) || passwordid != null && names(password, passwordid)) {
                 return entry.getKey();
             }
         }
         return null;
+    }
+
+    private static boolean names(String sent, String name) {
+        return sent.equals(name) || name.length() < 20 && sent.equalsIgnoreCase(name + "ffffffffffffffffffff".substring(name.length()));
     }
 
     /** The name and content of each file part of a multipart/form-data body. */

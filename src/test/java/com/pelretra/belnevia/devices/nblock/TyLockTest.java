@@ -106,13 +106,23 @@ public class TyLockTest {
         assertTrue(AppHost.screenText(enter).contains("蓝牙已连接，请点击开始"));
         host.click(enter, R.id.id_next);
 
-        host.waitForScreen(EnteringSuccessActivity.class);
+        EnteringSuccessActivity done = host.waitForScreen(EnteringSuccessActivity.class);
         String template = lock.getCredentials().keySet().iterator().next();
         JsonObject fingerprints = server().getAsJsonObject("fingerprintpassword");
         assertEquals(1, fingerprints.size());
         String uuid = fingerprints.keySet().iterator().next();
         assertEquals("老王", fingerprints.getAsJsonObject(uuid).get("nickname").getAsString());
         assertEquals(template, host.server.store.find("files", "fileid", uuid).get("data").getAsString());
+
+        // A rename names it by its passwordid: it stays the one fingerprint.
+        host.click(done, R.id.id_next);
+        host.waitFor(() -> host.current() instanceof PasswordListActivity && AppHost.screenText(host.current()).contains("老王"));
+        host.click(editOf(host.current().getWindow().getDecorView(), "老王"));
+        TYUpdatePasswordActivity edit = host.waitForScreen(TYUpdatePasswordActivity.class);
+        ((TextView) edit.findViewById(R.id.ed_name)).setText("老王的");
+        host.click(edit, R.id.btn_invite);
+        host.waitFor(() -> "老王的".equals(fingerprints.getAsJsonObject(uuid).get("nickname").getAsString()));
+        assertEquals(1, fingerprints.size());
     }
 
     @Test
