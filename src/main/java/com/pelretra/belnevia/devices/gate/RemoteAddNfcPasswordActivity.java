@@ -1,5 +1,6 @@
 package com.pelretra.belnevia.devices.gate;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,11 +20,13 @@ import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.devices.devcontract.PasswordPatchContract;
 import com.pelretra.belnevia.devices.devpresenter.PasswordPatchPresenter;
+import com.pelretra.belnevia.devices.nblock.PasswordListActivity;
 import com.pelretra.utils.MatcherUtil;
 
 /**
  * 远程添加磁卡 (NB gate): the card number typed in goes to the server as operate
- * remoteaddnfcpassword, valid for ever and without a use limit; the gate takes it from there.
+ * remoteaddnfcpassword, valid for ever and without a use limit; the gate takes it from there, and
+ * the card list opens again.
  */
 public class RemoteAddNfcPasswordActivity extends BaseActivity implements PasswordPatchContract.View {
 
@@ -76,6 +79,11 @@ public class RemoteAddNfcPasswordActivity extends BaseActivity implements Passwo
     public void operateResultSuccess() {
         hideDialog();
         MyToast.show(getApplicationContext(), "添加成功", false);
+        // Back to the card list, read again, as the other remote add screens do.
+        Intent intent = new Intent(this, PasswordListActivity.class);
+        intent.putExtra("extra_data", deviceResult);
+        intent.putExtra("extra_data2", "nfc");
+        startActivity(intent);
         finish();
     }
 

@@ -409,7 +409,9 @@ public class CredentialsTest {
 
         ((TextView) add.findViewById(R.id.ed_card)).setText("0A1B 2C3D");
         host.click(add.findViewById(R.id.btn_invite));
-        host.waitFor(add::isFinishing);
+        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
+                && AppHost.screenText(host.current()).contains("门卡"));
+        assertTrue(add.isFinishing());
         assertEquals("门卡", serverPasswords(gate, "nfc").getAsJsonObject("0a1b2c3d").get("nickname").getAsString());
     }
 
