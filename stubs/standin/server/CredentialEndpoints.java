@@ -28,7 +28,8 @@ import static standin.server.AccountEndpoints.string;
  * its type (digitalpassword, nfcpassword, idpassword, fingerprintpassword, facepassword), keyed
  * by its password as sent: {nickname, starttime, endtime, looptime, times, compel, passwordid,
  * tempstarttime while a PIN is frozen}, which is what GET deviceinfo shows. add&lt;type&gt;password
- * records what the app itself wrote to the lock over BLE; remoteadd&lt;type&gt;password records (or
+ * records (or, for one the server holds, as a sync of the phone's passwords sends it, updates)
+ * what the app itself wrote to the lock over BLE; remoteadd&lt;type&gt;password records (or
  * edits) it and, for a credential the lock keeps by a short id, queues the lock's frame (0x43) in
  * the lock's instruction queue (LockEndpoints); delete&lt;type&gt;password queues the frame that
  * deletes it (use count 0), and the record goes once the lock has done it
@@ -97,9 +98,6 @@ class CredentialEndpoints {
                     return Reply.json(result("success"));
                 }
                 boolean remote = operate.startsWith("remote");
-                if (!remote && key != null) {
-                    return Reply.json(400, result("该密码已存在"));
-                }
                 JsonObject record = key == null ? new JsonObject() : passwords.getAsJsonObject(key);
                 if (key == null) {
                     key = password;
@@ -230,17 +228,25 @@ class CredentialEndpoints {
         return null;
     }
 
-    /** The key of a credential named by its password or by its passwordid. */
+    /**
+     * The key of a credential named by its password or by its passwordid, as such or padded with
+     * "f" to 20 characters as the app sends them (a TY lock's fingerprint by its passwordid).
+     */
     private static String key(JsonObject passwords, String password) {
         if (passwords.has(password)) {
             return password;
         }
         for (Map.Entry<String, JsonElement> entry : passwords.entrySet()) {
-            if (entry.getValue().isJsonObject() && password.equals(string(entry.getValue().getAsJsonObject(), "passwordid"))) {
+            String passwordid = entry.getValue().isJsonObject() ? string(entry.getValue().getAsJsonObject(), "passwordid") : null;
+            if (names(password, entry.getKey()) || passwordid != null && names(password, passwordid)) {
                 return entry.getKey();
             }
         }
         return null;
+    }
+
+    private static boolean names(String sent, String name) {
+        return sent.equals(name) || name.length() < 20 && sent.equalsIgnoreCase(name + "ffffffffffffffffffff".substring(name.length()));
     }
 
     /** The name and content of each file part of a multipart/form-data body. */

@@ -19,7 +19,8 @@ import static standin.server.AccountEndpoints.string;
 /**
  * Stand-in server endpoints for people: invitations (POST sends or agrees, GET lists mine, DELETE
  * refuses), a device's permission groups (permissions), multi-device groups (permissiongroups),
- * the user operations on a lock (operate remoteadduser, deleteuser, remoteaddidpassword), remarks
+ * the user operations on a lock (operate remoteadduser, deleteuser, remoteaddidpassword; a user
+ * joining or leaving an NB lock is queued for the lock too, LockEndpoints.queueUser), remarks
  * on other users, messages, and the digital ID (CTID) service.
  * <p>
  * Tables: "devices" (the device records, DeviceResult JSON: owner, and permissions as
@@ -129,7 +130,10 @@ class PeopleEndpoints {
                         if (!member(device, string(body, "pgroup"), string(body, "phonenumber"))) {
                             return Reply.json(404, result("该用户不在此权限组"));
                         }
-                        group(device, string(body, "pgroup")).remove(string(body, "phonenumber"));
+                        // A lock that keeps its users drops the user once it has run the instruction.
+                        if (LockEndpoints.queueUser(store, device, "deleteuser", string(body, "pgroup"), string(body, "phonenumber")) == null) {
+                            group(device, string(body, "pgroup")).remove(string(body, "phonenumber"));
+                        }
                         return Reply.json(result("success"));
                     }
                     default: {
@@ -691,11 +695,16 @@ class PeopleEndpoints {
                 }
                 if (multi == null) {
                     group(device, string(invite, "pgroup")).addProperty(phone, string(invite, "timelimit"));
+                    LockEndpoints.queueUser(store, device, "adduser", string(invite, "pgroup"), phone);
                 } else {
                     // a multi-device group: its users hold all its devices under its name
                     Store.object(multi, "userlist").addProperty(phone, string(invite, "timelimit"));
                     for (JsonElement deviceid : multi.getAsJsonArray("devicelist")) {
                         grant(store, deviceid.getAsString(), string(multi, "groupname"), phone, string(invite, "timelimit"));
+                        JsonObject member = store.find("devices", "deviceid", deviceid.getAsString());
+                        if (member != null) {
+                            LockEndpoints.queueUser(store, member, "adduser", string(multi, "groupname"), phone);
+                        }
                     }
                 }
                 invite.addProperty("status", "agree");
