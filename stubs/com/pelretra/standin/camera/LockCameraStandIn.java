@@ -1,3 +1,12 @@
+/*
+ * Stand-in for a lock's door camera (a device, not rebuilt): it listens on its DID through the
+ * loopback PPCS stand-in (com.p2p.pppp_api.PPCS_APIs), where the lock camera screen
+ * (P2PRCActivity) dials it, and serves one session in the form that screen reads. On channel 0 it
+ * sends 101 frames, each "JPEG" | 2 bytes | a small solid-colour JPEG drawn at run time (red and
+ * blue by turns), closed by a last "JPEG"; on channel 1, 256 KiB of its sound. Then it reads the
+ * app's 4-byte command on channel 0 and the talk on channel 2 until the app has been quiet for 3 s,
+ * keeps both for a caller to see, and closes the session.
+ */
 package com.pelretra.standin.camera;
 
 import android.graphics.Bitmap;
@@ -8,15 +17,6 @@ import com.p2p.pppp_api.PPCS_APIs;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for a lock's door camera (a device, not rebuilt): it listens on its DID through the
- * loopback PPCS stand-in (com.p2p.pppp_api.PPCS_APIs), where the lock camera screen
- * (P2PRCActivity) dials it, and serves one session in the form that screen reads. On channel 0 it
- * sends 101 frames, each "JPEG" | 2 bytes | a small solid-colour JPEG drawn at run time (red and
- * blue by turns), closed by a last "JPEG"; on channel 1, 256 KiB of its sound. Then it reads the
- * app's 4-byte command on channel 0 and the talk on channel 2 until the app has been quiet for 3 s,
- * keeps both for a caller to see, and closes the session.
- */
 public class LockCameraStandIn {
     /** The DID that P2PRCActivity dials, and the P2P server string it initializes with. */
     public static final String DID = "IOTSAFE-000202-NXMBX";
