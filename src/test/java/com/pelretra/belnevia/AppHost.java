@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -194,6 +195,9 @@ public final class AppHost {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             Intent copy = new Intent(intent).setComponent(component);
+            if (info != null && info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && reopen(cls, copy)) {
+                return;
+            }
             Screen opener = top();
             if (opener != null) {
                 opener.hide();
@@ -206,6 +210,36 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * A single-task screen already open comes back to the front with the new intent, the screens
+     * over it closed, as on a phone; false when none is open.
+     */
+    private boolean reopen(Class<? extends Activity> cls, Intent intent) {
+        int at = screens.size() - 1;
+        for (; at >= 0; at--) {
+            Activity a = screens.get(at).controller.get();
+            if (a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()) {
+                break;
+            }
+        }
+        if (at < 0) {
+            return false;
+        }
+        Screen screen = screens.get(at);
+        for (int i = screens.size() - 1; i > at; i--) {
+            if (!screens.get(i).controller.get().isDestroyed()) {
+                screens.get(i).close();
+            }
+        }
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        screen.controller.newIntent(intent).resume();
+        screen.resumed = true;
+        return true;
     }
 
     /**

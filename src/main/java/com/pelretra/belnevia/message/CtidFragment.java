@@ -31,6 +31,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.google.gson.Gson;
 import com.pelretra.custom_view.MyToast;
 import com.pelretra.belnevia.R;
+import com.pelretra.belnevia.ctid.CtidApplyActivity;
 import com.pelretra.belnevia.base.BaseFragment;
 import com.pelretra.belnevia.base.mvp.BasePresenter;
 import com.pelretra.belnevia.bean.result.ApplyResultBean;
@@ -155,6 +156,9 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
         switch (view.getId()) {
 
             case R.id.ib_back:
+                if (getActivity() instanceof CtidApplyActivity) {
+                    getActivity().finish();
+                }
                 break;
             case R.id.cdid_txt2:
             case R.id.again_tx:

@@ -1693,6 +1693,7 @@ public class DeviceUtil {
                 Bundle nbgateFragmentbundle = new Bundle();
                 nbgateFragmentbundle.putParcelable("extra_data", deviceResult);
                 fragment.setArguments(nbgateFragmentbundle);
+                nbgateFragmentbundle.putBoolean("newShortCut", true);
                 break;
             case GATE:
                 fragment = new GateRecordsFragment();

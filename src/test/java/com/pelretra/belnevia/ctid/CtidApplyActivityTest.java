@@ -1,12 +1,14 @@
 package com.pelretra.belnevia.ctid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelretra.belnevia.AppHost;
@@ -63,6 +65,10 @@ public class CtidApplyActivityTest {
         ImageView code = page.findViewById(R.id.cdid_image);
         host.waitFor(() -> code.getVisibility() == View.VISIBLE);
         assertTrue(AppHost.qrText(code).contains("11010519491231002X"));
+
+        host.click(page, R.id.ib_back);
+        assertSame(home, host.current());
+        assertTrue(((RadioButton) home.findViewById(R.id.rb_personal)).isChecked());
     }
 
     @Test

@@ -31,7 +31,9 @@ import com.pelretra.belnevia.bean.result.SettingResult;
 import com.pelretra.belnevia.devices.DeviceSettingActivity;
 import com.pelretra.belnevia.devices.lock.contract.LockRecordContract;
 import com.pelretra.belnevia.devices.lock.presenter.LockRecordPresenter;
+import com.pelretra.belnevia.devices.nblock.NbLockLogsNewActivity;
 import com.pelretra.belnevia.devices.nblock.PasswordListActivity;
+import com.pelretra.belnevia.devices.nblock.PasswordNewListActivity;
 import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.permission.PermissionUserListActivity;
 import com.pelretra.belnevia.utils.BuryPoint;
@@ -43,8 +45,9 @@ import com.selrero.p2ptester.P2PRCActivity;
 import java.util.ArrayList;
 
 /**
- * Page of an NB gate: name, battery, the shortcut grid (faces, doorbell, users) and the gate's
- * open records (operate "checklogs").
+ * Page of an NB gate: name, battery, the shortcut grid (faces, doorbell, users; opened from the
+ * new device list, argument "newShortCut": the new NB lock page's entries) and the gate's open
+ * records (operate "checklogs").
  */
 public class NBGateRecodesFragment extends BaseFragment implements LockRecordContract.View, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
 
@@ -93,7 +96,7 @@ public class NBGateRecodesFragment extends BaseFragment implements LockRecordCon
         tvTitle.setText(deviceResult.getNickname());
         deviceName.setText(DeviceUtil.getDeviceNameByType(deviceResult.getDevicetype()));
         tvBattery.setText(TextUtils.isEmpty(deviceResult.getBattery()) ? "电量:未知" : String.format("电量:%s%%", deviceResult.getBattery()));
-        shortcutAdapter = new BraceletShortcutItemAdapter(getActivity(), DeviceUtil.getSettingShortCut(deviceResult), true);
+        shortcutAdapter = new BraceletShortcutItemAdapter(getActivity(), getArguments().getBoolean("newShortCut") ? DeviceUtil.getNewSettingShortCut(deviceResult) : DeviceUtil.getSettingShortCut(deviceResult), true);
         gvFunction.setAdapter(shortcutAdapter);
         gvFunction.setOnItemClickListener(this);
 
@@ -156,11 +159,31 @@ public class NBGateRecodesFragment extends BaseFragment implements LockRecordCon
         SettingResult item = (SettingResult) shortcutAdapter.getItem(position);
         Intent intent;
         switch (item.getType()) {
+            case "5":
+                BuryPoint.functionBuriedPoint(getContext(), deviceResult, "look_record");
+                intent = new Intent(getActivity(), NbLockLogsNewActivity.class);
+                break;
+            case "9":
+                intent = passwordNewList("idcard");
+                break;
+            case "10":
+                intent = passwordNewList("nfc");
+                break;
+            case "11":
+                intent = passwordNewList("fingerprint");
+                break;
+            case "12":
+                intent = passwordNewList("digital");
+                break;
             case "8":
                 BuryPoint.functionBuriedPoint(getContext(), deviceResult, "user_manager");
                 intent = new Intent(getActivity(), PermissionUserListActivity.class);
                 break;
             case "30":
+                if (getArguments().getBoolean("newShortCut")) {
+                    intent = passwordNewList("face");
+                    break;
+                }
                 intent = new Intent(getActivity(), PasswordListActivity.class);
                 intent.putExtra("extra_data2", "face");
                 NetworkRecordlist.getInstance().setPasswordType("face");
@@ -173,6 +196,13 @@ public class NBGateRecodesFragment extends BaseFragment implements LockRecordCon
         }
         intent.putExtra("extra_data", deviceResult);
         startActivity(intent);
+    }
+
+    /** The credential list of the type, as the new NB lock page opens it. */
+    private Intent passwordNewList(String type) {
+        Intent intent = new Intent(getActivity(), PasswordNewListActivity.class);
+        intent.putExtra("extra_data2", type);
+        return intent;
     }
 
     @OnClick({R.id.ib_back, R.id.ib_setting})

@@ -3,6 +3,7 @@ package com.pelretra.belnevia.devices.nblock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.pelretra.belnevia.bean.result.SettingResult;
 import com.pelretra.belnevia.database.DaoManager;
 import com.pelretra.belnevia.database.DevicePasswordResultDao;
 import com.pelretra.belnevia.devices.DeviceDetailsActivity;
+import com.pelretra.belnevia.devices.DeviceListNewActivity;
 import com.pelretra.belnevia.devices.DeviceTests;
 import com.pelretra.belnevia.devices.EnteringSuccessActivity;
 import com.pelretra.belnevia.devices.OtherDevices;
@@ -205,8 +207,7 @@ public class CredentialsTest {
         ((TextView) add.findViewById(R.id.pswView)).setText("123456");
         host.click(add.findViewById(R.id.btn_invite));
 
-        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
-                && AppHost.screenText(host.current()).contains("家人"));
+        host.waitFor(() -> host.current() == list && AppHost.screenText(list).contains("家人"));
         assertEquals(Integer.valueOf(7), lock.getCredentials().get("123456ffffffffffffff"));
         assertEquals("家人", serverRecord("digital", "123456ffffffffffffff").get("nickname").getAsString());
         assertEquals(1, localRows(device, "digital").size());
@@ -231,24 +232,34 @@ public class CredentialsTest {
         assertEquals("数字密码", serverRecord("digital", "246810ffffffffffffff").get("nickname").getAsString());
     }
 
-    @Test
-    public void addsAPinRemotely() {
-        PasswordListActivity list = list(device, "digital");
+    private void remoteAddPin(PasswordListActivity list, String name, String pin) {
         host.click(list.findViewById(R.id.ib_add));
         tapPopup("远程添加数字密码");
         RemoteAddDigitPasswordActivity add = host.waitForScreen(RemoteAddDigitPasswordActivity.class);
-        ((TextView) add.findViewById(R.id.ed_name)).setText("保洁");
-        ((TextView) add.findViewById(R.id.pswView)).setText("888888");
+        ((TextView) add.findViewById(R.id.ed_name)).setText(name);
+        ((TextView) add.findViewById(R.id.pswView)).setText(pin);
         host.click(add.findViewById(R.id.btn_invite));
         host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         confirmDialog();
+        host.waitFor(() -> host.current() == list && AppHost.screenText(list).contains(name));
+    }
 
-        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
-                && AppHost.screenText(host.current()).contains("保洁"));
+    @Test
+    public void addsPinsRemotelyIntoOneList() {
+        Activity page = lockPage(device);
+        shortcut(page, "数字密码");
+        PasswordListActivity list = host.waitForScreen(PasswordListActivity.class);
+        remoteAddPin(list, "保洁", "888888");
         assertEquals("保洁", serverRecord("digital", "888888").get("nickname").getAsString());
         assertEquals("888888", localRows(device, "digital").get(0).getPassword());
         JsonObject instruct = host.server.store.find("instructs", "deviceid", LOCK);
         assertEquals("add", instruct.get("passwordcontroltype").getAsString());
+
+        remoteAddPin(list, "访客", "666666");
+        assertTrue(AppHost.screenText(list).contains("保洁"));
+        list.onBackPressed();
+        host.settle();
+        assertSame(page, host.current());
     }
 
     /** A second lock, one with a camera and an ID-card reader, bound to me. */
@@ -289,14 +300,12 @@ public class CredentialsTest {
             enrol(list, "face".equals(kind[0]) ? "蓝牙添加人脸(推荐)" : null, "本人" + kind[1]);
             EnteringSuccessActivity done = host.waitForScreen(EnteringSuccessActivity.class);
             host.click(done.findViewById(R.id.id_next));
-            host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
-                    && AppHost.screenText(host.current()).contains("本人" + kind[1]));
+            host.waitFor(() -> host.current() == list && AppHost.screenText(list).contains("本人" + kind[1]));
 
             assertEquals(1, rows(faces, kind[0]));
             String key = serverPasswords(faces, kind[0]).keySet().iterator().next();
             assertEquals(Integer.valueOf(kind[2]), faceLock.getCredentials().get(key.substring(0, 20)));
             assertEquals(1, localRows(faces, kind[0]).size());
-            host.current().finish();
             list.finish();
             host.settle();
         }
@@ -387,19 +396,22 @@ public class CredentialsTest {
         host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         confirmDialog();
 
-        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
-                && AppHost.screenText(host.current()).contains("访客"));
+        host.waitFor(() -> host.current() == list && AppHost.screenText(list).contains("访客"));
         assertEquals(1, rows(faces, "face"));
         // The photo is the credential: a JPEG, hex-encoded.
         assertTrue(serverPasswords(faces, "face").keySet().iterator().next().startsWith("ffd8"));
     }
 
     @Test
-    public void anNbGateTakesACardTypedIn() throws Exception {
+    public void anNbGateOpenedFromTheDeviceListTakesACardTypedIn() throws Exception {
         DeviceResult gate = OtherDevices.bind(host.server.store, "860000000000001", "nbgate", "单元门禁");
-        // The card list of a gate, with the extras its starters give.
-        PasswordListActivity list = host.open(PasswordListActivity.class,
-                new Intent().putExtra("extra_data", gate).putExtra("extra_data2", "nfc"));
+        DeviceListNewActivity devices = host.open(DeviceListNewActivity.class, new Intent().putExtra("extra_data2", 0));
+        host.waitFor(() -> AppHost.screenText(devices).contains(DeviceUtil.getDeviceNameByType("nbgate")));
+        DeviceTests.tap(devices, DeviceUtil.getDeviceNameByType("nbgate"));
+        host.waitFor(() -> AppHost.screenText(devices).contains("单元门禁"));
+        DeviceTests.tap(devices, "单元门禁");
+        shortcut(host.waitForScreen(DeviceNewDetailsActivity.class), "磁卡");
+        PasswordNewListActivity list = host.waitForScreen(PasswordNewListActivity.class);
         host.click(list.findViewById(R.id.ib_add));
         RemoteAddNfcPasswordActivity add = host.waitForScreen(RemoteAddNfcPasswordActivity.class);
         ((TextView) add.findViewById(R.id.ed_name)).setText("门卡");
@@ -467,12 +479,9 @@ public class CredentialsTest {
         AddDigitPasswordActivity add = host.waitForScreen(AddDigitPasswordActivity.class);
         ((TextView) add.findViewById(R.id.pswView)).setText("135246");
         host.click(add.findViewById(R.id.btn_invite));
-        host.waitFor(() -> host.current() instanceof PasswordListActivity && host.current() != list
-                && AppHost.screenText(host.current()).contains("135246"));
-        PasswordListActivity shown = (PasswordListActivity) host.current();
-        list.finish();
+        host.waitFor(() -> host.current() == list && AppHost.screenText(list).contains("135246"));
 
-        RecyclerView rows = ((UltimateRecyclerView) shown.findViewById(R.id.recycler_view)).mRecyclerView;
+        RecyclerView rows = ((UltimateRecyclerView) list.findViewById(R.id.recycler_view)).mRecyclerView;
         host.click(rows.getChildAt(0).findViewById(R.id.delete));
         host.waitFor(() -> rows(device, "digital") == 0);
         assertFalse(lock.getCredentials().containsKey("135246ffffffffffffff"));
