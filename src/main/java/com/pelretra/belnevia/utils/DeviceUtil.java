@@ -1692,8 +1692,8 @@ public class DeviceUtil {
                 fragment = new NBGateRecodesFragment();
                 Bundle nbgateFragmentbundle = new Bundle();
                 nbgateFragmentbundle.putParcelable("extra_data", deviceResult);
-                fragment.setArguments(nbgateFragmentbundle);
                 nbgateFragmentbundle.putBoolean("newShortCut", true);
+                fragment.setArguments(nbgateFragmentbundle);
                 break;
             case GATE:
                 fragment = new GateRecordsFragment();
