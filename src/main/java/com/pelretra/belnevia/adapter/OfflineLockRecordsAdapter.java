@@ -85,7 +85,7 @@ public class OfflineLockRecordsAdapter extends UltimateViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if ((position) < getItemCount() && (customHeaderView != null ? (position) <= records.size() : (position) < records.size())
                 && (customHeaderView == null || (position) > 0)) {
-            OfflineLockRecordResult recordResult = records.get(position);
+            OfflineLockRecordResult recordResult = records.get(customHeaderView != null ? position - 1 : position);
             // The creation time must be a numeric string of epoch milliseconds. A null or
             // non-numeric value makes Long.parseLong throw while the row is bound.
             String createTime = recordResult.getCreateTime();
