@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // onDestroy. Both calls must use the same manager instance.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter);
 
-        // Every onCreate hands this activity to BaseViewListener and JPushMessageDialog.
+        // Every onCreate and onResume hands this activity to BaseViewListener and JPushMessageDialog.
         BaseViewListener.setBaseViewListener(this);
         JPushMessageDialog.setJPushClickListener(this);
 
@@ -124,6 +124,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onResume() {
         super.onResume();
+        BaseViewListener.setBaseViewListener(this);
+        JPushMessageDialog.setJPushClickListener(this);
         if (mBasePresenters != null) {
             for (BasePresenter<BaseView> presenter : mBasePresenters.values()) {
                 presenter.onResume();

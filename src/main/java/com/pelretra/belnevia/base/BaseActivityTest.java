@@ -89,7 +89,7 @@ public abstract class BaseActivityTest extends AppCompatActivity implements Base
         // Must be unregistered from the same application-context manager in onDestroy.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, intentFilter);
 
-        // Each onCreate hands this activity to BaseViewListener.
+        // Each onCreate and onResume hands this activity to BaseViewListener.
         BaseViewListener.setBaseViewListener(this);
 
     }
@@ -120,6 +120,7 @@ public abstract class BaseActivityTest extends AppCompatActivity implements Base
     @Override
     protected void onResume() {
         super.onResume();
+        BaseViewListener.setBaseViewListener(this);
         if (mBasePresenters != null) {
             for (BasePresenter<BaseView> presenter : mBasePresenters.values()) {
                 presenter.onResume();
