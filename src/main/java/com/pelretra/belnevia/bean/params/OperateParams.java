@@ -525,6 +525,11 @@ public class OperateParams implements Parcelable {
         dest.writeString(this.alarm);
         dest.writeString(this.freeze);
         dest.writeString(this.aes);
+        dest.writeString(this.nblockmode);
+        dest.writeString(this.addtype);
+        dest.writeString(this.facepasswordtype);
+        dest.writeString(this.limit);
+        dest.writeString(this.offset);
     }
 
     /**
@@ -574,5 +579,10 @@ public class OperateParams implements Parcelable {
         this.alarm = in.readString();
         this.freeze = in.readString();
         this.aes = in.readString();
+        this.nblockmode = in.readString();
+        this.addtype = in.readString();
+        this.facepasswordtype = in.readString();
+        this.limit = in.readString();
+        this.offset = in.readString();
     }
 }
