@@ -158,7 +158,7 @@ public class ScanDeviceParams implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The parcel order here differs from the declaration order. The constructor below must
-        // read in exactly this sequence, apSsid first and lorakey last.
+        // read in exactly this sequence, apSsid first and aesKey last.
         dest.writeString(this.apSsid);
         dest.writeString(this.apBssid);
         dest.writeString(this.apPassword);
@@ -172,6 +172,7 @@ public class ScanDeviceParams implements Parcelable {
         dest.writeString(this.devicemodel);
         dest.writeString(this.loraid);
         dest.writeString(this.lorakey);
+        dest.writeString(this.aesKey);
     }
 
     /**
@@ -192,6 +193,7 @@ public class ScanDeviceParams implements Parcelable {
         this.devicemodel = in.readString();
         this.loraid = in.readString();
         this.lorakey = in.readString();
+        this.aesKey = in.readString();
     }
 
     public static final Parcelable.Creator<ScanDeviceParams> CREATOR = new Parcelable.Creator<ScanDeviceParams>() {
