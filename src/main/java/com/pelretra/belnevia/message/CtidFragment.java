@@ -221,11 +221,11 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
         connect.enqueue(new Callback<IDCardResult>() {
             @Override
             public void onResponse(Call<IDCardResult> call, Response<IDCardResult> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     IDCardResult mdata = response.body();
                     if (mdata.getSuccess() == 1) {
                         List<IDCardResult.DataBean> data = mdata.getData();
-                        if (data.size() > 0) {
+                        if (data != null && data.size() > 0) {
                             IDCardResult.DataBean dataBean = data.get(0);
                             if (dataBean.getName() != null) {
                                 String img = dataBean.getPhotos().get(0);//图片

@@ -228,11 +228,11 @@ public class CtidNewFragment extends BaseFragment implements CtidapplyContract.V
         NetworkRequest.getExtraInstance().getIdCard("http://bo.vendor.example:9527/", UserUtil.getRCToken()).enqueue(new Callback<com.pelretra.belnevia.bean.result.IDCardResult>() {
             @Override
             public void onResponse(Call<IDCardResult> call, Response<IDCardResult> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     IDCardResult idCardResult = response.body();
                     if (idCardResult.getSuccess() == 1) {
                         List<IDCardResult.DataBean> list = idCardResult.getData();
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             IDCardResult.DataBean data = list.get(0);
                             if (data.getName() != null) {
                                 getImagePacth((String) data.getPhotos().get(0), data.getName(), data.getIdno());

@@ -153,13 +153,25 @@ public class CommonPersonalModel {
                     public void onResponse(Call<UserResult> call, Response<UserResult> response) {
                         if (!response.isSuccessful()) {
                             LgUtil.d("CommonPersonalModel","删除用户失败");
+                            if (userResultCallBackListener != null) {
+                                userResultCallBackListener.onFail("删除用户失败" + response.code());
+                                userResultCallBackListener.onComplete();
+                            }
                             return;
                         }else{
                             LgUtil.d("CommonPersonalModel","删除成功");
+                            if (userResultCallBackListener != null) {
+                                userResultCallBackListener.onSuccess(response.body());
+                                userResultCallBackListener.onComplete();
+                            }
                         }
                     }
                     @Override
                     public void onFailure(Call<UserResult> call, Throwable t) {
+                        if (userResultCallBackListener == null)
+                            return;
+                        userResultCallBackListener.onError(NetWorkExceptionAPIs.getErrorMsg(t));
+                        userResultCallBackListener.onComplete();
                     }
                 });
     }
@@ -194,11 +206,14 @@ public class CommonPersonalModel {
 
                 if (response.isSuccessful()) {
                     final IDCardResult body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     if (body.getSuccess() == 1) {
                         UserUtil.saveAuth(true);
                         //添加用户认证 ，保存在本地数据
                         List<IDCardResult.DataBean> data = body.getData();
-                        if (data.size() > 0) {
+                        if (data != null && data.size() > 0) {
                             IDCardResult.DataBean bean = data.get(0);
                             LgUtil.d("CommonPersonalModel", "getIDAuth()==" + new Gson().toJson(bean));
                             //证件照片不全时，仅 com.pelretra.yunsuo 包仍视为已认证
