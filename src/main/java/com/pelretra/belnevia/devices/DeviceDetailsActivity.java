@@ -39,6 +39,9 @@ public class DeviceDetailsActivity extends BaseActivity {
         if (null != savedInstanceState) {
             Log.d(TAG, "if savedInstanceState != null ");
             deviceResult = NetworkRecordlist.getInstance().getResult();
+            if (null == deviceResult) {
+                deviceResult = savedInstanceState.getParcelable("extra_data");
+            }
         }
         if (null == deviceResult) {
             Log.d(TAG, "if deviceResult == null 111111 ");
@@ -82,6 +85,12 @@ public class DeviceDetailsActivity extends BaseActivity {
         return null;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("extra_data", deviceResult);
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {

@@ -2,7 +2,6 @@ package com.pelretra.belnevia.devices;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -121,8 +120,8 @@ public class LockConfigLORAActivity extends BaseActivity {
      * The key "extra_data" must match the key read in onCreate and onRestoreInstanceState.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("extra_data", scanDeviceParams);
     }
 

@@ -2,7 +2,6 @@ package com.pelretra.belnevia.devices;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -111,8 +110,8 @@ public class LockConfigWIFIActivity extends BaseActivity {
      * Uses the same "extra_data" key that onCreate and onRestoreInstanceState read back.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("extra_data", scanDeviceParams);
     }
 

@@ -3,7 +3,6 @@ package com.pelretra.belnevia.devices;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -168,8 +167,8 @@ public class SFUpdateWIFISettingActivity extends BaseActivity implements BlueNot
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // This uses the same key that onCreate and onRestoreInstanceState read back.
         outState.putParcelable("extra_data", deviceResult);
     }

@@ -3,7 +3,6 @@ package com.pelretra.belnevia.devices;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -173,8 +172,8 @@ public class TYUpdateWIFISettingActivity extends BaseActivity implements BlueNot
 
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("extra_data", deviceResult);
     }
 

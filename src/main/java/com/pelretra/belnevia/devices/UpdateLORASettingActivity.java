@@ -2,7 +2,6 @@ package com.pelretra.belnevia.devices;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -144,8 +143,8 @@ public class UpdateLORASettingActivity extends BaseActivity implements BlueNotif
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("extra_data", deviceResult);
     }
 

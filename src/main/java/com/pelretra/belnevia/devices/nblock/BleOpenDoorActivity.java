@@ -2,7 +2,6 @@ package com.pelretra.belnevia.devices.nblock;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -162,8 +161,8 @@ public class BleOpenDoorActivity extends BaseActivity implements BlueNotifyListe
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("extra_data", deviceResult);
     }
 

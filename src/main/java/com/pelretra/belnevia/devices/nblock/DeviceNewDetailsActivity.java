@@ -1,7 +1,6 @@
 package com.pelretra.belnevia.devices.nblock;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -69,8 +68,8 @@ public class DeviceNewDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("extra_data", deviceResult);
     }
 }
