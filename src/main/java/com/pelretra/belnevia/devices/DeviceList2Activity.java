@@ -306,8 +306,8 @@ public class DeviceList2Activity extends BaseActivity implements AdapterView.OnI
         Log.d(TAG, "getDeviceListClassifySuccess () ");
         Set<String> strings = datas.keySet();
         vrlLayout.setRefreshing(false);
-        // The "智能门锁" group is taken out, sorted by nickname and re-inserted first. If either
-        // nickname is null, the pair compares equal. Collections.sort is stable, so such entries
+        // The "智能门锁" group is taken out, sorted by nickname and re-inserted first.
+        // Devices with no nickname sort after the named ones. Collections.sort is stable, so such entries
         // keep their server order relative to each other.
         locklist = datas.get("智能门锁");
         Log.d(TAG,"locklist.size =="+locklist.size());
@@ -315,7 +315,7 @@ public class DeviceList2Activity extends BaseActivity implements AdapterView.OnI
             @Override
             public int compare(DeviceResult o1, DeviceResult o2) {
                 if (o2.getMynickname() == null || o1.getMynickname() == null) {
-                    return 0;
+                    return o1.getMynickname() == null ? (o2.getMynickname() == null ? 0 : 1) : -1;
                 }
                 return o1.getMynickname().compareTo(o2.getMynickname());
             }

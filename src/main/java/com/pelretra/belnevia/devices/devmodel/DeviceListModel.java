@@ -75,7 +75,7 @@ public class DeviceListModel implements DeviceListContract.Model {
                             @Override
                             public int compare(DeviceResult o1, DeviceResult o2) {
                                 if (o2.getSequence() == null || o1.getSequence() == null) {
-                                    return 0;
+                                    return o1.getSequence() == null ? (o2.getSequence() == null ? 0 : 1) : -1;
                                 }
 
                                 return o1.getSequence().compareTo(o2.getSequence());
