@@ -168,7 +168,8 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
         super.onDestroy();
         // Removes this screen's callback from the shared binder, so notifications stop reaching a
         // destroyed activity.
-        bluetoothBinder.removeNotifyListener(this);
+        if (bluetoothBinder != null)
+            bluetoothBinder.removeNotifyListener(this);
     }
 
     private void initBluetooth() {
