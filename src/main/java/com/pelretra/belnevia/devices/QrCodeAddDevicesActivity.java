@@ -98,6 +98,7 @@ public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureNew
     private String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private ImageQRCodePresenter imageQRCodePresenter;
     private OperatorsPresenter operatorsPresenter;
+    private volatile Looper deviceInfoLooper;
 
     private static final String SANDLACUS_PREFIX = "http://www.sandlacus.com/scan.html?did=";
     private static final String LABLEFIND = "http://www.cccf.com.cn/lableFind.jsp?lableCode=";
@@ -383,6 +384,7 @@ public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureNew
                 @Override
                 public void run() {
                     Looper.prepare();
+                    deviceInfoLooper = Looper.myLooper();
                     getDeviceInfo(result);
                     Looper.loop();
                 }
@@ -622,6 +624,10 @@ public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureNew
         if (response == null) {
             return;
         }
+        if (response.isEmpty()) {
+            getOperatorsFail("empty operators");
+            return;
+        }
         if (response.get(0) == null) {
             return;
         }
@@ -701,6 +707,14 @@ public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureNew
         }
     }
 
+
+    private void quitDeviceInfoLooper() {
+        Looper looper = deviceInfoLooper;
+        deviceInfoLooper = null;
+        if (looper != null) {
+            looper.quitSafely();
+        }
+    }
 
     public boolean lacksPermissions(Context mContexts, String[] permissions) {
         for (String permission : permissions) {
@@ -812,10 +826,12 @@ public class QrCodeAddDevicesActivity extends BaseActivity implements CaptureNew
                         MyToast.show(QrCodeAddDevicesActivity.this, msg, false);
                         LgUtil.d(TAG, "getDeviceInfo()-onError():" + msg);
                         finish();
+                        quitDeviceInfoLooper();
                     }
 
                     @Override
                     public void onComplete() {
+                        quitDeviceInfoLooper();
                     }
                 });
     }

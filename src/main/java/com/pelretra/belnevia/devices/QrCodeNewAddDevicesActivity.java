@@ -83,6 +83,7 @@ public class QrCodeNewAddDevicesActivity extends BaseActivity implements Capture
     private ActivateDevicePresenter activateDevicePresenter;
     private ImageQRCodePresenter imageQRCodePresenter;
     private OperatorsPresenter operatorsPresenter;
+    private volatile Looper deviceInfoLooper;
     @BindView(R.id.zxing_barcode_scanner)
     DecoratedNweBarcodeView barcodeScannerView;
     @BindView(R.id.ib_light)
@@ -418,9 +419,9 @@ public class QrCodeNewAddDevicesActivity extends BaseActivity implements Capture
                 @Override
                 public void run() {
                     // The background thread gets its own Looper, so the toasts and finish() calls
-                    // in getDeviceInfo can run there. loop() does not return, so the thread stays
-                    // alive after the request.
+                    // in getDeviceInfo can run there. The looper quits when the request ends.
                     Looper.prepare();
+                    deviceInfoLooper = Looper.myLooper();
                     getDeviceInfo(result);
                     Looper.loop();
                 }
@@ -638,6 +639,10 @@ public class QrCodeNewAddDevicesActivity extends BaseActivity implements Capture
         if (response == null) {
             return;
         }
+        if (response.isEmpty()) {
+            getOperatorsFail("empty operators");
+            return;
+        }
         if (response.get(0) == null) {
             return;
         }
@@ -709,6 +714,14 @@ public class QrCodeNewAddDevicesActivity extends BaseActivity implements Capture
         MyToast.show(this, "无效设备", false);
         if (!isFinishing()) {
             finish();
+        }
+    }
+
+    private void quitDeviceInfoLooper() {
+        Looper looper = deviceInfoLooper;
+        deviceInfoLooper = null;
+        if (looper != null) {
+            looper.quitSafely();
         }
     }
 
@@ -832,11 +845,12 @@ public class QrCodeNewAddDevicesActivity extends BaseActivity implements Capture
                         LgUtil.d(TAG, "getDeviceInfo()-onError():" +
                                 errorMsg);
                         finish();
+                        quitDeviceInfoLooper();
                     }
 
                     @Override
                     public void onComplete() {
-
+                        quitDeviceInfoLooper();
                     }
                 });
     }

@@ -697,6 +697,11 @@ public class InviteActivity extends BaseActivity implements InviteContract.View,
             return;
         }
 
+        if (response.isEmpty()) {
+            getOperatorsFail("empty operators");
+            return;
+        }
+
         if (response.get(0) == null) {
             return;
         }
