@@ -57,6 +57,7 @@ public class UpdateLORASettingActivity extends BaseActivity implements BlueNotif
         }
         if (deviceResult == null) {
             finish();
+            return;
         }
         // A device record without a LoRa id or key closes the screen.
         if (deviceResult.getLoraid() == null || deviceResult.getLorakey() == null) {
