@@ -62,7 +62,10 @@ public class UpdateWIFISettingActivity extends BaseActivity implements BlueNotif
         if (deviceResult == null && savedInstanceState != null && savedInstanceState.getParcelable("extra_data") != null) {
             deviceResult = savedInstanceState.getParcelable("extra_data");
         }
-        if (deviceResult == null) finish();
+        if (deviceResult == null) {
+            finish();
+            return;
+        }
         tvJump.setVisibility(View.GONE);
         initBluetooth();
     }
@@ -102,7 +105,7 @@ public class UpdateWIFISettingActivity extends BaseActivity implements BlueNotif
         handler.removeCallbacksAndMessages(null);
         if (bluetoothBinder != null) bluetoothBinder.removeNotifyListener(this);
         handler.removeCallbacksAndMessages(null);
-        bluetoothBinder.onDestroy();
+        if (bluetoothBinder != null) bluetoothBinder.onDestroy();
     }
 
     @Override
@@ -218,7 +221,7 @@ public class UpdateWIFISettingActivity extends BaseActivity implements BlueNotif
                         handler.sendEmptyMessageDelayed(1, 100);
                     } else {
                         handler.removeMessages(0);
-                        handler.sendEmptyMessageDelayed(0, 5500);
+                        MyToast.show(getApplicationContext(), "配置失败,请重试", false);
                     }
                     // The screen closes after any config reply, whether it succeeded or not.
                     finish();
