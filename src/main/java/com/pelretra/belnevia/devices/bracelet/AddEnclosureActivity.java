@@ -122,10 +122,13 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
 
     //在地图上添加marker
     private void addMarkersToMap() {
-        // gps must hold two comma-separated numbers, longitude first, for example "113.9,22.5". A
-        // missing comma or a non-numeric part throws here.
+        // gps must hold two comma-separated numbers, longitude first, for example "113.9,22.5". An
+        // empty value or a missing comma adds no marker; a non-numeric part throws here.
         String s = deviceResult.getGps();
         LgUtil.d(TAG, "gps  == " + new Gson().toJson(s));
+        if (TextUtils.isEmpty(s) || s.split("\\,").length < 2) {
+            return;
+        }
         String[] strs = s.split("\\,");
         double y = Double.parseDouble(strs[0]);
         latitude = strs[1];
@@ -186,6 +189,19 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
 

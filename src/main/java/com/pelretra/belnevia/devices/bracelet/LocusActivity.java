@@ -85,9 +85,12 @@ public class LocusActivity extends BaseActivity {
     private void addMarkersToMap() {
         String gps = deviceResult.getGps();
         LgUtil.d(TAG, "gps  == " + new Gson().toJson(gps));
-        // gps must be two comma-separated numbers; a missing comma or a non-number throws and ends
-        // onCreate. The second value is passed to LatLng as latitude and the first as longitude:
-        // "a,b" gives LatLng(b, a).
+        // gps must be two comma-separated numbers; an empty value or a missing comma adds no
+        // marker, and a non-number throws and ends onCreate. The second value is passed to LatLng
+        // as latitude and the first as longitude: "a,b" gives LatLng(b, a).
+        if (TextUtils.isEmpty(gps) || gps.split("\\,").length < 2) {
+            return;
+        }
         String[] leftarr = gps.split("\\,");
         double lat = Double.parseDouble(leftarr[0]);
         latitude = leftarr[0];

@@ -1,6 +1,7 @@
 package com.pelretra.belnevia.devices.bracelet;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +83,10 @@ public class QueryLocationActivity extends BaseActivity {
 
         LgUtil.d(TAG, "gps  == " + new Gson().toJson(gps));
         // Parsing matches LocusActivity: the second value becomes latitude, the first longitude,
-        // and a malformed string throws.
+        // an empty value or a missing comma adds no marker, and a non-number throws.
+        if (TextUtils.isEmpty(gps) || gps.split("\\,").length < 2) {
+            return;
+        }
         String[] leftarr = gps.split("\\,");
         double lat = Double.parseDouble(leftarr[0]);
         latitude = leftarr[0];
