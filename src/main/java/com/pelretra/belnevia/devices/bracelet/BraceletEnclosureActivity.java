@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.pelretra.custom_view.MyToast;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.base.BaseActivity;
 import com.pelretra.belnevia.base.mvp.BasePresenter;
@@ -149,6 +150,9 @@ public class BraceletEnclosureActivity extends BaseActivity implements SwipeRefr
     @Override
     public void onFail(String ms) {
         LgUtil.d(TAG, "doAction  getEnclosure请求失败 ");
+        hideDialog();
+        recyclerView.setRefreshing(false);
+        MyToast.show(getApplicationContext(), "请求失败", false);
     }
 
     @Override
