@@ -187,7 +187,7 @@ public class BraceletHealthyActivity extends BaseActivity {
 
             // Appending "000" multiplies the value by 1000 before it is parsed as milliseconds.
             // For example, "1234567890" becomes 1234567890000.
-            String lastlogin = deviceResult.getLastlogin().concat("000");
+            String lastlogin = deviceResult.getTemperaturetime().concat("000");
 
             long l = Long.parseLong(lastlogin);
             String s = DateUtil.dateToString(new Date(l), DateUtil.DatePattern.ALL_TIME);
