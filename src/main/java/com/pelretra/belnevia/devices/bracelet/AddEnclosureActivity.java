@@ -108,11 +108,14 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
             return;
         }
         LgUtil.d(TAG, "deviceResult  == " + new Gson().toJson(deviceResult));
-        // The passed object is replaced by the database row with the same device id. Later steps
-        // read gps and address from this row, so a stored row with that id is required.
-        deviceResult = DaoManager.getInstance().getDaoSession().getDeviceResultDao()
+        // The passed object is replaced by the database row with the same device id when one
+        // exists, and kept otherwise. Later steps read gps and address from it.
+        DeviceResult deviceResultDaoUnique = DaoManager.getInstance().getDaoSession().getDeviceResultDao()
                 .queryBuilder()
                 .where(DeviceResultDao.Properties.Deviceid.eq(deviceResult.getDeviceid())).unique();
+        if (deviceResultDaoUnique != null) {
+            deviceResult = deviceResultDaoUnique;
+        }
         LgUtil.d(TAG, "unique  == " + new Gson().toJson(deviceResult));
         addMarkersToMap();
         initPresenter();

@@ -89,13 +89,16 @@ public class BraceletHealthyActivity extends BaseActivity {
         LgUtil.d(TAG, "deviceResult ==" + new Gson().toJson(deviceResult));
 
         DeviceResultDao deviceResultDao = DaoManager.getInstance().getDaoSession().getDeviceResultDao();
-        // The row stored under the same device id replaces the intent's object, so every value
-        // shown below comes from the database copy.
+        // The row stored under the same device id replaces the intent's object when one exists,
+        // so the values shown below come from the database copy; otherwise the intent's object
+        // is kept.
         DeviceResult deviceAll = deviceResultDao.queryBuilder().where(DeviceResultDao.Properties.Deviceid.eq(deviceResult.getDeviceid())).unique();
 
         LgUtil.d(TAG, "unique ==" + new Gson().toJson(deviceAll));
 
-        deviceResult = deviceAll;
+        if (deviceAll != null) {
+            deviceResult = deviceAll;
+        }
 
 
         initPresenter();// 初始化 Presenter

@@ -133,7 +133,9 @@ public class BraceletRecodesFragment extends BaseFragment implements LockRecordC
         //从数据库取最新的设备信息
         DeviceResult deviceResultDaoUnique = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder()
                 .where(DeviceResultDao.Properties.Deviceid.eq(deviceResult.getDeviceid())).unique();
-        deviceResult = deviceResultDaoUnique;
+        if (deviceResultDaoUnique != null) {
+            deviceResult = deviceResultDaoUnique;
+        }
         LgUtil.d(TAG, "onActivityCreated");
         LgUtil.d(TAG, "deviceresult  == " + new Gson().toJson(deviceResult));
         initView();
@@ -158,11 +160,22 @@ public class BraceletRecodesFragment extends BaseFragment implements LockRecordC
         //gps 格式为 "经度,纬度"
         String gps = deviceResult.getGps();
         LgUtil.d(TAG, "gps  == " + new Gson().toJson(gps));
+        if (TextUtils.isEmpty(gps)) {
+            return;
+        }
         String[] arr = gps.split("\\,");
-        // A value without a comma throws ArrayIndexOutOfBoundsException, and a non-numeric part
-        // throws NumberFormatException. Neither is caught.
-        double aDouble = Double.parseDouble(arr[0]);
-        double aDouble1 = Double.parseDouble(arr[1]);
+        // A value without a comma or with a non-numeric part places no marker.
+        if (arr.length < 2) {
+            return;
+        }
+        double aDouble;
+        double aDouble1;
+        try {
+            aDouble = Double.parseDouble(arr[0]);
+            aDouble1 = Double.parseDouble(arr[1]);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         // LatLng takes latitude first, so the split parts are swapped: "120.1,30.2" becomes
         // LatLng(30.2, 120.1).
@@ -186,13 +199,17 @@ public class BraceletRecodesFragment extends BaseFragment implements LockRecordC
     @Override
     public void onResume() {
         super.onResume();
-        mMapView.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mMapView.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
     }
     @Override
     public void onStop() {
@@ -204,7 +221,9 @@ public class BraceletRecodesFragment extends BaseFragment implements LockRecordC
         bind.unbind();
         // ButterKnife's unbind() clears the bound map field, but mMapView still holds the view, so
         // onDestroy still reaches it.
-        mMapView.onDestroy();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
     }
 
     private void initPresenter() {

@@ -67,10 +67,13 @@ public class LocusActivity extends BaseActivity {
                 R.color.color_title_bar));
         ButterKnife.bind(this);
         deviceResult = getIntent().getParcelableExtra("extra_data");
-        // The intent copy only supplies the id; the stored row replaces it. With no stored row,
-        // deviceResult becomes null and the next line throws.
-        deviceResult = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder
+        // The intent copy supplies the id; the stored row replaces it. With no stored row, the
+        // intent copy is kept.
+        DeviceResult deviceResultDaoUnique = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder
                 ().where(DeviceResultDao.Properties.Deviceid.eq(deviceResult.getDeviceid())).unique();
+        if (deviceResultDaoUnique != null) {
+            deviceResult = deviceResultDaoUnique;
+        }
         LgUtil.d(TAG, "deviceResult  == " + new Gson().toJson(deviceResult));
         deviceid = deviceResult.getDeviceid();
         mMapView = map;

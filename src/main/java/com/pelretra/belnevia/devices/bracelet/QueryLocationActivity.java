@@ -63,10 +63,13 @@ public class QueryLocationActivity extends BaseActivity {
                 R.color.color_title_bar));
         ButterKnife.bind(this);
         deviceResult = getIntent().getParcelableExtra("extra_data");
-        // As in LocusActivity, the stored row replaces the intent copy, and a missing row makes
-        // deviceResult null.
-        deviceResult = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder
+        // As in LocusActivity, the stored row replaces the intent copy, and a missing row keeps
+        // the intent copy.
+        DeviceResult deviceResultDaoUnique = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder
                 ().where(DeviceResultDao.Properties.Deviceid.eq(deviceResult.getDeviceid())).unique();
+        if (deviceResultDaoUnique != null) {
+            deviceResult = deviceResultDaoUnique;
+        }
         LgUtil.d(TAG, "deviceResult  == " + new Gson().toJson(deviceResult));
 
         mMapView = map;

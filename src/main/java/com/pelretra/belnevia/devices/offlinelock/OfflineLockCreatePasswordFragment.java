@@ -110,10 +110,14 @@ public class OfflineLockCreatePasswordFragment extends BaseFragment implements C
             return;
         }
 
-        // The passed-in object is replaced by the stored row with the same deviceid. Fields such
-        // as the password limit and permissions therefore come from the database copy.
-        deviceResult = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder().where(DeviceResultDao.Properties
+        // The passed-in object is replaced by the stored row with the same deviceid when one
+        // exists. Fields such as the password limit and permissions then come from the database
+        // copy; without a stored row the passed-in object is kept.
+        DeviceResult deviceResultDaoUnique = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder().where(DeviceResultDao.Properties
                 .Deviceid.eq(deviceResult.getDeviceid())).unique();
+        if (deviceResultDaoUnique != null) {
+            deviceResult = deviceResultDaoUnique;
+        }
 
 
         offlinepasswordlimit = deviceResult.getOfflinepasswordlimit();

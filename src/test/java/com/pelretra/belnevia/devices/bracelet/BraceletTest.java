@@ -130,6 +130,23 @@ public class BraceletTest {
         assertTrue(AppHost.screenText(where).contains("深圳市 南山区"));
     }
 
+    // A bracelet that has reported no position yet, only its temperature.
+    @Test
+    public void aBraceletWithoutAPositionOpensAndShowsItsTemperatureTime() throws Exception {
+        synchronized (host.server.store) {
+            JsonObject device = OtherDevices.onServer(host.server.store, BRACELET);
+            device.remove("gps");
+            device.addProperty("temperaturetime", "1700000000");
+        }
+        DeviceResult fresh = OtherDevices.local(BRACELET, "bracelet");
+        Activity page = OtherDevices.open(host, fresh);
+        assertTrue(AppHost.screenText(page).contains("爷爷的手环"));
+        BraceletHealthyActivity health = host.open(BraceletHealthyActivity.class, new Intent().putExtra("extra_data", fresh));
+        assertTrue(AppHost.screenText(health).contains("时间：2023-11-1"));
+        host.open(LocusActivity.class, new Intent().putExtra("extra_data", fresh));
+        host.open(AddEnclosureActivity.class, new Intent().putExtra("extra_data", fresh));
+    }
+
     @Test
     public void showsWhatTheBraceletReported() {
         OtherDevices.log(host.server.store, BRACELET, "warning", "41", 1700000000000L);
