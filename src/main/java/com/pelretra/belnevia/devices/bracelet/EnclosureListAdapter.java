@@ -69,6 +69,17 @@ public class EnclosureListAdapter extends SwipeableUltimateViewAdapter<Enclosure
                 }
             }
         });
+        viewHolder.delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int position = viewHolder.getLayoutPosition();
+                LgUtil.d(TAG, "delete  onClick ");
+                if (deleteItem != null) {
+                    viewHolder.recyclerviewSwipe.close(false);
+                    deleteItem.onDeleteItem(position);
+                }
+            }
+        });
         return viewHolder;
     }
 
