@@ -109,9 +109,11 @@ public class BraceletLogsActivity extends BaseActivity implements SwipeRefreshLa
         NetworkRequest.getMainInstance().getNbDoorSensorChecklogs(UserUtil.getRCToken(),params).enqueue(new Callback<ArrayList<NBDoorSensorRecordResult>>() {
             @Override
             public void onResponse(Call<ArrayList<NBDoorSensorRecordResult>> call, Response<ArrayList<NBDoorSensorRecordResult>> response) {
-                // Only the non-null-body branch below calls setRefreshing(false). An unsuccessful
-                // status returns here with the refresh indicator left as it is.
+                // An unsuccessful status stops the refresh indicator and shows a toast before
+                // returning here.
                 if (!response.isSuccessful()) {
+                    recyclerView.setRefreshing(false);
+                    MyToast.show(getApplicationContext(), "请求失败", false);
                     return;
                 }
                 ArrayList<NBDoorSensorRecordResult> body = response.body();
@@ -140,9 +142,10 @@ public class BraceletLogsActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<ArrayList<NBDoorSensorRecordResult>> call, Throwable t) {
-                // A failure is only logged. No toast is shown and the refresh indicator is not
-                // cleared.
+                // A failure is logged, the refresh indicator is cleared and a toast is shown.
                 LgUtil.d(TAG, ":" + t);
+                recyclerView.setRefreshing(false);
+                MyToast.show(getApplicationContext(), "请求失败", false);
             }
 
         });

@@ -126,15 +126,18 @@ public class TabulationActivity extends BaseActivity implements SwipeRefreshLayo
                     recordAdapter.removeAllInternal(records);
                     recordAdapter.insertInternal(results, records);
                 } else {
+                    recyclerView.setRefreshing(false);
                     MyToast.show(getApplicationContext(), "请求失败", false);
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<EnclosureResult>> call, Throwable t) {
-                // Failures are only logged. No toast is shown here, unlike an unsuccessful
+                // Failures are logged and shown with the same toast as an unsuccessful
                 // response.
                 LgUtil.d(TAG, ":"+t);
+                recyclerView.setRefreshing(false);
+                MyToast.show(getApplicationContext(), "请求失败", false);
             }
         });
     }
