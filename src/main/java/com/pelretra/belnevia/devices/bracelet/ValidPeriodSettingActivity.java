@@ -87,9 +87,9 @@ public class ValidPeriodSettingActivity extends BaseActivity {
     private void initView() {
 
         tvTitle.setText("有效时段设置");
-        // The start defaults to the moment the screen opens, so only the end time has to be picked
-        // before saving.
-        starTime = new Date();
+        // The start defaults to the time of day when the screen opens, so only the end time has to
+        // be picked before saving.
+        starTime = DateUtil.stringToDate(DateUtil.dateToString(new Date(), DateUtil.DatePattern.ONLY_Second), DateUtil.DatePattern.ONLY_Second);
 
     }
 
