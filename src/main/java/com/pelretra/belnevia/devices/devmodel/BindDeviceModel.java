@@ -45,6 +45,9 @@ public class BindDeviceModel implements BindDeviceContract.Model {
                     if ("success".equals(body.getResult())) {
                         listener.onSuccess(bindSensor2RCParams.getDeviceid());
                         listener.onComplete();
+                    } else {
+                        listener.onFail("服务器返回错误,绑定设备失败" );
+                        listener.onComplete();
                     }
                 }else{
                     // The known HTTP codes map to fixed user-facing messages. Any other code falls
