@@ -105,11 +105,13 @@ public class ElectricitymeterRecodesFragment extends BaseFragment implements Loc
 
         DeviceResultDao deviceResultDao = DaoManager.getInstance().getDaoSession().getDeviceResultDao();
         QueryBuilder<DeviceResult> builder = deviceResultDao.queryBuilder();
-        // The passed object supplies only the device id; the local database row replaces it.
-        // greenDAO's unique() returns null when no row matches, and initView then fails on the
-        // null result.
+        // The passed object supplies the device id; the local database row replaces it when one exists.
+        // greenDAO's unique() returns null when no row matches, and the passed object is then kept.
         builder.where(DeviceResultDao.Properties.Deviceid.eq((deviceResult.getDeviceid())));
-        deviceResult = builder.unique();
+        DeviceResult localResult = builder.unique();
+        if (localResult != null) {
+            deviceResult = localResult;
+        }
 
         LgUtil.d(TAG, "onActivityCreated");
         LgUtil.d(TAG, "deviceresult  == " + new Gson().toJson(deviceResult));

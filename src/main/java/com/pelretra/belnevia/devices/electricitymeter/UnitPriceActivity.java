@@ -50,9 +50,11 @@ public class UnitPriceActivity extends BaseActivity implements ElectricitymeterC
         QueryBuilder<DeviceResult> builder = deviceResultDao.queryBuilder();
         builder.where(DeviceResultDao.Properties.Deviceid.eq((deviceResult.getDeviceid())));
         DeviceResult unique = builder.unique();
-        // The stored row replaces the intent copy; it must exist, because the price button reads
-        // its id and type.
-        deviceResult = unique;
+        // The stored row replaces the intent copy when one exists; otherwise the intent copy is
+        // kept, because the price button reads its id and type.
+        if (unique != null) {
+            deviceResult = unique;
+        }
 
         LgUtil.d(TAG, "deviceResult  == " + new Gson().toJson(deviceResult));
         initPresenter();
