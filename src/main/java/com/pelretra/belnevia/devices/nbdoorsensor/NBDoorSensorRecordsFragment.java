@@ -370,6 +370,9 @@ public class NBDoorSensorRecordsFragment extends BaseFragment implements SwipeRe
      * 是否报警改变
      */
     private void isAlarm(boolean isAlarm) {
+        if (ivDefault == null) {
+            return;
+        }
         if (isAlarm) {
             ivDefault.setImageResource(R.drawable.kaiguankai);
         } else {
