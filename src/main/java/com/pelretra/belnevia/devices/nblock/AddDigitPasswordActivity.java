@@ -43,6 +43,7 @@ import com.pelretra.utils.DateUtil;
 import com.pelretra.utils.MatcherUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -321,7 +322,7 @@ public class AddDigitPasswordActivity extends BaseActivity implements PasswordPa
                 boolean[] checked = {cb1.isChecked(), cb2.isChecked(), cb3.isChecked(), cb4.isChecked(), cb5.isChecked(), cb6.isChecked(), cb7.isChecked()};
 
                 //获取周期
-                List<LooperTimeResult> cycle = getCycle(checked, 7, 0L, 0L);
+                List<LooperTimeResult> cycle = getCycle(checked, 7, getTimeOfDayInMillis(startTime), getTimeOfDayInMillis(endTime));
 
                 // The cycle must be one unbroken run of days. A run that wraps from the last
                 // weekday to the first still counts as one, because getCycle merges it.
@@ -336,13 +337,13 @@ public class AddDigitPasswordActivity extends BaseActivity implements PasswordPa
                 LooperTimeResult result = cycle.get(0);
                 LgUtil.d(TAG, "String.valueOf(result.getStartTime() / 1000L):" + String.valueOf(result.getStartTime() / 1000L));
                 LgUtil.d(TAG, "String.valueOf(result.getStartTime() / 1000L):" + String.valueOf(result.getEndTime() / 1000L));
-                Long endTimes = (result.getEndTime() + endTime.getTime()) / 1000L;
+                Long endTimes = result.getEndTime() / 1000L;
                 LgUtil.d(TAG, "String.valueOf(startTime.getTime() / 1000L):" + endTimes);
                 Date times = new Date(endTimes);
                 LgUtil.d(TAG, "String.valueOf(endTime.getTime() / 1000L):" + DateUtil.dateToString(times, DateUtil.DatePattern.ONLY_MINUTE));
 
                 showDialog("正在添加，请稍后");
-                passwordPatchPresenter.addDigitalPassword(deviceResult, password, TextUtils.isEmpty(nikeName) ? "本人密码" : nikeName, String.valueOf(startTime.getTime() / 1000L), String.valueOf(endTimes), String.valueOf(7 * 24), "" + openTime);
+                passwordPatchPresenter.addDigitalPassword(deviceResult, password, TextUtils.isEmpty(nikeName) ? "本人密码" : nikeName, String.valueOf(result.getStartTime() / 1000L), String.valueOf(endTimes), String.valueOf(7 * 24), "" + openTime);
 
                 break;
         }
@@ -389,15 +390,12 @@ public class AddDigitPasswordActivity extends BaseActivity implements PasswordPa
         popupWindow.setOnTimeSelect((hours, minute, second) -> {
             LgUtil.d(TAG,"hours == "+hours);
             LgUtil.d(TAG,"minute == "+minute);
-            String second11 = NetworkRecordlist.getInstance().getSeconds();
             if (type == 0) {
-                // Only hours and minutes come from the picker. The seconds come from
-                // NetworkRecordlist.
-                String time = " " + hours + ":" + minute + ":" + second11;
+                String time = " " + hours + ":" + minute + ":" + second;
                 startTime = DateUtil.stringToDate(time, DateUtil.DatePattern.ONLY_Second);
                 tvStartTime.setText(DateUtil.dateToString(startTime, DateUtil.DatePattern.ONLY_MINUTE_OF_Second));
             } else {
-                String time = " " + hours + ":" + minute + ":" + second11;
+                String time = " " + hours + ":" + minute + ":" + second;
                 endTime = DateUtil.stringToDate(time, DateUtil.DatePattern.ONLY_Second);
                 tvEndTime.setText(DateUtil.dateToString(endTime, DateUtil.DatePattern.ONLY_MINUTE_OF_Second));
             }
@@ -470,16 +468,16 @@ public class AddDigitPasswordActivity extends BaseActivity implements PasswordPa
             case 3: {
                 boolean[] checked = {cb1.isChecked(), cb2.isChecked(), cb3.isChecked(), cb4.isChecked(), cb5.isChecked(), cb6.isChecked(), cb7.isChecked()};
                 //获取周期
-                List<LooperTimeResult> cycle = getCycle(checked, 7, 0L, getOneDayTimeInMillis() - 1000L);
+                List<LooperTimeResult> cycle = getCycle(checked, 7, getTimeOfDayInMillis(startTime), getTimeOfDayInMillis(endTime));
                 LooperTimeResult result = cycle.get(0);
-                Long endTimes = (result.getEndTime() + endTime.getTime()) / 1000L;
+                Long endTimes = result.getEndTime() / 1000L;
                 LgUtil.d(TAG, "String.valueOf(startTime.getTime() / 1000L)-写入蓝牙:" + String.valueOf(startTime.getTime() / 1000L));
                 LgUtil.d(TAG, "String.valueOf(endTime.getTime() / 1000L)-写入蓝牙:" + endTimes);
                 if (DeviceUtil.isNewProtocol(deviceResult)) {
                     // 7 * 24 = 168, the same value doAction passes to the server for this mode.
-                    params = BlueDataUtils.responseUserOrPassword(UserUtil.getUsername(), deviceResult.getBtpassword(), UserUtil.getUsername(), deviceResult.getBtpassword(), 0L, 0L, new byte[4], (short) bpwd.length, bpwd, startTime.getTime() / 1000L, endTimes, (byte) (openTime == 0 ? 255 : openTime), ByteConvert.shortToBytes((short) (7 * 24)), (byte) 7);
+                    params = BlueDataUtils.responseUserOrPassword(UserUtil.getUsername(), deviceResult.getBtpassword(), UserUtil.getUsername(), deviceResult.getBtpassword(), 0L, 0L, new byte[4], (short) bpwd.length, bpwd, result.getStartTime() / 1000L, endTimes, (byte) (openTime == 0 ? 255 : openTime), ByteConvert.shortToBytes((short) (7 * 24)), (byte) 7);
                 } else {
-                    params = BlueDataUtils.responsePassword(UserUtil.getUsername(), deviceResult.getBtpassword(), bpwd, startTime.getTime() / 1000L, endTimes, (byte) (openTime == 0 ? 255 : openTime), (byte) 7, ByteConvert.shortToBytes((short) (7 * 24)));
+                    params = BlueDataUtils.responsePassword(UserUtil.getUsername(), deviceResult.getBtpassword(), bpwd, result.getStartTime() / 1000L, endTimes, (byte) (openTime == 0 ? 255 : openTime), (byte) 7, ByteConvert.shortToBytes((short) (7 * 24)));
                 }
 
                 boolean b = bluetoothBinder.writeBluetoothData(params);
@@ -496,6 +494,12 @@ public class AddDigitPasswordActivity extends BaseActivity implements PasswordPa
      */
     private Long getOneDayTimeInMillis() {
         return 24 * 60 * 60 * 1000L;
+    }
+
+    private long getTimeOfDayInMillis(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60L + c.get(Calendar.SECOND)) * 1000L;
     }
 
 
