@@ -34,6 +34,7 @@ import com.pelretra.log.LgUtil;
 import com.pelretra.utils.DateUtil;
 import com.pelretra.utils.MatcherUtil;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -275,7 +276,7 @@ public class AddOtherPasswordActivity extends BaseActivity {
         }
         nickName = edName.getText().toString().trim();
         Intent intent = null;
-        switch (passwordType) {
+        switch (passwordType == null ? "" : passwordType) {
             case "idcard":
                 intent = new Intent(this, AddIDCardActivity.class);
                 LgUtil.d(TAG, "trim ==" + trim);
@@ -348,7 +349,7 @@ public class AddOtherPasswordActivity extends BaseActivity {
                 int characterCount = 7;
                 // Only one merged range is accepted. A run crossing the end of the week still
                 // counts as one because getCycle joins it.
-                List<LooperTimeResult> listData = getCycle(booleans, characterCount, 0l, getOneDayTimeInMillis() - 1000);
+                List<LooperTimeResult> listData = getCycle(booleans, characterCount, timeOfDayMillis(startTime), timeOfDayMillis(endTime));
                 if (listData.size() == 0) {
                     MyToast.show(getApplicationContext(), "请选择周期时间", false);
                     return;
@@ -360,11 +361,11 @@ public class AddOtherPasswordActivity extends BaseActivity {
                 LooperTimeResult ltr = listData.get(0);
                 LgUtil.d(TAG, "String.valueOf(result.getStartTime() / 1000L):" + String.valueOf(ltr.getStartTime() / 1000L));
                 LgUtil.d(TAG, "String.valueOf(result.getStartTime() / 1000L):" + String.valueOf(ltr.getEndTime() / 1000L));
-                Long etime = ltr.getEndTime() / 1000 + endTime.getTime() / 1000;
+                Long etime = ltr.getEndTime() / 1000;
                 LgUtil.d(TAG, "String.valueOf(startTime.getTime() / 1000L):" + String.valueOf(startTime.getTime() / 1000L));
                 LgUtil.d(TAG, "String.valueOf(endTime.getTime() / 1000L):" + etime);
                 showDialog("正在添加，请稍后");
-                intent.putExtra("startTime", String.valueOf(startTime.getTime() / 1000));
+                intent.putExtra("startTime", String.valueOf(ltr.getStartTime() / 1000));
                 intent.putExtra("endTime", String.valueOf(etime));
                 intent.putExtra("looper", String.valueOf(168));
                 startActivity(intent);
@@ -438,6 +439,13 @@ public class AddOtherPasswordActivity extends BaseActivity {
 
     }
 
+    // The time of day of date, in milliseconds since its midnight.
+    private long timeOfDayMillis(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60L + c.get(Calendar.SECOND)) * 1000L;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -508,8 +516,8 @@ public class AddOtherPasswordActivity extends BaseActivity {
                 ltr.setStartTime(ltr.getStartTime() + characterCount * getOneDayTimeInMillis());
                 ltr.setEndTime(ltr.getEndTime() + characterCount * getOneDayTimeInMillis());
             }
-            // The offsets widen each day boundary. doAction passes 0 and 86,400,000 - 1,000 =
-            // 86,399,000 ms, so the end lands one second before the next midnight.
+            // doAction passes the picked times of day as offsets, so a range runs from the start
+            // time on its first day to the end time on its last day.
             ltr.setStartTime(ltr.getStartTime() + timesOfdiffStartTime);
             ltr.setEndTime(ltr.getEndTime() + timesOfdiffEndTime);
         }

@@ -117,8 +117,7 @@ public class TYAddFingerprintActivity extends BaseActivity {
         ButterKnife.bind(this);
         deviceResult = getIntent().getParcelableExtra("extra_data");
         passwordType = getIntent().getStringExtra("extra_data2");
-        // Falls back to the shared password type when the extra is absent, so the switch in
-        // doAction does not get null.
+        // Falls back to the shared password type when the extra is absent.
         if (passwordType == null) {
             passwordType = NetworkRecordlist.getInstance().getPasswordType();
         }
@@ -271,7 +270,7 @@ public class TYAddFingerprintActivity extends BaseActivity {
         Intent intent = null;
         // Only "fingerprint" produces a target screen. Every other type makes the button do
         // nothing.
-        switch (passwordType) {
+        switch (passwordType == null ? "" : passwordType) {
             case "fingerprint":
                 intent = new Intent(this, TYEnterFingerprintActivity.class);
                 break;
