@@ -33,6 +33,7 @@ import com.pelretra.log.LgUtil;
 import com.pelretra.utils.DateUtil;
 import com.pelretra.utils.MatcherUtil;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -343,9 +344,9 @@ public class AddOtherPasswordNewActivity extends BaseActivity {
             case 3:
                 // cb1 to cb7 map to day offsets 0 to 6 from the week start used in getCycle.
                 boolean[] b={cb1.isChecked(),cb2.isChecked(),cb3.isChecked(),cb4.isChecked(),cb5.isChecked(),cb6.isChecked(),cb7.isChecked()};
-                // With e set to one day minus 1000 ms, each run ends at 23:59:59 of its last day
-                // rather than at that day's midnight.
-                List<LooperTimeResult> list=getCycle(b,7,0L,getOneDayTimeInMillis()-Long.valueOf(1000));
+                // With s and e set to the picked times of day, each run starts at the start time
+                // of its first day and ends at the end time of its last day.
+                List<LooperTimeResult> list=getCycle(b,7,getTimeOfDayInMillis(startTime),getTimeOfDayInMillis(endTime));
                 if(list.size()==0){
                     MyToast.show(getApplicationContext(),"请选择周期时间",false);
                     return;
@@ -362,12 +363,12 @@ public class AddOtherPasswordNewActivity extends BaseActivity {
                 LgUtil.d(TAG,"String.valueOf(result.getStartTime() / 1000L):"+String.valueOf(result.getStartTime() / 1000L));
                 LgUtil.d(TAG,"String.valueOf(result.getStartTime() / 1000L):"+String.valueOf(result.getEndTime() / 1000L));
                 Long aLong=0L;
-                aLong = (result.getEndTime() / 1000L)+(endTime.getTime()/1000L);
+                aLong = result.getEndTime() / 1000L;
 
                 LgUtil.d(TAG,"String.valueOf(startTime.getTime() / 1000L):"+String.valueOf(startTime.getTime() /1000L));
                 LgUtil.d(TAG,"String.valueOf(endTime.getTime() / 1000L):"+String.valueOf(aLong));
                 showDialog("正在添加，请稍后");
-                intent.putExtra("startTime",String.valueOf(startTime.getTime() /1000L));
+                intent.putExtra("startTime",String.valueOf(result.getStartTime() /1000L));
                 intent.putExtra("endTime",String.valueOf(aLong));
                 intent.putExtra("looper",String.valueOf(168));
                 startActivity(intent);
@@ -458,6 +459,12 @@ public class AddOtherPasswordNewActivity extends BaseActivity {
      */
     private Long getOneDayTimeInMillis(){
         return 24*60*60*1000L;
+    }
+
+    private long getTimeOfDayInMillis(Date date){
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return ((c.get(Calendar.HOUR_OF_DAY)*60L + c.get(Calendar.MINUTE))*60L + c.get(Calendar.SECOND))*1000L;
     }
     @Override
     protected void onDestroy() {
