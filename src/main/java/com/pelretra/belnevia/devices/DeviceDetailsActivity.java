@@ -62,6 +62,11 @@ public class DeviceDetailsActivity extends BaseActivity {
         Log.d(TAG, "onCreate  deviceResult" + new Gson().toJson(deviceResult));
         // 根据设备获取对应的 Fragment
         BaseFragment baseFragment = DeviceUtil.goToDeviceFragment(deviceResult);
+        if (baseFragment == null) {
+            MyToast.show(getApplicationContext(), "参数错误", false);
+            finish();
+            return;
+        }
 
         // showBack is only added when the fragment already carries an arguments bundle. A fragment
         // built without arguments never gets the flag.

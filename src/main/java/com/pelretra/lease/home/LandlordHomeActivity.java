@@ -172,7 +172,7 @@ public class LandlordHomeActivity extends BaseActivity implements PermissionGrou
      * keeps its state. Passing the fragment already current does nothing.
      */
     private void showFragment(BaseFragment fragment) {
-        if (fragment == currentFragment) {
+        if (fragment == null || fragment == currentFragment) {
             return;
         }
 

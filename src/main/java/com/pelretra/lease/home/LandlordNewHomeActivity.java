@@ -304,8 +304,9 @@ public class LandlordNewHomeActivity extends BaseActivity implements PermissionG
      */
     private void showFragment(BaseFragment fragment) {
         // Identity check. Showing the fragment already current is a no-op, so repeated tab taps do
-        // not rebuild the transaction.
-        if (fragment == currentFragment) {
+        // not rebuild the transaction. A device model without a page gives no fragment and is a
+        // no-op too.
+        if (fragment == null || fragment == currentFragment) {
             LgUtil.d(TAG,"showFragment==return");
             return;
         }

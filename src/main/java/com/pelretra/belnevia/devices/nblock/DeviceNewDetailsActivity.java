@@ -45,6 +45,11 @@ public class DeviceNewDetailsActivity extends BaseActivity {
         }
 
         BaseFragment fragment = DeviceUtil.goToDeviceNewFragment(deviceResult);
+        if (fragment == null) {
+            MyToast.show(getApplicationContext(), "参数错误", false);
+            finish();
+            return;
+        }
         if (fragment != null) {
             // showBack is set only when the fragment already carries an arguments bundle. A
             // fragment without one gets no flag.
