@@ -231,7 +231,9 @@ public class DoorOpeningModeNewActivity extends BaseActivity implements BlueNoti
                 }
             } else if (instruct == (byte) 0x76) {
                 LgUtil.d(TAG, ":onNotify()---暗码模式:" + instruct);
-                bitArray.get(5).intValue();
+                if (bitArray != null && bitArray.size() > 5) {
+                    bitArray.get(5).intValue();
+                }
                 status = 4;
                 isChicket = true;
             }
