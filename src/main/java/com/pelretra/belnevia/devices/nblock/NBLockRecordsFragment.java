@@ -191,6 +191,8 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
             } else {
                 btnConnect.setImageResource(R.drawable.bt_connect_new);
             }
+        } else {
+            bluetoothBinder.connectDevices(deviceResult.getDeviceid().toUpperCase());
         }
 
     }
@@ -391,7 +393,11 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
                 } else {
                     backstage = true;
                     if (!isPause) {
+                        boolean pendingReset = handler.hasMessages(0);
                         releaseBluetooth(3);
+                        if (pendingReset) {
+                            handler.sendEmptyMessageDelayed(0, 5500);
+                        }
                     }
                 }
             }
