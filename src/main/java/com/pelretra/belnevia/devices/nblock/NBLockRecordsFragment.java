@@ -297,6 +297,7 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
             changeAnimationSrc(R.drawable.dk_01);
         }
 
+        if (deviceResult == null) return;
         // Only super administrators get the delayed firmware check when the screen resumes.
         if (deviceResult.isSuperAdministrator()) {
             handler.removeMessages(3);
@@ -323,7 +324,7 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
         super.onDestroyView();
         bind.unbind();
 
-        if (!deviceResult.getDevicemodel().contains("RCWFT")) {
+        if (deviceResult != null && !deviceResult.getDevicemodel().contains("RCWFT")) {
             if (connectErrorDialog != null && connectErrorDialog.isShowing()) {
                 LgUtil.d(TAG, "onDestroyView   ====其他=====");
                 connectErrorDialog.dismiss();
@@ -366,7 +367,7 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
             LgUtil.d(TAG, "============= releaseBluetooth ==============");
             bluetoothBinder.onDestroy();
         }
-        if (!deviceResult.getDevicemodel().contains("RCWFT")) {
+        if (deviceResult != null && !deviceResult.getDevicemodel().contains("RCWFT")) {
             BTInstructWorkerManager.getInstance().stopWork();
         }
     }

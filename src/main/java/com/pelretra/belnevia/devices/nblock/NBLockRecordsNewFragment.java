@@ -683,7 +683,7 @@ public class NBLockRecordsNewFragment extends BaseFragment implements LockRecord
         }
         // Only super administrators query the firmware version on resume, 2000 ms later, and only
         // if still connected then.
-        if (deviceResult.isSuperAdministrator()) {
+        if (deviceResult != null && deviceResult.isSuperAdministrator()) {
             handler.removeMessages(DEVICE_CONNECTED);
             handler.sendEmptyMessageDelayed(DEVICE_CONNECTED, 2000);  //延迟一段时间再查询固件版本并发送心跳包；
         }
@@ -729,7 +729,9 @@ public class NBLockRecordsNewFragment extends BaseFragment implements LockRecord
         // Drops pending ARROW_CHANGE, BLUE_OPEN and DEVICE_CONNECTED messages so none of them runs
         // after the views are gone.
         handler.removeCallbacksAndMessages(null);
-        bluetoothBinder.removeNotifyListener(this);
+        if (bluetoothBinder != null) {
+            bluetoothBinder.removeNotifyListener(this);
+        }
         if(animation !=null) {
             animation.cancel();
         }
@@ -743,7 +745,9 @@ public class NBLockRecordsNewFragment extends BaseFragment implements LockRecord
      */
     private void releaseBluetooth(int type) {
         LgUtil.d(TAG,"releaseBluetooth()--断开:"+type);
-        bluetoothBinder.onDestroy();
+        if (bluetoothBinder != null) {
+            bluetoothBinder.onDestroy();
+        }
         BTInstructWorkerManager.getInstance().stopWork();
     }
 
