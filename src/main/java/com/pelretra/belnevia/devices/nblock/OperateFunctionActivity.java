@@ -46,6 +46,8 @@ public class OperateFunctionActivity extends BaseActivity implements SwipeRefres
     private FunctionListAdapter functionListAdapter;
     private List<DeviceFunction> records = new ArrayList<>();
     private List<Integer> bitArray;
+    private String functionTitle;
+    private int functionIndex;
     /**
      * Set when bit 9 is toggled. It makes the next getData write a fixed bitmap instead of
      * querying, and is then cleared.
@@ -156,14 +158,14 @@ public class OperateFunctionActivity extends BaseActivity implements SwipeRefres
                         if (nbFunctionResult.getResult() == 1) {
                             bitArray = nbFunctionResult.getBitArray();
                             operateData();
-                            // This is a reply to a write. The toast always reports bit 9, and the
-                            // screen then closes.
+                            // This is a reply to a write. The toast reports the bit of the shown
+                            // row, and the screen then closes.
                             if (nbFunctionResult.getOperate() == 1) {
                                 // Needs at least 10 bits in the reply.
-                                if (bitArray.get(9) == 1) {
-                                    MyToast.show(getApplicationContext(), "防撬模式已开启", true);
+                                if (bitArray.get(functionIndex) == 1) {
+                                    MyToast.show(getApplicationContext(), functionTitle + "已开启", true);
                                 } else {
-                                    MyToast.show(getApplicationContext(), "防撬模式已关闭", true);
+                                    MyToast.show(getApplicationContext(), functionTitle + "已关闭", true);
                                 }
                                 OperateFunctionActivity.this.finish();
                             }
@@ -195,17 +197,17 @@ public class OperateFunctionActivity extends BaseActivity implements SwipeRefres
         DeviceFunction bean = new DeviceFunction();
         Log.d(TAG, "devicemodel == " + deviceResult.getDevicemodel());
         if (deviceResult.getDevicemodel().contains("RCLRG") || deviceResult.getDevicemodel().contains("RC-RLB")) {
-            bean.setTitle("防撬模式");
+            bean.setTitle(functionTitle = "防撬模式");
             bean.setStatus(priStatus == 1);
-            bean.setIndex(9);
+            bean.setIndex(functionIndex = 9);
         }else if (deviceResult.getDevicemodel().equals("RCWFG23") || deviceResult.getDevicemodel().equals("RCWFG22") || deviceResult.getDevicemodel().equals("RCWFG13") || deviceResult.getDevicemodel().equals("RCNBG74") || deviceResult.getDevicemodel().equals("RCNBG75")) {
-            bean.setTitle("人脸拍照模式");
+            bean.setTitle(functionTitle = "人脸拍照模式");
             bean.setStatus(bitArray.get(8) == 1);
-            bean.setIndex(8);
+            bean.setIndex(functionIndex = 8);
         } else {
-            bean.setTitle("常开模式");
+            bean.setTitle(functionTitle = "常开模式");
             bean.setStatus(alwaysStatus == 1);
-            bean.setIndex(3);
+            bean.setIndex(functionIndex = 3);
         }
         records.add(bean);
         functionListAdapter.notifyDataSetChanged();

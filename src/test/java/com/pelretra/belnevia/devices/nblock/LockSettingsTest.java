@@ -66,6 +66,7 @@ public class LockSettingsTest {
         lock.waitFor(() -> AppHost.screenText(functions).contains("常开模式"));
         ((CompoundButton) functions.getWindow().getDecorView().findViewById(R.id.sw_function)).setChecked(true);
         lock.waitFor(() -> lock.lock.getFunctionBits() == 0xF800);
+        lock.waitFor(() -> "常开模式已开启".equals(AppHost.lastToast()));
 
         // The door-opening mode reads the password mode and saves it, which clears always-open.
         Activity mode = lock.host.open(DoorOpeningModeNewActivity.class, new Intent().putExtra("extra_data", device));
