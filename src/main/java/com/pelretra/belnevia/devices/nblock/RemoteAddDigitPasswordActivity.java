@@ -279,10 +279,10 @@ public class RemoteAddDigitPasswordActivity extends BaseActivity implements Pass
             }else if(modelType==3){
                 // Only a single contiguous run of selected weekdays is accepted
                 boolean[] mCheckArray = new boolean[]{cb1.isChecked(), cb2.isChecked(), cb3.isChecked(),  cb4.isChecked(), cb5.isChecked(),cb6.isChecked(),cb7.isChecked()};
-                // With an end offset of one day minus 1000 ms (86,399,000 ms), each run ends at
-                // 23:59:59 of its last day. cb1..cb7 map to days 0..6 counted from
+                // With both offsets 0, a run spans the starts of its first and last days, and the
+                // picked times of day are added below. cb1..cb7 map to days 0..6 counted from
                 // DateUtil.getCurrentWeekofOne().
-                List<LooperTimeResult> list = getCycle(mCheckArray,7, 0L, getOneDayTimeInMillis()-1000L);
+                List<LooperTimeResult> list = getCycle(mCheckArray,7, 0L, 0L);
                 // Because of the wrap-around merge, a selection such as Sat+Sun+Mon counts as one
                 // run and passes. Two separate runs are rejected.
                 if(list.size()>1){
@@ -297,11 +297,12 @@ public class RemoteAddDigitPasswordActivity extends BaseActivity implements Pass
                 for(LooperTimeResult   result : list){
                     LgUtil.d(TAG,"String.valueOf(result.getStartTime() / 1000L):"+String.valueOf(result.getStartTime() / 1000L));
                     LgUtil.d(TAG,"String.valueOf(result.getStartTime() / 1000L):"+String.valueOf(result.getEndTime() / 1000L));
-                    Long  endTime1 = result.getEndTime() / 1000L+ this.endTime.getTime() / 1000L;
+                    Long  startTime1 = result.getStartTime() / 1000L+ secondsOfDay(starTime);
+                    Long  endTime1 = result.getEndTime() / 1000L+ secondsOfDay(this.endTime);
                     LgUtil.d(TAG,"String.valueOf(startTime.getTime() / 1000L):"+String.valueOf(starTime.getTime() / 1000L));
 
                     LgUtil.d(TAG,"String.valueOf(endTime.getTime() / 1000L):"+endTime1);
-                    passwordPatchPresenter.addRemoteDigitalPassword(deviceResult,passWord,TextUtils.isEmpty(pwdName)?"数字密码":pwdName,starTime.getTime()/1000+"",endTime1+"","168",openTime + "",null);
+                    passwordPatchPresenter.addRemoteDigitalPassword(deviceResult,passWord,TextUtils.isEmpty(pwdName)?"数字密码":pwdName,startTime1+"",endTime1+"","168",openTime + "",null);
                 }
 
 
@@ -388,8 +389,7 @@ public class RemoteAddDigitPasswordActivity extends BaseActivity implements Pass
         ShowTimePopupWindow popupWindow = new ShowTimePopupWindow(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,time);
         popupWindow.showAtLocation(clParent, Gravity.BOTTOM, 0, 0);
         popupWindow.setOnTimeSelect((hours, minute,second) -> {
-        // The seconds part comes from NetworkRecordlist rather than the picker's own second value.
-        String   secondsstr =    NetworkRecordlist.getInstance().getSeconds();
+        String   secondsstr =    second;
 
             if(time==0) {
                 String   str =" "+hours+":"+minute+":"+secondsstr;
@@ -516,6 +516,12 @@ public class RemoteAddDigitPasswordActivity extends BaseActivity implements Pass
      */
     private   Long   getOneDayTimeInMillis(){
         return 24 * 3600 * 1000L;
+    }
+
+    private long secondsOfDay(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.HOUR_OF_DAY) * 3600L + calendar.get(Calendar.MINUTE) * 60L + calendar.get(Calendar.SECOND);
     }
 
 

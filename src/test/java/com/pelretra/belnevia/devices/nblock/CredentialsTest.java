@@ -257,6 +257,23 @@ public class CredentialsTest {
 
         remoteAddPin(list, "访客", "666666");
         assertTrue(AppHost.screenText(list).contains("保洁"));
+
+        // Tuesday and Wednesday: from the first day at the start time to the last day at the picked end.
+        host.click(list.findViewById(R.id.ib_add));
+        tapPopup("远程添加数字密码");
+        RemoteAddDigitPasswordActivity weekly = host.waitForScreen(RemoteAddDigitPasswordActivity.class);
+        ((TextView) weekly.findViewById(R.id.pswView)).setText("555555");
+        host.click(weekly.findViewById(R.id.rb_three));
+        ((CheckBox) weekly.findViewById(R.id.cb_2)).setChecked(true);
+        ((CheckBox) weekly.findViewById(R.id.cb_3)).setChecked(true);
+        host.click(weekly.findViewById(R.id.tv_end_time));
+        host.click(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_done));
+        host.click(weekly.findViewById(R.id.btn_invite));
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        confirmDialog();
+        host.waitFor(() -> serverRecord("digital", "555555") != null);
+        long span = serverRecord("digital", "555555").get("endtime").getAsLong() - serverRecord("digital", "555555").get("starttime").getAsLong();
+        assertTrue(String.valueOf(span), span > 0 && span < 2 * 24 * 3600);
         list.onBackPressed();
         host.settle();
         assertSame(page, host.current());
