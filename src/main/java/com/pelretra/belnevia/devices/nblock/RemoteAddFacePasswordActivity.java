@@ -29,7 +29,6 @@ import com.pelretra.belnevia.bean.result.LooperTimeResult;
 import com.pelretra.belnevia.devices.devcontract.PasswordPatchContract;
 import com.pelretra.belnevia.devices.devpresenter.PasswordPatchPresenter;
 import com.pelretra.belnevia.devices.offlinelock.TimesSelectPopupWindow;
-import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.log.LgUtil;
 import com.pelretra.utils.DateUtil;
 import com.pelretra.utils.FileUtil;
@@ -40,6 +39,7 @@ import com.turui.liveness.motion.MotionLivenessActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -186,6 +186,18 @@ public class RemoteAddFacePasswordActivity extends BaseActivity implements Passw
         RemoteAddFacePasswordActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LIVING && resultCode == RESULT_OK) {
+            tvBtnInvite.setVisibility(View.VISIBLE);
+            tvBtnPreview.setVisibility(View.VISIBLE);
+            tvAgain.setVisibility(View.VISIBLE);
+            tvBtnEnterface.setVisibility(View.GONE);
+            isimage=true;
+        }
+    }
+
     @OnClick({R.id.ib_back, R.id.tv_start_time, R.id.btn_invite, R.id.btn_enterface, R.id.tv_again, R.id.tv_type, R.id.tv_preview, R.id.rb_one, R.id.rb_two, R.id.rb_three, R.id.tv_end_time})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -193,14 +205,8 @@ public class RemoteAddFacePasswordActivity extends BaseActivity implements Passw
                 finish();
                 break;
             case R.id.btn_enterface:
-                // The camera check may finish later, but the buttons switch and isimage is set
-                // right away.
+                // The buttons switch and isimage is set only once a capture comes back.
                 RemoteAddFacePasswordActivityPermissionsDispatcher.arrowPermissionWithCheck(this);
-                tvBtnInvite.setVisibility(View.VISIBLE);
-                tvBtnPreview.setVisibility(View.VISIBLE);
-                tvAgain.setVisibility(View.VISIBLE);
-                tvBtnEnterface.setVisibility(View.GONE);
-                isimage=true;
                 break;
             case R.id.btn_invite:
                 authentication();
@@ -407,7 +413,7 @@ public class RemoteAddFacePasswordActivity extends BaseActivity implements Passw
             Log.d(TAG, "modelType == 3");
             boolean dayConfig[] = {cb1.isChecked(), cb2.isChecked(), cb3.isChecked(), cb4.isChecked(), cb5.isChecked(), cb6.isChecked(), cb7.isChecked()};
             // cb1..cb7 map to days 0..6 of the current week.
-            List<LooperTimeResult> result = getCycle(dayConfig, 7, 0L, getOneDayTimeInMillis() - 1000);
+            List<LooperTimeResult> result = getCycle(dayConfig, 7, getTimeOfDayInMillis(starTime), getTimeOfDayInMillis(endTime));
             // Only one run is accepted. Days that wrap from the last day to the first still count
             // as one run, because getCycle merged them.
             if (result.size() > 1) {
@@ -421,13 +427,12 @@ public class RemoteAddFacePasswordActivity extends BaseActivity implements Passw
             for (LooperTimeResult tr : result) {
                 LgUtil.d(TAG, "String.valueOf(result.getStartTime() / 1000L):" + String.valueOf(tr.getStartTime() / 1000));
                 LgUtil.d(TAG, "String.valueOf(result.getEndTime() / 1000L):" + String.valueOf(tr.getEndTime() / 1000));
-                // The end sent is the run's end in seconds plus endTime in seconds. Both are
-                // truncated before being added.
-                Long from = tr.getEndTime() / 1000+ endTime.getTime() / 1000;
+                // The run's own start and end are sent, in seconds.
+                Long from = tr.getEndTime() / 1000;
                 LgUtil.d(TAG, "String.valueOf(startTime.getTime() / 1000L):" + String.valueOf(starTime.getTime() / 1000));
                 LgUtil.d(TAG, "String.valueOf(endTime.getTime() / 1000L):" + from);
 
-                passwordPatchPresenter.addRemoteFacePassword(deviceResult, passWord, TextUtils.isEmpty(pwdName) ? "远程添加人脸" : pwdName, "name","self", "" + openTime, "" + starTime.getTime() / 1000, "" + from, "168", false,"2","1", "1");
+                passwordPatchPresenter.addRemoteFacePassword(deviceResult, passWord, TextUtils.isEmpty(pwdName) ? "远程添加人脸" : pwdName, "name","self", "" + openTime, "" + tr.getStartTime() / 1000, "" + from, "168", false,"2","1", "1");
             }
 
 
@@ -470,8 +475,7 @@ public class RemoteAddFacePasswordActivity extends BaseActivity implements Passw
         ShowTimePopupWindow menuWindow = new ShowTimePopupWindow(this, -1, -2, defaultValue);
         menuWindow.showAtLocation(clParent, Gravity.BOTTOM, 0, 0);
         menuWindow.setOnTimeSelect((hours, minute, Second) -> {
-            // Seconds come from NetworkRecordlist, not from the picker's Second argument.
-            String newSecond = NetworkRecordlist.getInstance().getSeconds();
+            String newSecond = Second;
             if (defaultValue == 0) {
                 String start = " " + hours + ":" + minute + ":" + newSecond;
                 starTime = DateUtil.stringToDate(start, DateUtil.DatePattern.ONLY_Second);
@@ -566,8 +570,8 @@ public class RemoteAddFacePasswordActivity extends BaseActivity implements Passw
                 result.setStartTime(result.getStartTime() + cycleNumber * getOneDayTimeInMillis());
                 result.setEndTime(result.getEndTime() + cycleNumber * getOneDayTimeInMillis());
             }
-            // The offsets go on last. With the caller's 0 and one day minus 1 s, a run ends at
-            // 23:59:59 of its last day.
+            // The offsets go on last. With the caller's picked times of day, a run starts at the
+            // start time on its first day and ends at the end time on its last day.
             result.setStartTime(result.getStartTime() + startTime);
             result.setEndTime(result.getEndTime() + endTime);
         }
@@ -581,6 +585,12 @@ public class RemoteAddFacePasswordActivity extends BaseActivity implements Passw
      */
     private Long getOneDayTimeInMillis() {
         return 24 * 60 * 60 * 1000L;
+    }
+
+    private long getTimeOfDayInMillis(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60L + c.get(Calendar.SECOND)) * 1000L;
     }
 
     private void showOperateResultDialog() {
