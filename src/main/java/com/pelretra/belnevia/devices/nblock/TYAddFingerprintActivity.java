@@ -314,10 +314,10 @@ public class TYAddFingerprintActivity extends BaseActivity {
                 break;
             case 3: {
                 boolean[] booleans = {cb1.isChecked(), cb2.isChecked(), cb3.isChecked(), cb4.isChecked(), cb5.isChecked(), cb6.isChecked(), cb7.isChecked()};
-                // Reads the boxes in order cb1..cb7 as days 0..6 of the week. The end offset is
-                // 86,400,000 - 1,000 = 86,399,000 ms, so each run ends one second short of a full
-                // day after its last day's start.
-                List<LooperTimeResult> looperTimeResults = getCycle(booleans, 7, 0L, getOneDayTimeInMillis() - 1000);
+                // Reads the boxes in order cb1..cb7 as days 0..6 of the week. The offsets are the
+                // picked times of day, so each run starts at the start time on its first day and
+                // ends at the end time on its last day.
+                List<LooperTimeResult> looperTimeResults = getCycle(booleans, 7, getTimeOfDayInMillis(startTime), getTimeOfDayInMillis(endTime));
                 // Only one contiguous run is accepted, with a wrap across the week counting as
                 // one. No selection and split selections are both rejected.
                 if (looperTimeResults.size() == 0) {
@@ -330,14 +330,13 @@ public class TYAddFingerprintActivity extends BaseActivity {
                 LooperTimeResult result = looperTimeResults.get(0);
                 LgUtil.d(TAG, "String.valueOf(result.getStartTime() / 1000L):" + String.valueOf(result.getStartTime() / 1000L));
                 LgUtil.d(TAG, "String.valueOf(result.getStartTime() / 1000L):" + String.valueOf(result.getEndTime() / 1000L));
-                // The end sent is the run's end in seconds plus endTime in seconds. The start sent
-                // is startTime alone, and the run's own start is only logged.
-                Long endTimes = result.getEndTime() / 1000L + (endTime.getTime() / 1000L);
+                // The run's own start and end are sent, in seconds.
+                Long endTimes = result.getEndTime() / 1000L;
                 LgUtil.d(TAG, "String.valueOf(startTime.getTime() / 1000L):" + String.valueOf(startTime.getTime() / 1000L));
                 LgUtil.d(TAG, "String.valueOf(endTime.getTime() / 1000L):" + endTimes);
                 showDialog("正在添加，请稍后");
 
-                intent.putExtra("startTime", String.valueOf(startTime.getTime() / 1000));
+                intent.putExtra("startTime", String.valueOf(result.getStartTime() / 1000));
                 intent.putExtra("endTime", String.valueOf(endTimes));
                 // Periodic mode always sends the fixed looper value 168. The other modes send "0".
                 intent.putExtra("looper", String.valueOf(168));
@@ -412,6 +411,12 @@ public class TYAddFingerprintActivity extends BaseActivity {
     private Long getOneDayTimeInMillis() {
         // 24 × 60 × 60 × 1000 = 86,400,000 ms.
         return 86400000L;
+    }
+
+    private long getTimeOfDayInMillis(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60L + c.get(Calendar.SECOND)) * 1000L;
     }
 
 
