@@ -353,18 +353,22 @@ public class TYEnterFingerprintActivity extends BaseActivity implements BlueNoti
 
                                     if (fpRegSta.equals("05")) {//指纹已满，无法录入
 
+                                        hideDialog();
                                         MyToast.show(getApplicationContext(), "指纹已满，无法录入！", false);
 
                                     } else if (fpRegSta.equals("04")) {//指纹已存在，无法录入
 
+                                        hideDialog();
                                         MyToast.show(getApplicationContext(), "指纹已存在，无法录入！", false);
 
                                     } else if (fpRegSta.equals("03")) {//录入超时，请重试
 
+                                        hideDialog();
                                         MyToast.show(getApplicationContext(), "录入超时，请重试！", false);
 
                                     } else if (fpRegSta.equals("02")) {//录入指纹出错，请重试
 
+                                        hideDialog();
                                         MyToast.show(getApplicationContext(), "录入指纹出错，请重试！", false);
 
                                     } else if (fpRegSta.equals("01")) {//录入完成
@@ -404,8 +408,9 @@ public class TYEnterFingerprintActivity extends BaseActivity implements BlueNoti
                                     // 指纹数据长度，十六进制
                                     fplength = Integer.parseInt(datastr.substring(6, 10), 16);
                                     LgUtil.d(TAG, "fplength =" + fplength);
+                                    fgPwd.setLength(0);
 
-                                    lastbao = String.format("%02x", fplength / 128);
+                                    lastbao = String.format("%02x", (fplength - 1) / 128);
                                     LgUtil.d(TAG, "lastbao =" + lastbao);
 
                                     showDialog("读取成功，正在添加.......");
@@ -560,6 +565,8 @@ public class TYEnterFingerprintActivity extends BaseActivity implements BlueNoti
                     @Override
                     public void onError(Throwable e) {
                         LgUtil.d(TAG, "postUuid,onError ==");
+                        hideDialog();
+                        MyToast.show(getApplicationContext(), "上传失败，请重试！", false);
                     }
 
                     @Override
