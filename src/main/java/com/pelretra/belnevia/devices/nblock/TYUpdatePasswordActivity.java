@@ -180,6 +180,9 @@ public class TYUpdatePasswordActivity extends BaseActivity implements PasswordPa
             case "nfc":
                 tvTitle.setText("修改磁卡");
                 showFreeze(false);
+                modelType = 2;
+                showPeriod(false);
+                showDuration(true);
                 break;
             case "idcard":
                 tvTitle.setText("修改身份证");
@@ -445,8 +448,8 @@ public class TYUpdatePasswordActivity extends BaseActivity implements PasswordPa
                     MyToast.show(getApplicationContext(), "结束时间必须晚于开始时间", false);
                     return;
                 }
-                // The start sent is the current time. startDate is only used for the check above.
-                startTime = String.valueOf(System.currentTimeMillis() / 1000L);
+                // The start sent is the chosen startDate, kept before endDate by the check above.
+                startTime = String.valueOf(startDate.getTime() / 1000L);
                 endTime = String.valueOf(endDate.getTime() / 1000L);
                 looper = "0";
 
