@@ -385,9 +385,9 @@ public class UpdatePasswordActivity extends BaseActivity implements PasswordPatc
                     return;
                 }
 
-                // The start sent is the current time, not startDate. startDate only takes part in
-                // the ordering check above.
-                starttime = String.valueOf(System.currentTimeMillis() / 1000);
+                // The start sent is the chosen startDate, which the ordering check above keeps
+                // before endDate.
+                starttime = String.valueOf(this.startDate.getTime() / 1000);
                 endtime = String.valueOf(this.endDate.getTime() / 1000);
                 LgUtil.d(TAG, "startTime ==" + starttime);
                 LgUtil.d(TAG, "endTime ==" + endtime);
