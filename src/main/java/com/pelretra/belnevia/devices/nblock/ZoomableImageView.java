@@ -27,16 +27,18 @@ public class ZoomableImageView extends AppCompatImageView implements ScaleGestur
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        // mScaleFactor restarts at 1 for each gesture and is clamped to 0.1..10; for example three
+        // mScaleFactor holds the total zoom across gestures and is clamped to 0.1..10; for example three
         // 2x steps give 8, and a fourth gives 16, held at 10.
+        float previous = mScaleFactor;
         mScaleFactor *= detector.getScaleFactor();
 
         // Don't let the object get too small or too large.
         mScaleFactor = Math.max(0.1f, Math.min(mScaleFactor, 10f));
 
-        // The matrix gets the raw per-event factor, not the clamped total. It pivots on the view
+        // The matrix gets the step to the clamped total. It pivots on the view
         // centre, not the pinch focus, and the integer halves drop a half pixel on odd sizes.
-        mMatrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), getWidth() / 2, getHeight() / 2);
+        float step = mScaleFactor / previous;
+        mMatrix.postScale(step, step, getWidth() / 2, getHeight() / 2);
         // The image matrix only takes effect when the scale type is MATRIX.
         setImageMatrix(mMatrix);
         return true;
@@ -44,7 +46,6 @@ public class ZoomableImageView extends AppCompatImageView implements ScaleGestur
 
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        mScaleFactor = 1.0f;
         mPreviousSpan = detector.getCurrentSpan();
         return true;
     }
