@@ -118,15 +118,17 @@ public class NBInstructModel implements NBInstructContract.Model {
                         for (int i = 0; waiting != null && i < waiting.size(); i++) {
                             LgUtil.d("NBInstructModel ", "waiting == " + new Gson().toJson(waiting.get(i)));
                         }
-                        // The pending item is added a second time through waiting and, being the
-                        // same object, is retagged "waiting"; it keeps the "pending" tag only when
-                        // waiting is null.
+                        // The pending item is also appended to waiting, but the waiting loop skips
+                        // it, so it keeps the "pending" tag and is listed only once.
                         if (pending != null && waiting != null) {
                             // This appends to the list taken from the response object itself.
                             waiting.add(pending);
                         }
                         if (waiting != null) {
                             for (InstructResult c : waiting) {
+                                if (c == pending) {
+                                    continue;
+                                }
                                 c.setList("waiting");
                                 tempList.add(c);
                             }
@@ -274,13 +276,15 @@ public class NBInstructModel implements NBInstructContract.Model {
     @Override
     public void retryNBInstruct(DeviceResult bleSetting, InstructResult temp, CallBackListener callBackListener) {
         LgUtil.d("设置coap", "NBInstructModel()");
-        // Always uses the UDP retry. A non-successful HTTP response calls nothing on the listener,
-        // and neither path calls onComplete.
+        // Always uses the UDP retry. A non-successful HTTP response reaches the listener as onFail,
+        // and no path calls onComplete.
         NetworkRequest.getExtraInstance().retryUDPInstruct(IPsUtil.getIpPort(), UserUtil.getRCToken(), temp.getId()).enqueue(new Callback<SuccessResult>() {
             @Override
             public void onResponse(Call<SuccessResult> call, Response<SuccessResult> response) {
                 if (response.isSuccessful()) {
                     if (callBackListener != null) callBackListener.onSuccess("成功");
+                } else {
+                    if (callBackListener != null) callBackListener.onFail("失败");
                 }
             }
 
@@ -296,12 +300,14 @@ public class NBInstructModel implements NBInstructContract.Model {
      * 删除 本地指令
      */
     private void deleteNBInstruct(InstructResult ny, CallBackListener callBackListener) {
-        // As with retry, only a successful response or a transport failure reaches the listener.
+        // As with retry, a non-successful response reaches the listener as onFail.
         NetworkRequest.getExtraInstance().deleteDeviceNBInstruct(IPsUtil.getIpPort(), UserUtil.getRCToken(), ny.getId(), new DeleteNBInstructParams()).enqueue(new Callback<SuccessResult>() {
             @Override
             public void onResponse(Call<SuccessResult> call, Response<SuccessResult> response) {
                 if (response.isSuccessful()) {
                     if (callBackListener != null) callBackListener.onSuccess("成功");
+                } else {
+                    if (callBackListener != null) callBackListener.onFail("失败");
                 }
             }
 
@@ -324,6 +330,8 @@ public class NBInstructModel implements NBInstructContract.Model {
             public void onResponse(Call<SuccessResult> call, Response<SuccessResult> response) {
                 if (response.isSuccessful()) {
                     if (callBackListener != null) callBackListener.onSuccess("成功");
+                } else {
+                    if (callBackListener != null) callBackListener.onFail("失败");
                 }
             }
 
