@@ -37,7 +37,7 @@ public class NBOpenModel implements NBOpenContract.Model {
             operatePram.setOpenpassword(mbSetting.getBtopenpassword());
             operatePram.setOpentype("02");
 
-            LgUtil.d("NBOpenModel", "remoteOpen ==" + new Gson().toJson(operatePram));
+            LgUtil.d("NBOpenModel", "remoteOpen == deviceid:" + mbSetting.getDeviceid() + " type:" + mbSetting.getDevicetype());
             NetworkRequest.getMainInstance().operateDevice(UserUtil.getRCToken(), operatePram).enqueue(new Callback<SuccessResult>() {
                 @Override
                 public void onResponse(Call<SuccessResult> call, Response<SuccessResult> response) {
