@@ -148,6 +148,7 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
         showProgress("正在获取设备信息...");
         if(!bluetoothBinder.writeBluetoothData(deviceInfo))
         {
+            handler.removeCallbacksAndMessages(null);
             showProgress("获取设备信息失败!");
             listener.onFail("绑定失败，未获取到设备信息!");
             listener.onComplete();
@@ -202,8 +203,8 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
     @Override
     public void onNotify(Message notify) {
 
-        // Every notification cancels the pending 60-second timeout, including the first one, and
-        // nothing here sends it again.
+        // Every notification cancels the pending 60-second timeout, including the first one. The
+        // connect and lock-info paths arm it again while a reply from the lock is awaited.
         handler.removeCallbacksAndMessages(null);
 
         switch (notify.what) {
@@ -222,6 +223,7 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
             case 0x04://蓝牙链接设备
                 LgUtil.i(TAG,"onNotify:建立连接");
                 // 获取设备信息
+                handler.sendEmptyMessageDelayed(1, COUNT_DOWN);
                 getDeviceInfo();
 
                 break;
@@ -314,6 +316,7 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
 
                 LgUtil.i(TAG, "processingData:获取设备信息成功, 设备ID:"+ deviceid + ", 工作模式:" + workMode);
 
+                handler.sendEmptyMessageDelayed(1, COUNT_DOWN);
                 writeAdminInLock();
 
                 break;
@@ -339,7 +342,6 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
             // the server is requested at this point in the flow.
             case 0x33://配置密码
             case 0x53:  //蓝牙密码配置指令
-                bind2RC();
 
                 //获取人脸固件指令
                 if(deviceModel.equals("RCNBG74"))
@@ -353,6 +355,7 @@ public class ScanNBLockModel implements ScanDeviceContract.Model, BlueNotifyList
                 if (pwdResult.getResult() == 1) {
                     showProgress("配置设备成功。");
                     LgUtil.i(TAG,"processingData:写入密码成功");
+                    bind2RC();
                 } else {
                     showProgress("配置设备失败!");
                     listener.onFail("蓝牙密码写入失败!");
