@@ -149,6 +149,7 @@ public class ScanWFLockModel implements ScanDeviceContract.Model, BlueNotifyList
         showProgress("正在获取设备信息...");
         // Only a write that fails here ends the flow; the answer arrives later as instruct 0x11.
         if (!bluetoothBinder.writeBluetoothData(bytes)) {
+            handler.removeCallbacksAndMessages(null);
             showProgress("获取设备信息失败!");
             listener.onFail("绑定失败，未获取到设备信息!");
             listener.onComplete();
@@ -168,8 +169,8 @@ public class ScanWFLockModel implements ScanDeviceContract.Model, BlueNotifyList
 
     @Override
     public void onNotify(Message msg) {
-        // Any Bluetooth event cancels the 60 s timeout, and nothing re-arms it, so it only limits
-        // the wait for the first event after scanDevice.
+        // Any Bluetooth event cancels the 60 s timeout; only a successful connection re-arms it,
+        // to limit the wait for the info reply.
         handler.removeCallbacksAndMessages(null);
         switch (msg.what) {
             case 0://蓝牙已关闭
@@ -186,6 +187,7 @@ public class ScanWFLockModel implements ScanDeviceContract.Model, BlueNotifyList
                 break;
             case 4://连接成功，获取信息
                 LgUtil.i(TAG, "onNotify:建立连接");
+                handler.sendEmptyMessageDelayed(1, COUNT_DOWN);
                 getDeviceInfo();
                 break;
             case 5://设备连接断开，尝试重新连接
@@ -251,20 +253,20 @@ public class ScanWFLockModel implements ScanDeviceContract.Model, BlueNotifyList
             case (byte) 0xA3://写入管理员
                 writeAdminInLock();
                 break;
-            // The server bind and the face-version query start before the result byte is read, so
-            // they run even when the write failed. A failed write also sends the factory reset.
+            // The server bind and the face-version query start only after a successful write. A
+            // failed write sends the factory reset.
             case 0x53:
             case 0x33://密码写入门锁后的返回
-                //进行服务器绑定
-                bind2RC();
-                //获取人脸固件版本
-                if (deviceModel.equals("RCWFG13")||deviceModel.equals("RCWFG22")||deviceModel.equals("RCWFG23")) {
-                    // Only these three models are asked for the face module version. Its 0xC3
-                    // reply is uploaded in setDeviceFeatureVersionCode.
-                    writeFeatureVersion();
-                }
                 NBLockPasswordResult nbLockPasswordResult = new NBLockPasswordResult(nbPackageResult.getData());
                 if (nbLockPasswordResult.getResult() == 1) {
+                    //进行服务器绑定
+                    bind2RC();
+                    //获取人脸固件版本
+                    if (deviceModel.equals("RCWFG13")||deviceModel.equals("RCWFG22")||deviceModel.equals("RCWFG23")) {
+                        // Only these three models are asked for the face module version. Its 0xC3
+                        // reply is uploaded in setDeviceFeatureVersionCode.
+                        writeFeatureVersion();
+                    }
                     showProgress("配置设备成功。");
                     LgUtil.i(TAG, "processingData:写入密码成功");
                     configWifi();
