@@ -304,6 +304,7 @@ public class UpgradeFirmwareProgressActivity extends BaseActivity implements Blu
                     shouldReboot = false;
                     dataPackages.clear();
                     goResult(0, "固件升级失败，请重试!");
+                    finish();
                 }
                 break;
         }
