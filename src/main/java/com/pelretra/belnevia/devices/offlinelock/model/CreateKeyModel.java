@@ -98,11 +98,16 @@ public class CreateKeyModel implements CreateKeyContract.Model {
                         list.add(offlineLockRecordResult);
                     }else {
 
-                        // This local list hides the field. In this branch, setRecords below
-                        // receives the records just deleted.
+                        // This local list hides the field. The owner's records are also removed
+                        // from the field before setRecords below.
                         List<OfflineLockRecordResult> list = DaoManager.getInstance().getDaoSession().getOfflineLockRecordResultDao().queryBuilder()
                                 .where(OfflineLockRecordResultDao.Properties.Ower.eq(ower)).list();
                         DaoManager.getInstance().getDaoSession().getOfflineLockRecordResultDao().deleteInTx(list);
+                        for (int i = CreateKeyModel.this.list.size() - 1; i >= 0; i--) {
+                            if (ower.equals(CreateKeyModel.this.list.get(i).getOwer())) {
+                                CreateKeyModel.this.list.remove(i);
+                            }
+                        }
                         LgUtil.d(TAG, "deleteInTx  3");
                     }
 
