@@ -122,6 +122,15 @@ public class StartTest {
         assertTrue(UserUtil.getLoginToken().isEmpty());
     }
 
+    // A password of 15 characters or more is hashed as registering stored it.
+    @Test
+    public void aLongPasswordLogsIn() {
+        account("13800000011", "a-long-password-1234");
+        LoginActivity login = loginScreen();
+        logIn(login, "13800000011", "a-long-password-1234");
+        host.waitForScreen(UnderstandUserActivity.class);
+    }
+
     // A3: an SMS code, then the account; it logs in.
     @Test
     public void registerThenLogIn() {

@@ -31,7 +31,7 @@ public class LoginModel implements LoginContract.Model {
     public void login(final String username, String pwd, final CallBackListener callBackListener) {
         Log.d("login", "username = " + username);
         // Short inputs are plain passwords; longer ones are treated as already hashed
-        if(pwd.length() < 15){
+        if(pwd.length() < 32){
             pwd = MD5Util.MD5(pwd);
         }
         final String savedPassword = pwd;
