@@ -630,7 +630,9 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
                 LgUtil.d(TAG, ":setImage()-1:" + result1.code + ":result1.msg" + result1.msg + "：result1.value：" + String.valueOf(result1.value));
                 if (result1.code != 0) return;
                 final Bitmap qrBitmap = result1.value;
-                getActivity().runOnUiThread(new Runnable() {
+                final android.app.Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         cdidTxt.setVisibility(View.GONE);
