@@ -336,6 +336,7 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
         connect.enqueue(new Callback<ApplyResultBean>() {
             @Override
             public void onResponse(Call<ApplyResultBean> call, Response<ApplyResultBean> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     ApplyResultBean applyResultBean = response.body();
                     if (applyResultBean.getStatus().equals("200")) {
@@ -648,7 +649,9 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
     }
 
     private void setError(String error) {
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 cdidTxt.setText(error);

@@ -1,5 +1,6 @@
 package com.pelretra.belnevia.message;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -314,6 +315,7 @@ public class CtidNewFragment extends BaseFragment implements CtidapplyContract.V
         data.enqueue(new Callback<ApplyResultBean>() {
             @Override
             public void onResponse(Call<ApplyResultBean> call, Response<ApplyResultBean> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     ApplyResultBean ss = response.body();
                     if (ss.getStatus().equals("200")) {
@@ -572,7 +574,11 @@ public class CtidNewFragment extends BaseFragment implements CtidapplyContract.V
                     return;
                 }
                 final Bitmap qrBitmap = result1.value;
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         cdidTxt.setVisibility(View.GONE);
@@ -587,7 +593,11 @@ public class CtidNewFragment extends BaseFragment implements CtidapplyContract.V
     }
 
     private void setError(final String s) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 cdidTxt.setText(s);
