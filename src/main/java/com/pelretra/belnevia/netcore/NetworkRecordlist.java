@@ -153,7 +153,9 @@ public class NetworkRecordlist {
 
     public void setRecordlist(ArrayList<InstructResult> recordlist) {
         Log.d(TAG, "setRecordlist()" + recordlist);
-        NetworkRecordlist.recordlist.addAll(recordlist);
+        ArrayList<InstructResult> copy = new ArrayList<>(recordlist);
+        NetworkRecordlist.recordlist.clear();
+        NetworkRecordlist.recordlist.addAll(copy);
     }
 
     public byte[] getFaceimagedata() {
