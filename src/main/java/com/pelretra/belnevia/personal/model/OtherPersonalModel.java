@@ -99,7 +99,7 @@ public class OtherPersonalModel implements OtherPersonalContract.Model {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listener.onError(e.getLocalizedMessage());
                     }
                 });
     }
@@ -152,7 +152,7 @@ public class OtherPersonalModel implements OtherPersonalContract.Model {
 
             @Override
             public void onError(Throwable e) {
-
+                listener.onError(e.getLocalizedMessage());
             }
         });
     }
