@@ -73,6 +73,16 @@ public class HomeShellTest {
         host.settle();
     }
 
+    // An account that the server holds without a registration id gets the profile update too.
+    @Test
+    public void theNewHomeUpdatesAProfileWithoutARegistrationId() {
+        JsonObject user = HomeAccounts.signIn(host.server.store, "2");
+        user.remove("registeredid");
+        host.launch();
+        host.waitForScreen(LandlordNewHomeActivity.class);
+        host.waitFor(() -> user.has("registeredid"));
+    }
+
     @Test
     public void theDrawerRowsOpenTheirScreens() {
         HomeAccounts.signIn(host.server.store, "2");

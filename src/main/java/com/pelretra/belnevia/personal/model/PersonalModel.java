@@ -84,7 +84,7 @@ public class PersonalModel implements PersonalContract.Model {
 
                         LgUtil.d("CommonPersonalModel", "------PersonalModel-1-json=" + new Gson().toJson(userResult));
 
-                        if (!userResult.getRegisteredid().equals(UserUtil.getRegistrationID())) {
+                        if (!TextUtils.equals(userResult.getRegisteredid(), UserUtil.getRegistrationID())) {
                             userResult.setRegisteredid(UserUtil.getRegistrationID());
                         }
 
