@@ -27,7 +27,7 @@ public class UpgradeModel implements UpgradeContract.Model {
                     return;
                 }
                 LgUtil.d("UpgradeModel", ":checkTerminalVersion===");
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     ArrayList<VersionInfo> body = response.body();
                     for (int i = 0; i < body.size(); i++) {
                         LgUtil.d("UpgradeModel", ":checkTerminalVersion=" + new Gson().toJson(body.get(i)));
