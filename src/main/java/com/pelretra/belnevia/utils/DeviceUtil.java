@@ -98,6 +98,9 @@ public class DeviceUtil {
         // An empty type returns an empty string rather than a number. Both smoke types give 119
         // and every other type gives 110.
         DeviceType type = getDeviceEnum(deviceType);
+        if (type == null) {
+            return "110";
+        }
         switch (type) {
 
             case SMOKE:
@@ -366,9 +369,9 @@ public class DeviceUtil {
      * @return
      */
     public static String getDeviceNameByType(String deviceType) {
-        // The type must be one getDeviceEnum recognises, or the name lookup receives null.
+        // A type that getDeviceEnum does not recognise has no name.
         DeviceType type = getDeviceEnum(deviceType);
-        return getDeviceName(type);
+        return type == null ? "" : getDeviceName(type);
     }
 
     /**
@@ -379,7 +382,7 @@ public class DeviceUtil {
      */
     public static String getDeviceNameByTypeTiny(String deviceType) {
         DeviceType type = getDeviceEnum(deviceType);
-        return getDeviceNameTiny(type);
+        return type == null ? "" : getDeviceNameTiny(type);
     }
 
 
@@ -421,7 +424,7 @@ public class DeviceUtil {
         String deviceId = deviceResult.getDeviceid();
         String deviceType = deviceResult.getDevicetype();
         DeviceType deviceEnum = DeviceUtil.getDeviceEnum(deviceType);
-        switch (deviceEnum) {
+        if (deviceEnum != null) switch (deviceEnum) {
             // Gates get the lock operations except ID card, fingerprint, face, doorbell, digital
             // ID and records.
             case NBGATE:
@@ -790,6 +793,9 @@ public class DeviceUtil {
             settingResults.add(new SettingResult(R.drawable.icon_xgsbbz, "修改备注", "6", type));
         }
         DeviceType deviceEnum = DeviceUtil.getDeviceEnum(deviceResult.getDevicetype());
+        if (deviceEnum == null) {
+            return settingResults;
+        }
         // Types without a case here, GATE for one, get only the edit-name entry.
         switch (deviceEnum) {
             case NBSMOKE:
@@ -1964,7 +1970,7 @@ public class DeviceUtil {
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
         ArrayList<String> deviceList = gson.fromJson(str, type);
-        return deviceList.contains(deviceModel);
+        return deviceList != null && deviceList.contains(deviceModel);
     }
 
     /**
@@ -2018,7 +2024,7 @@ public class DeviceUtil {
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
         ArrayList<String> deviceList = gson.fromJson(str, type);
-        return deviceList.contains(deviceModel);
+        return deviceList != null && deviceList.contains(deviceModel);
     }
 
 
