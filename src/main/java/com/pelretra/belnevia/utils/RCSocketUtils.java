@@ -107,7 +107,7 @@ public class RCSocketUtils {
     }
 
 
-    private interface RcSocketUtilsListener {
+    public interface RcSocketUtilsListener {
         void authenticate();//token
         void listenlock();//门锁
     }
