@@ -421,6 +421,9 @@ public class UserUtil {
         deleteUserType();
         deleteRealityName();
         deleteIdNumber();
+        deleteIdentitycodee();
+        deleteNation();
+        deleteUserBirthday();
 
     }
 }
