@@ -188,11 +188,17 @@ public class BTInstructSendWorker extends AbstractWorker implements BTInstructSy
         // is.
         if (bluetoothBinder.isConnectedDevice(deviceResult.getMac())) {
             // 已经连接蓝牙设备，先去获取waiting list
-            UDPInstructData udpInstructData = NetworkRequest.getExtraInstance().getDeviceUDPInstruct(
-                    IPsUtil.getIpPort(), UserUtil.getRCToken(), deviceResult.getDeviceid(),
-                    "1", "1",
-                    "1", "1",
-                    null).blockingFirst(null);
+            UDPInstructData udpInstructData;
+            try {
+                udpInstructData = NetworkRequest.getExtraInstance().getDeviceUDPInstruct(
+                        IPsUtil.getIpPort(), UserUtil.getRCToken(), deviceResult.getDeviceid(),
+                        "1", "1",
+                        "1", "1",
+                        null).blockingFirst(null);
+            } catch (Exception e) {
+                LgUtil.e(TAG, "getWaitingInstruct " + e.getLocalizedMessage());
+                return;
+            }
             Log.d(TAG, "udpInstructData :" + udpInstructData);
             if (null == udpInstructData) {
                 return;
@@ -288,10 +294,10 @@ public class BTInstructSendWorker extends AbstractWorker implements BTInstructSy
         if (message.equals(ishexBytes)) return;
         byte[] hexBytes = BlueDataUtils.HexStringToBytes(message);
         LgUtil.d(TAG,"hexBytes.length =" + hexBytes.length );
-        // Oversized messages return before ishexBytes is set, so the row stays first and each
-        // round stops here.
+        // Oversized messages are removed from the table before returning, so later rows can run.
         if(hexBytes.length > 200){
             LgUtil.d(TAG,"指令长度超过200,不进行透传");
+            DaoManager.getInstance().getDaoSession().getInstructResultDao().delete(instructResult);
             return;
         }else {
             LgUtil.d(TAG,"指令长度正常,透传");
@@ -324,6 +330,8 @@ public class BTInstructSendWorker extends AbstractWorker implements BTInstructSy
                 i--;
 
                 LgUtil.i(TAG, "sendHeadBert：发送心跳，等待3秒，第" + (2-i) + "次");
+                safeWait(sleep);
+            } else {
                 safeWait(sleep);
             }
         }
