@@ -974,7 +974,8 @@ public class BlueDataUtils {
             byte[] timesys = getTimes(System.currentTimeMillis() / 1000 + "", 5, false);
             buffer.writeBytes(timesys);
             buffer.writeBytes(intToBytes(doorResult.getUnlockingMode()));
-            byte[] pwd = fillByte(HexStringToBytes(doorResult.getDoorOpeningPassword()), 10);
+            byte[] pwdSrc = HexStringToBytes(doorResult.getDoorOpeningPassword());
+            byte[] pwd = fillByte(pwdSrc, 10 - pwdSrc.length);
             buffer.writeBytes(pwd);
             byte[] openTimes = getTimes(doorResult.getOpeningTime() + "", 4, false);
             buffer.writeBytes(openTimes);
