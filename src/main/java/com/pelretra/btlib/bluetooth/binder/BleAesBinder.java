@@ -224,7 +224,7 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
 
     private boolean scanDevice(String bluDeviceMac) {
         // Both the scan timeout (4) and the post-scan check (8) fire 10 s later. A match in
-        // onLeScan removes 8, and any scan result removes 4.
+        // onLeScan removes both 8 and 4.
         needConnectDevice = bluDeviceMac;
         isScaning = iBluetoothInterface.startScanner(this);//获取蓝牙扫描的接口
         if (isScaning) {
@@ -357,10 +357,16 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
         byte[] bytes = splitBuffer();//获取当前分包的数据
         Log.d(TAG, "bytes == " + BlueDataUtils.bytesToHexString(bytes));
         if (bytes != null) {
+            isOver = false;
             writeCharacteristic.setValue(bytes);
         }
         if (bluetoothGatt != null) {
-            return bluetoothGatt.writeCharacteristic(writeCharacteristic);//写指令
+            boolean isWrite = bluetoothGatt.writeCharacteristic(writeCharacteristic);//写指令
+            if (!isWrite) {
+                isOver = true;
+                writeBuffer.clear();
+            }
+            return isWrite;
         }
         return false;
     }
@@ -521,9 +527,15 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
                     @Override
                     public void run() {
                         LgUtil.d(TAG, "onCharacteristicWrite  延迟 bytes == " + BlueDataUtils.bytesToHexString(bytes));
+                        BluetoothGatt currentGatt = bluetoothGatt;
+                        if (currentGatt == null) {
+                            isOver = true;
+                            writeBuffer.clear();
+                            return;
+                        }
                         isOver = false;
                         characteristic.setValue(bytes);
-                        bluetoothGatt.writeCharacteristic(characteristic);
+                        currentGatt.writeCharacteristic(characteristic);
                     }
                 }, 200);
             } else {
@@ -536,6 +548,10 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
             iBluetoothInterface.traverseListener(message);
         } else if (status == 257) {
             LgUtil.e(TAG, "sendData: fail: " + BlueDataUtils.bytesToHexString(characteristic.getValue()));//发送数据失败
+            synchronized (this) {
+                isOver = true;
+                writeBuffer.clear();
+            }
 
         } else if (status == BluetoothGatt.GATT_WRITE_NOT_PERMITTED) {
             LgUtil.e(TAG, "sendData: not permission: " + characteristic.getUuid().toString());//没有发送数据的权限
@@ -558,7 +574,7 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
         LgUtil.d(TAG, ":writeBuffer.readableBytes()=" + writeBuffer.readableBytes() + ":splitCount=" + splitCount);
         // Instruction 47 is chunked by the negotiated MTU payload, all others by 128 bytes.
         // Example: 300 queued bytes with 128 give chunks of 128, 128 and 44.
-        int num = zhiling.equals("47") ? splitCount : 128;//指令47按mtu分包，其余按128字节分包
+        int num = "47".equals(zhiling) ? splitCount : 128;//指令47按mtu分包，其余按128字节分包
         LgUtil.d(TAG, "num == " + num);
         int num1 = num;
         if (writeBuffer.readableBytes() >= num1) {//判断当前的可读数据是否达到标准
@@ -761,12 +777,12 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         if (device == null)
             return;
-        // Any scan result, matching or not, cancels the scan timeout.
-        handler.removeMessages(4);
         LgUtil.i(TAG, "需要连接 " + needConnectDevice + "，扫描到  name:" + device.getName() + " mac:" + device.getAddress());
         // The name and the MAC are both matched case-insensitively.
         if (!needConnectDevice.equalsIgnoreCase(device.getName()) && !device.getAddress().equalsIgnoreCase(needConnectDevice))
             return;
+        // Only a matching scan result cancels the scan timeout.
+        handler.removeMessages(4);
         handler.removeMessages(8);
         iBluetoothInterface.stopScanner(this);//停止扫描
         isScaning = false;
