@@ -269,11 +269,17 @@ public class BleBinder extends BluetoothGattCallback implements BluetoothBinderI
 
         byte[] btData = splitBuffer();
         if (btData != null) {
+            isOver = false;         //未发送完一包数据
             writeCharacteristic.setValue(btData);
         }
 
         if (bluetoothGatt != null) {
-            return bluetoothGatt.writeCharacteristic(writeCharacteristic);
+            boolean isWrite = bluetoothGatt.writeCharacteristic(writeCharacteristic);
+            if (!isWrite) {
+                isOver = true;
+                writeBuffer.clear();
+            }
+            return isWrite;
         }
 
         return false;
@@ -410,8 +416,8 @@ public class BleBinder extends BluetoothGattCallback implements BluetoothBinderI
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
         // Each successful write pulls the next chunk. When the queue is empty, isOver returns to
-        // true and what 8 is reported. On any other status, the rest stays queued and nothing is
-        // resent.
+        // true and what 8 is reported. On any other status, isOver returns to true, the rest of the
+        // queue is dropped and nothing is resent.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             LgUtil.d(TAG, "==========================onCharacteristicWrite=============================");
             byte[] bytes = splitBuffer();
@@ -431,6 +437,10 @@ public class BleBinder extends BluetoothGattCallback implements BluetoothBinderI
             LgUtil.e(TAG, "sendData: fail: " + BlueDataUtils.bytesToHexString(characteristic.getValue()));
         } else if (status == 3) {
             LgUtil.e(TAG, "sendData: not permission: " + characteristic.getUuid().toString());
+        }
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            isOver = true;
+            writeBuffer.clear();
         }
     }
 
@@ -607,12 +617,12 @@ public class BleBinder extends BluetoothGattCallback implements BluetoothBinderI
         if (device == null) {
             return;
         }
-        handler.removeMessages(4);
         LgUtil.i(TAG, "需要连接 " + needConnectDevice + "，扫描到  name:" + device.getName() + " mac:" + device.getAddress());
 
         // Matches by name or address case-insensitively. On a match, the scan stops before
         // connecting.
         if (needConnectDevice.equalsIgnoreCase(device.getName()) || device.getAddress().equalsIgnoreCase(needConnectDevice)) {
+            handler.removeMessages(4);
             handler.removeMessages(8);
             iBluetoothInterface.stopScanner(this);
             isScaning = false;
