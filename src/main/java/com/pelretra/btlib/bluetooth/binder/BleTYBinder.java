@@ -285,7 +285,11 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
         byte[] bytes1 = splitBuffer();
         LgUtil.d(TAG, "bytes1 ==" + BlueDataUtils.bytesToHexString(bytes1));
         if (bytes1 != null) writeCharacteristic.setValue(bytes1);
-        if (bluetoothGatt != null) return bluetoothGatt.writeCharacteristic(writeCharacteristic);
+        if (bluetoothGatt != null) {
+            isOver = !bluetoothGatt.writeCharacteristic(writeCharacteristic);
+            if (isOver) writeBuffer.clear();
+            return !isOver;
+        }
         return false;
     }
 
@@ -432,6 +436,10 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
             LgUtil.e(TAG, "sendData: fail: " + BlueDataUtils.bytesToHexString(characteristic.getValue()));
         } else if (status == 3) {
             LgUtil.e(TAG, "sendData: not permission: " + characteristic.getUuid().toString());
+        }
+        if (status != 0) {
+            isOver = true;
+            writeBuffer.clear();
         }
     }
 
@@ -822,15 +830,13 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
             return;
         }
 
-        handler.removeMessages(4);
-
         LgUtil.d(TAG, "需要连接 " + needConnectDevice + "，扫描到  name:" + device.getName() + " mac:" + device.getAddress());
 
         String strManufacturer = "05126400c8000fffffff";
         String strName = "20a030303ff";
         String scanRecordstr = BlueDataUtils.bytesToHexString(scanRecord);
 
-        if (!scanRecordstr.contains(strManufacturer) || !scanRecordstr.contains(strName) || (!scanRecordstr.contains(needConnectDevice.toUpperCase()) && !scanRecordstr.contains(needConnectDevice.toLowerCase())))
+        if (!scanRecordstr.contains(strManufacturer) || !scanRecordstr.contains(strName) || (!needConnectDevice.equalsIgnoreCase(device.getAddress()) && !scanRecordstr.contains(needConnectDevice.toUpperCase()) && !scanRecordstr.contains(needConnectDevice.toLowerCase())))
             return;
 
         LgUtil.d(TAG, "scanRecord =" + BlueDataUtils.bytesToHexString(scanRecord));
@@ -839,6 +845,7 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
         NetworkRecordlist.getInstance().setRandomNumber(BlueDataUtils.HexStringToBytes(randomNumberstr));
 
         //扫描到目标设备后停止扫描
+        handler.removeMessages(4);
         handler.removeMessages(8);
         iBluetoothInterface.stopScanner(this);
         isScaning = false;
