@@ -328,7 +328,13 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
             writeCharacteristic.setValue(val);
         }
         if (bluetoothGatt != null) {
-            return bluetoothGatt.writeCharacteristic(writeCharacteristic);
+            isOver = false;
+            boolean isWrite = bluetoothGatt.writeCharacteristic(writeCharacteristic);
+            if (!isWrite) {
+                isOver = true;
+                writeBuffer.clear();
+            }
+            return isWrite;
         }
         return false;
     }
@@ -479,8 +485,9 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
             LgUtil.d(TAG, "==========================onCharacteristicWrite=============================");
             byte[] val;
             // Drains writeBuffer one chunk per successful write. Only an empty buffer marks the
-            // write as over and notifies the listener with what = 8. Failed or denied writes stop
-            // the chain without resetting isOver.
+            // write as over and notifies the listener with what = 8. A failed write stops the
+            // chain, drops the rest of the queue and marks the write as over. A denied write stops the chain without resetting
+            // isOver.
             if ((val = splitBuffer()) != null) {
                 isOver = false;
                 characteristic.setValue(val);
@@ -495,6 +502,8 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
             }
         } else if (status == BluetoothGatt.GATT_FAILURE) {
             //Characteristic 写失败
+            isOver = true;
+            writeBuffer.clear();
             LgUtil.e(TAG, "sendData: fail: " + BlueDataUtils.bytesToHexString(characteristic.getValue()));
         } else if (status == BluetoothGatt.GATT_WRITE_NOT_PERMITTED) {
             LgUtil.e(TAG, "sendData: not permission: " + characteristic.getUuid().toString());
@@ -677,14 +686,14 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         if (device == null)
             return;
-        // Any advertisement, matching or not, cancels the scan timeout. Message 4 therefore fires
-        // only if nothing at all is seen within 10 s.
-        handler.removeMessages(4);
+        // Only a matching advertisement cancels the scan timeout. Message 4 therefore fires
+        // if the target is not seen within 10 s.
 
         LgUtil.i(TAG, "需要连接 " + needConnectDevice + "，扫描到  name:" + device.getName() + " mac:" + device.getAddress());
         // The target matches by name or by address, ignoring case. getName() may be null, and
         // equalsIgnoreCase(null) is false.
         if (this.needConnectDevice.equalsIgnoreCase(device.getName()) || device.getAddress().equalsIgnoreCase(this.needConnectDevice)) {
+            handler.removeMessages(4);
             handler.removeMessages(8);
             iBluetoothInterface.stopScanner(this);
             isScaning = false;
