@@ -535,7 +535,10 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
                         }
                         isOver = false;
                         characteristic.setValue(bytes);
-                        currentGatt.writeCharacteristic(characteristic);
+                        if (!currentGatt.writeCharacteristic(characteristic)) {
+                            isOver = true;
+                            writeBuffer.clear();
+                        }
                     }
                 }, 200);
             } else {

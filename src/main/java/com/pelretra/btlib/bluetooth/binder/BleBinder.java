@@ -424,7 +424,10 @@ public class BleBinder extends BluetoothGattCallback implements BluetoothBinderI
             if (bytes != null) {
                 isOver = false;         //未发送完一包数据
                 characteristic.setValue(bytes);
-                bluetoothGatt.writeCharacteristic(characteristic);
+                if (!bluetoothGatt.writeCharacteristic(characteristic)) {
+                    isOver = true;
+                    writeBuffer.clear();
+                }
             } else {
                 isOver = true;           //发送完一包数据
                 Message message = Message.obtain();

@@ -422,7 +422,10 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
             if (bytes2 != null) {
                 isOver = false;
                 characteristic.setValue(bytes2);
-                bluetoothGatt.writeCharacteristic(characteristic);
+                if (!bluetoothGatt.writeCharacteristic(characteristic)) {
+                    isOver = true;
+                    writeBuffer.clear();
+                }
             } else {
                 isOver = true;
                 Message message = Message.obtain();

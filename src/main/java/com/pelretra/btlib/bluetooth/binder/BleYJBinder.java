@@ -491,7 +491,10 @@ public class BleYJBinder extends BluetoothGattCallback implements BluetoothBinde
             if ((val = splitBuffer()) != null) {
                 isOver = false;
                 characteristic.setValue(val);
-                bluetoothGatt.writeCharacteristic(characteristic);
+                if (!bluetoothGatt.writeCharacteristic(characteristic)) {
+                    isOver = true;
+                    writeBuffer.clear();
+                }
             } else {
                 isOver = true;
                 //全部分包写完，通知上层

@@ -152,7 +152,12 @@ public class SPPBinder extends BluetoothGattCallback implements BluetoothBinderI
         isOver = false;
         writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         writeCharacteristic.setValue(chunk);
-        return bluetoothGatt.writeCharacteristic(writeCharacteristic);
+        boolean started = bluetoothGatt.writeCharacteristic(writeCharacteristic);
+        if (!started) {
+            writeBuffer.clear();
+            isOver = true;
+        }
+        return started;
     }
 
     @Override
@@ -209,14 +214,18 @@ public class SPPBinder extends BluetoothGattCallback implements BluetoothBinderI
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         if (status != BluetoothGatt.GATT_SUCCESS) {
             LgUtil.e(TAG, "onCharacteristicWrite: status " + status);
+            synchronized (this) {
+                writeBuffer.clear();
+                isOver = true;
+            }
             return;
         }
         synchronized (this) {
             byte[] chunk = splitBuffer();
             if (chunk != null && bluetoothGatt != null) {
                 characteristic.setValue(chunk);
-                bluetoothGatt.writeCharacteristic(characteristic);
-                return;
+                if (bluetoothGatt.writeCharacteristic(characteristic)) return;
+                writeBuffer.clear();
             }
             isOver = true;
         }
