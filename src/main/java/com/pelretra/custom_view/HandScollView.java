@@ -15,6 +15,7 @@ import android.view.View;
  */
 public class HandScollView extends View {
     private int lastX, lastY;
+    private int downX, downY;
     private boolean mAlreadyMove;
 
     private int mScreenWidth;
@@ -72,6 +73,8 @@ public class HandScollView extends View {
             public boolean onDown(MotionEvent e) {
                 lastX = (int) e.getRawX();
                 lastY = (int) e.getRawY();
+                downX = lastX;
+                downY = lastY;
                 // 设置该事件不拦截
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // Returning true from onDown is what makes the detector report the later scroll
@@ -160,7 +163,8 @@ public class HandScollView extends View {
                     top = bottom - getHeight();
                 }
                 // 移动距离有一定大小才认为移动
-                if (!mAlreadyMove && (Math.abs(dx) > 30 || Math.abs(dy) > 30)) {
+                if (!mAlreadyMove && (Math.abs((int) event.getRawX() - downX) > 30
+                        || Math.abs((int) event.getRawY() - downY) > 30)) {
                     mAlreadyMove = true;
                 }
                 // 移动组件（View）
