@@ -131,6 +131,9 @@ public class DepositRecordsAdapter extends UltimateViewAdapter {
                     ((DepositViewHolder) holder).ivRoom.setImageResource(R.drawable.loading_icon);
                 }
                 ((DepositViewHolder) holder).tvRoom.setText(propertylistinginfo.getName());
+            } else {
+                ((DepositViewHolder) holder).ivRoom.setImageResource(R.drawable.loading_icon);
+                ((DepositViewHolder) holder).tvRoom.setText("");
             }
 
             // If the name is empty or the user info is missing, the contact name falls back to the
@@ -156,6 +159,13 @@ public class DepositRecordsAdapter extends UltimateViewAdapter {
 
             ((DepositViewHolder) holder).tvTenancyTerm.setText(String.format(Locale.CHINA, "租期：%s至%s", lease.getStart(), lease.getEnd())); // 租期
             ((DepositViewHolder) holder).tvMonthPay.setText(String.format(Locale.CHINA, "¥ %.2f", lease.getDeposit() / 100f)); // 押金
+        } else {
+            ((DepositViewHolder) holder).ivRoom.setImageResource(R.drawable.loading_icon);
+            ((DepositViewHolder) holder).tvRoom.setText("");
+            ((DepositViewHolder) holder).tvContactName.setText("");
+            ((DepositViewHolder) holder).tvContactWay.setText("");
+            ((DepositViewHolder) holder).tvTenancyTerm.setText("");
+            ((DepositViewHolder) holder).tvMonthPay.setText("");
         }
 
         ((DepositViewHolder) holder).button2.setVisibility(View.VISIBLE); // 操作按钮显示状态
