@@ -320,6 +320,11 @@ public class LandlordHomeActivity extends BaseActivity implements PermissionGrou
         // This is reached when an existing instance receives a new intent. Only the "home" value
         // switches tabs; any other value leaves the current tab as it is.
         if ("home".equals(type)) {
+            if (deviceFragment != null && deviceFragment.isAdded()) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(deviceFragment);
+                transaction.commitAllowingStateLoss();
+            }
             showFragment(homeFragment);
             rbHome.setChecked(true);
             rbControl.setChecked(false);

@@ -540,7 +540,13 @@ public class LandlordNewHomeActivity extends BaseActivity implements PermissionG
         // Only an intent whose "intentType" extra is "home" resets the tabs. Any other intent
         // leaves the current tab in place.
         if ("home".equals(intentType)) {
+            if (deviceFragment != null && deviceFragment.isAdded()) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(deviceFragment);
+                fragmentTransaction.commitAllowingStateLoss();
+            }
             showFragment(homeFragment);
+            ctid_text.setTextColor(getColor(R.color.home_navigation_text_color_normal));
             rbHome.setChecked(true);
             rbControl.setChecked(false);
             rbPersonal.setChecked(false);
