@@ -172,6 +172,7 @@ public class LandlordNewHomeFragment extends BaseFragment implements DragSortGri
                 aMapLocationClient = new AMapLocationClient(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
         }
