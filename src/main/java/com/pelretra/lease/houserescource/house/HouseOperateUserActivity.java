@@ -189,6 +189,7 @@ public class HouseOperateUserActivity extends BaseActivity implements InviteCont
                 tvEndTimeTitle.setVisibility(View.GONE);
                 tvEndTime.setVisibility(View.GONE);
                 timeType = 1;
+                endTime = "0";
                 break;
             case R.id.tv_end_time:
                 showSelectTime();
