@@ -49,9 +49,10 @@ public class IDCardShowNewActivity extends BaseActivity {
     String idNmu = UserUtil.getIdNumber();
     // the ID number itself is not written to the log
     LgUtil.d(TAG, "getIdNumber length=" + (idNmu == null ? 0 : idNmu.length()));
-    // The ID number must have at least 14 characters. Only the first 4 and the characters from
+    // An ID number shorter than 14 characters is not shown. Only the first 4 and the characters from
     // index 14 on are shown, so an 18-character value "123456789012345678" becomes "1234****5678".
-    idcat.setText(String.format("%s****%s", idNmu.substring(0, 4), idNmu.substring(14, idNmu.length())));
+    if (idNmu != null && idNmu.length() >= 14)
+      idcat.setText(String.format("%s****%s", idNmu.substring(0, 4), idNmu.substring(14, idNmu.length())));
     name.setText(username);
     String avatar = UserUtil.getAvatar();
     // An empty avatar falls back to az001.png. Either name is loaded from the app's assets.
