@@ -185,7 +185,7 @@ public class BaseTester {
 
                     String packet_str = new String(receive_packet.getData(),0, P2PUtil.getValidLength(receive_packet.getData()));
                     // The reply must contain "Sec=<millis>&". Without it, the split or the parse
-                    // throws an unchecked exception that ends the thread.
+                    // throws an unchecked exception, which is caught and logged below.
                     String recv_time_str = packet_str.split("Sec=")[1].split("&")[0];
                     long recv_time = Long.parseLong(recv_time_str);
                     // Time is measured from the timestamp carried in the reply. It is a round trip
@@ -202,6 +202,9 @@ public class BaseTester {
 
                 } catch (IOException e) {
                     LogUtil.e("UDP_PING_THREAD IOException, e: "+e.getMessage());
+
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                    LogUtil.e("UDP_PING_THREAD bad reply, e: "+e.getMessage());
 
                 } finally {
                     datagramSocket.close();
