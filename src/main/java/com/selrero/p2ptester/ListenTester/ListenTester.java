@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class ListenTester extends BaseTester {
 	
 	private boolean isCheckLoginStatus;
+	private volatile int mLoginCheckId;
 	private String TAG ="ListenTester";
 	private final boolean Allow_Internet = true;
 	
@@ -235,13 +236,14 @@ public class ListenTester extends BaseTester {
 	}
 	
 	void startLoginStatusCheck() {
+		final int checkId = ++mLoginCheckId;
 		new Thread(new Runnable() {
 			public void run() {
 				int gRet;
 				boolean mKeepAliveOK = false;
 				int nKeepAliveTimes=0;
 				isCheckLoginStatus = true;
-				for (int iCount = 1; isCheckLoginStatus; iCount ++) {
+				for (int iCount = 1; isCheckLoginStatus && checkId == mLoginCheckId; iCount ++) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
@@ -249,7 +251,7 @@ public class ListenTester extends BaseTester {
 						break;
 					}
 					// check once after about 10 s, then about every 60 s
-					if (100 != iCount%600 || !isCheckLoginStatus) {
+					if (100 != iCount%600 || !isCheckLoginStatus || checkId != mLoginCheckId) {
 						continue;
 					}
 					if (P2PSDK.AVAILABLE_INFORMATION) {
