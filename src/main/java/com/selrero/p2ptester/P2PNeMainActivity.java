@@ -140,6 +140,20 @@ public class P2PNeMainActivity extends BaseActivity {
         LogUtil.v("setDefaultFragment - Listen Fragment.");
         // 默认添加进来ListenTester
         mFragmentManager = getSupportFragmentManager();
+        mFragmentListen = (ListenTesterFragment) mFragmentManager.findFragmentByTag("LISTEN");
+        if (mFragmentListen != null) {
+            mFragmentConnect = (ConnectionTesterFragment) mFragmentManager.findFragmentByTag("CONNECTION");
+            mFragmentReadWrite = (ReadWriteTesterFragment) mFragmentManager.findFragmentByTag("READWRITE");
+            if (mFragmentConnect != null && !mFragmentConnect.isHidden()) {
+                mCurrentPos = 1;
+            } else if (mFragmentReadWrite != null && !mFragmentReadWrite.isHidden()) {
+                mCurrentPos = 2;
+            }
+            mCTListen.setChecked(mCurrentPos == 0);
+            mCTConnection.setChecked(mCurrentPos == 1);
+            mCTReadWrite.setChecked(mCurrentPos == 2);
+            return;
+        }
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         mFragmentListen = new ListenTesterFragment();
         transaction.add(R.id.fl_tab_container, mFragmentListen, "LISTEN");
