@@ -312,7 +312,9 @@ public class ReadWriteTesterFragment extends BaseFragment implements View.OnClic
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The index is checked again here because OnReadWriteTesterListener
@@ -366,7 +368,8 @@ public class ReadWriteTesterFragment extends BaseFragment implements View.OnClic
 
     private void audioPay(File path) {
         // A new AudioTracker is created on every call, and onStop releases it.
-        mAudioTracker = new AudioTracker();
+        final AudioTracker tracker = new AudioTracker();
+        mAudioTracker = tracker;
        Log.d(TAG,path.getPath());
         mAudioTracker.createAudioTrack(path.getAbsolutePath());
 
@@ -377,7 +380,9 @@ public class ReadWriteTesterFragment extends BaseFragment implements View.OnClic
             public void onStart() {
                 // Toasts go through runOnUiThread so the player callbacks can arrive on any
                 // thread.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getContext(), "播放开始", Toast.LENGTH_SHORT).show();
@@ -387,8 +392,10 @@ public class ReadWriteTesterFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onStop() {
-                    mAudioTracker.release();
-                getActivity().runOnUiThread(new Runnable() {
+                    tracker.release();
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getContext(), "播放结束", Toast.LENGTH_SHORT).show();
@@ -399,7 +406,9 @@ public class ReadWriteTesterFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onError(String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getContext(), "播放错误 " + msg, Toast.LENGTH_SHORT).show();
@@ -460,6 +469,7 @@ public class ReadWriteTesterFragment extends BaseFragment implements View.OnClic
         audioPosition=0;
         // The first chunk goes out after 420 ms. statRunnable then posts itself every 450 ms until
         // every chunk is sent.
+        handler2.removeCallbacks(statRunnable);
         handler2.postDelayed(statRunnable, 420);
     }
 
