@@ -52,6 +52,7 @@ public class ListViewWindows {
             LogUtil.d("data: " + datum);
             this.mDataList.add(datum);
         }
+        ((BaseAdapter) ((ListView) mContentView.findViewById(R.id.item_list_view)).getAdapter()).notifyDataSetChanged();
         init();
     }
 
