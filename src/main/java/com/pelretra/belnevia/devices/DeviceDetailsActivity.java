@@ -39,6 +39,9 @@ public class DeviceDetailsActivity extends BaseActivity {
         if (null != savedInstanceState) {
             Log.d(TAG, "if savedInstanceState != null ");
             deviceResult = NetworkRecordlist.getInstance().getResult();
+            if (null == deviceResult) {
+                deviceResult = savedInstanceState.getParcelable("extra_data");
+            }
         }
         if (null == deviceResult) {
             Log.d(TAG, "if deviceResult == null 111111 ");
@@ -59,6 +62,11 @@ public class DeviceDetailsActivity extends BaseActivity {
         Log.d(TAG, "onCreate  deviceResult" + new Gson().toJson(deviceResult));
         // 根据设备获取对应的 Fragment
         BaseFragment baseFragment = DeviceUtil.goToDeviceFragment(deviceResult);
+        if (baseFragment == null) {
+            MyToast.show(getApplicationContext(), "参数错误", false);
+            finish();
+            return;
+        }
 
         // showBack is only added when the fragment already carries an arguments bundle. A fragment
         // built without arguments never gets the flag.
@@ -82,6 +90,12 @@ public class DeviceDetailsActivity extends BaseActivity {
         return null;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("extra_data", deviceResult);
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -63,7 +62,10 @@ public class UpdateWIFISettingActivity extends BaseActivity implements BlueNotif
         if (deviceResult == null && savedInstanceState != null && savedInstanceState.getParcelable("extra_data") != null) {
             deviceResult = savedInstanceState.getParcelable("extra_data");
         }
-        if (deviceResult == null) finish();
+        if (deviceResult == null) {
+            finish();
+            return;
+        }
         tvJump.setVisibility(View.GONE);
         initBluetooth();
     }
@@ -103,7 +105,7 @@ public class UpdateWIFISettingActivity extends BaseActivity implements BlueNotif
         handler.removeCallbacksAndMessages(null);
         if (bluetoothBinder != null) bluetoothBinder.removeNotifyListener(this);
         handler.removeCallbacksAndMessages(null);
-        bluetoothBinder.onDestroy();
+        if (bluetoothBinder != null) bluetoothBinder.onDestroy();
     }
 
     @Override
@@ -170,8 +172,8 @@ public class UpdateWIFISettingActivity extends BaseActivity implements BlueNotif
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("extra_data", deviceResult);
     }
 
@@ -219,7 +221,7 @@ public class UpdateWIFISettingActivity extends BaseActivity implements BlueNotif
                         handler.sendEmptyMessageDelayed(1, 100);
                     } else {
                         handler.removeMessages(0);
-                        handler.sendEmptyMessageDelayed(0, 5500);
+                        MyToast.show(getApplicationContext(), "配置失败,请重试", false);
                     }
                     // The screen closes after any config reply, whether it succeeded or not.
                     finish();

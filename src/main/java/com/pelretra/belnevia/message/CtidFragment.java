@@ -221,11 +221,11 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
         connect.enqueue(new Callback<IDCardResult>() {
             @Override
             public void onResponse(Call<IDCardResult> call, Response<IDCardResult> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     IDCardResult mdata = response.body();
                     if (mdata.getSuccess() == 1) {
                         List<IDCardResult.DataBean> data = mdata.getData();
-                        if (data.size() > 0) {
+                        if (data != null && data.size() > 0) {
                             IDCardResult.DataBean dataBean = data.get(0);
                             if (dataBean.getName() != null) {
                                 String img = dataBean.getPhotos().get(0);//图片
@@ -336,6 +336,7 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
         connect.enqueue(new Callback<ApplyResultBean>() {
             @Override
             public void onResponse(Call<ApplyResultBean> call, Response<ApplyResultBean> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     ApplyResultBean applyResultBean = response.body();
                     if (applyResultBean.getStatus().equals("200")) {
@@ -630,7 +631,9 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
                 LgUtil.d(TAG, ":setImage()-1:" + result1.code + ":result1.msg" + result1.msg + "：result1.value：" + String.valueOf(result1.value));
                 if (result1.code != 0) return;
                 final Bitmap qrBitmap = result1.value;
-                getActivity().runOnUiThread(new Runnable() {
+                final android.app.Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         cdidTxt.setVisibility(View.GONE);
@@ -646,7 +649,9 @@ public class CtidFragment extends BaseFragment implements CtidapplyContract.View
     }
 
     private void setError(String error) {
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 cdidTxt.setText(error);

@@ -172,7 +172,7 @@ public class LandlordHomeActivity extends BaseActivity implements PermissionGrou
      * keeps its state. Passing the fragment already current does nothing.
      */
     private void showFragment(BaseFragment fragment) {
-        if (fragment == currentFragment) {
+        if (fragment == null || fragment == currentFragment) {
             return;
         }
 
@@ -320,6 +320,11 @@ public class LandlordHomeActivity extends BaseActivity implements PermissionGrou
         // This is reached when an existing instance receives a new intent. Only the "home" value
         // switches tabs; any other value leaves the current tab as it is.
         if ("home".equals(type)) {
+            if (deviceFragment != null && deviceFragment.isAdded()) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(deviceFragment);
+                transaction.commitAllowingStateLoss();
+            }
             showFragment(homeFragment);
             rbHome.setChecked(true);
             rbControl.setChecked(false);

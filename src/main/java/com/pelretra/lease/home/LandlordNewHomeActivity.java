@@ -304,8 +304,9 @@ public class LandlordNewHomeActivity extends BaseActivity implements PermissionG
      */
     private void showFragment(BaseFragment fragment) {
         // Identity check. Showing the fragment already current is a no-op, so repeated tab taps do
-        // not rebuild the transaction.
-        if (fragment == currentFragment) {
+        // not rebuild the transaction. A device model without a page gives no fragment and is a
+        // no-op too.
+        if (fragment == null || fragment == currentFragment) {
             LgUtil.d(TAG,"showFragment==return");
             return;
         }
@@ -539,7 +540,13 @@ public class LandlordNewHomeActivity extends BaseActivity implements PermissionG
         // Only an intent whose "intentType" extra is "home" resets the tabs. Any other intent
         // leaves the current tab in place.
         if ("home".equals(intentType)) {
+            if (deviceFragment != null && deviceFragment.isAdded()) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(deviceFragment);
+                fragmentTransaction.commitAllowingStateLoss();
+            }
             showFragment(homeFragment);
+            ctid_text.setTextColor(getColor(R.color.home_navigation_text_color_normal));
             rbHome.setChecked(true);
             rbControl.setChecked(false);
             rbPersonal.setChecked(false);

@@ -108,11 +108,14 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
             return;
         }
         LgUtil.d(TAG, "deviceResult  == " + new Gson().toJson(deviceResult));
-        // The passed object is replaced by the database row with the same device id. Later steps
-        // read gps and address from this row, so a stored row with that id is required.
-        deviceResult = DaoManager.getInstance().getDaoSession().getDeviceResultDao()
+        // The passed object is replaced by the database row with the same device id when one
+        // exists, and kept otherwise. Later steps read gps and address from it.
+        DeviceResult deviceResultDaoUnique = DaoManager.getInstance().getDaoSession().getDeviceResultDao()
                 .queryBuilder()
                 .where(DeviceResultDao.Properties.Deviceid.eq(deviceResult.getDeviceid())).unique();
+        if (deviceResultDaoUnique != null) {
+            deviceResult = deviceResultDaoUnique;
+        }
         LgUtil.d(TAG, "unique  == " + new Gson().toJson(deviceResult));
         addMarkersToMap();
         initPresenter();
@@ -122,10 +125,13 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
 
     //在地图上添加marker
     private void addMarkersToMap() {
-        // gps must hold two comma-separated numbers, longitude first, for example "113.9,22.5". A
-        // missing comma or a non-numeric part throws here.
+        // gps must hold two comma-separated numbers, longitude first, for example "113.9,22.5". An
+        // empty value or a missing comma adds no marker; a non-numeric part throws here.
         String s = deviceResult.getGps();
         LgUtil.d(TAG, "gps  == " + new Gson().toJson(s));
+        if (TextUtils.isEmpty(s) || s.split("\\,").length < 2) {
+            return;
+        }
         String[] strs = s.split("\\,");
         double y = Double.parseDouble(strs[0]);
         latitude = strs[1];
@@ -186,6 +192,19 @@ public class AddEnclosureActivity extends BaseActivity implements EnclosureContr
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
 

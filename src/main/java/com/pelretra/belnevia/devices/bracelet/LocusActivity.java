@@ -67,10 +67,13 @@ public class LocusActivity extends BaseActivity {
                 R.color.color_title_bar));
         ButterKnife.bind(this);
         deviceResult = getIntent().getParcelableExtra("extra_data");
-        // The intent copy only supplies the id; the stored row replaces it. With no stored row,
-        // deviceResult becomes null and the next line throws.
-        deviceResult = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder
+        // The intent copy supplies the id; the stored row replaces it. With no stored row, the
+        // intent copy is kept.
+        DeviceResult deviceResultDaoUnique = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder
                 ().where(DeviceResultDao.Properties.Deviceid.eq(deviceResult.getDeviceid())).unique();
+        if (deviceResultDaoUnique != null) {
+            deviceResult = deviceResultDaoUnique;
+        }
         LgUtil.d(TAG, "deviceResult  == " + new Gson().toJson(deviceResult));
         deviceid = deviceResult.getDeviceid();
         mMapView = map;
@@ -85,9 +88,12 @@ public class LocusActivity extends BaseActivity {
     private void addMarkersToMap() {
         String gps = deviceResult.getGps();
         LgUtil.d(TAG, "gps  == " + new Gson().toJson(gps));
-        // gps must be two comma-separated numbers; a missing comma or a non-number throws and ends
-        // onCreate. The second value is passed to LatLng as latitude and the first as longitude:
-        // "a,b" gives LatLng(b, a).
+        // gps must be two comma-separated numbers; an empty value or a missing comma adds no
+        // marker, and a non-number throws and ends onCreate. The second value is passed to LatLng
+        // as latitude and the first as longitude: "a,b" gives LatLng(b, a).
+        if (TextUtils.isEmpty(gps) || gps.split("\\,").length < 2) {
+            return;
+        }
         String[] leftarr = gps.split("\\,");
         double lat = Double.parseDouble(leftarr[0]);
         latitude = leftarr[0];
@@ -109,6 +115,19 @@ public class LocusActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
 

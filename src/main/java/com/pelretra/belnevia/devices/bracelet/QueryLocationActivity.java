@@ -1,6 +1,7 @@
 package com.pelretra.belnevia.devices.bracelet;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,10 +63,13 @@ public class QueryLocationActivity extends BaseActivity {
                 R.color.color_title_bar));
         ButterKnife.bind(this);
         deviceResult = getIntent().getParcelableExtra("extra_data");
-        // As in LocusActivity, the stored row replaces the intent copy, and a missing row makes
-        // deviceResult null.
-        deviceResult = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder
+        // As in LocusActivity, the stored row replaces the intent copy, and a missing row keeps
+        // the intent copy.
+        DeviceResult deviceResultDaoUnique = DaoManager.getInstance().getDaoSession().getDeviceResultDao().queryBuilder
                 ().where(DeviceResultDao.Properties.Deviceid.eq(deviceResult.getDeviceid())).unique();
+        if (deviceResultDaoUnique != null) {
+            deviceResult = deviceResultDaoUnique;
+        }
         LgUtil.d(TAG, "deviceResult  == " + new Gson().toJson(deviceResult));
 
         mMapView = map;
@@ -82,7 +86,10 @@ public class QueryLocationActivity extends BaseActivity {
 
         LgUtil.d(TAG, "gps  == " + new Gson().toJson(gps));
         // Parsing matches LocusActivity: the second value becomes latitude, the first longitude,
-        // and a malformed string throws.
+        // an empty value or a missing comma adds no marker, and a non-number throws.
+        if (TextUtils.isEmpty(gps) || gps.split("\\,").length < 2) {
+            return;
+        }
         String[] leftarr = gps.split("\\,");
         double lat = Double.parseDouble(leftarr[0]);
         latitude = leftarr[0];
@@ -107,6 +114,21 @@ public class QueryLocationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
     }
 
 

@@ -1,7 +1,6 @@
 package com.pelretra.belnevia.devices.nblock;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -46,6 +45,11 @@ public class DeviceNewDetailsActivity extends BaseActivity {
         }
 
         BaseFragment fragment = DeviceUtil.goToDeviceNewFragment(deviceResult);
+        if (fragment == null) {
+            MyToast.show(getApplicationContext(), "参数错误", false);
+            finish();
+            return;
+        }
         if (fragment != null) {
             // showBack is set only when the fragment already carries an arguments bundle. A
             // fragment without one gets no flag.
@@ -69,8 +73,8 @@ public class DeviceNewDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("extra_data", deviceResult);
     }
 }

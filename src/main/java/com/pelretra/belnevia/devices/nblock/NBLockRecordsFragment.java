@@ -191,6 +191,8 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
             } else {
                 btnConnect.setImageResource(R.drawable.bt_connect_new);
             }
+        } else {
+            bluetoothBinder.connectDevices(deviceResult.getDeviceid().toUpperCase());
         }
 
     }
@@ -295,6 +297,7 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
             changeAnimationSrc(R.drawable.dk_01);
         }
 
+        if (deviceResult == null) return;
         // Only super administrators get the delayed firmware check when the screen resumes.
         if (deviceResult.isSuperAdministrator()) {
             handler.removeMessages(3);
@@ -321,7 +324,7 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
         super.onDestroyView();
         bind.unbind();
 
-        if (!deviceResult.getDevicemodel().contains("RCWFT")) {
+        if (deviceResult != null && !deviceResult.getDevicemodel().contains("RCWFT")) {
             if (connectErrorDialog != null && connectErrorDialog.isShowing()) {
                 LgUtil.d(TAG, "onDestroyView   ====其他=====");
                 connectErrorDialog.dismiss();
@@ -364,7 +367,7 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
             LgUtil.d(TAG, "============= releaseBluetooth ==============");
             bluetoothBinder.onDestroy();
         }
-        if (!deviceResult.getDevicemodel().contains("RCWFT")) {
+        if (deviceResult != null && !deviceResult.getDevicemodel().contains("RCWFT")) {
             BTInstructWorkerManager.getInstance().stopWork();
         }
     }
@@ -391,7 +394,11 @@ public class NBLockRecordsFragment extends BaseFragment implements LockRecordCon
                 } else {
                     backstage = true;
                     if (!isPause) {
+                        boolean pendingReset = handler.hasMessages(0);
                         releaseBluetooth(3);
+                        if (pendingReset) {
+                            handler.sendEmptyMessageDelayed(0, 5500);
+                        }
                     }
                 }
             }
