@@ -549,7 +549,7 @@ public class BleAesBinder extends BluetoothGattCallback implements BluetoothBind
             message.what = 8;
             Log.d(TAG, " BleAesBinder  onCharacteristicRead  延迟 message : " + message);
             iBluetoothInterface.traverseListener(message);
-        } else if (status == 257) {
+        } else if (status == BluetoothGatt.GATT_FAILURE) {
             LgUtil.e(TAG, "sendData: fail: " + BlueDataUtils.bytesToHexString(characteristic.getValue()));//发送数据失败
             synchronized (this) {
                 isOver = true;

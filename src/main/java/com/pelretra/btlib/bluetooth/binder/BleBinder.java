@@ -436,9 +436,9 @@ public class BleBinder extends BluetoothGattCallback implements BluetoothBinderI
                 Log.d(TAG, "onCharacteristicWrite: message " + message);
             }
 
-        } else if (status == 257) {
+        } else if (status == BluetoothGatt.GATT_FAILURE) {
             LgUtil.e(TAG, "sendData: fail: " + BlueDataUtils.bytesToHexString(characteristic.getValue()));
-        } else if (status == 3) {
+        } else if (status == BluetoothGatt.GATT_WRITE_NOT_PERMITTED) {
             LgUtil.e(TAG, "sendData: not permission: " + characteristic.getUuid().toString());
         }
         if (status != BluetoothGatt.GATT_SUCCESS) {

@@ -414,7 +414,7 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             LgUtil.d(TAG, "==========================onCharacteristicWrite=============================");
             byte[] bytes2 = splitBuffer();
             LgUtil.d(TAG, "bytes2 ==" + BlueDataUtils.bytesToHexString(bytes2));
@@ -435,12 +435,12 @@ public class BleTYBinder extends BluetoothGattCallback implements BluetoothBinde
                 Log.d(TAG, "onCharacteristicWrite: message " + message);
             }
 
-        } else if (status == 257) {
+        } else if (status == BluetoothGatt.GATT_FAILURE) {
             LgUtil.e(TAG, "sendData: fail: " + BlueDataUtils.bytesToHexString(characteristic.getValue()));
-        } else if (status == 3) {
+        } else if (status == BluetoothGatt.GATT_WRITE_NOT_PERMITTED) {
             LgUtil.e(TAG, "sendData: not permission: " + characteristic.getUuid().toString());
         }
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             isOver = true;
             writeBuffer.clear();
         }
