@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs A1-A6: start, log in, register, forgot password, agreement, log out and session expiry.
+ * Start, log in, register, forgot password, agreement, log out and session expiry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -75,7 +75,7 @@ public class StartTest {
         host.click(login, R.id.btn_login);
     }
 
-    // A1: no stored token opens the login screen; a stored one opens the home of the user type.
+    // No stored token opens the login screen; a stored one opens the home of the user type.
     @Test
     public void startOpensLoginOrTheHomeOfTheUserType() {
         loginScreen();
@@ -93,7 +93,7 @@ public class StartTest {
         host.waitForScreen(LandlordHomeActivity.class);
     }
 
-    // A2: log in, tell who you are (sent with PUT users), reach the home.
+    // Log in, tell who you are (sent with PUT users), reach the home.
     @Test
     public void logInThenUnderstandUserThenHome() {
         account("13800000003", "password1");
@@ -131,7 +131,7 @@ public class StartTest {
         host.waitForScreen(UnderstandUserActivity.class);
     }
 
-    // A3: an SMS code, then the account; it logs in.
+    // An SMS code, then the account; it logs in.
     @Test
     public void registerThenLogIn() {
         LoginActivity login = loginScreen();
@@ -151,7 +151,7 @@ public class StartTest {
         host.waitForScreen(UnderstandUserActivity.class);
     }
 
-    // A4: a new password set with the SMS code logs in.
+    // A new password set with the SMS code logs in.
     @Test
     public void forgottenPasswordIsReset() {
         account("13800000006", "password1");
@@ -171,7 +171,7 @@ public class StartTest {
         host.waitForScreen(UnderstandUserActivity.class);
     }
 
-    // A5: the agreement link opens the agreement page.
+    // The agreement link opens the agreement page.
     @Test
     public void agreementLinkShowsTheAgreement() {
         LoginActivity login = loginScreen();
@@ -183,7 +183,7 @@ public class StartTest {
                 shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    // A6: a 401 from the server logs the user out and shows the login screen.
+    // A 401 from the server logs the user out and shows the login screen.
     @Test
     public void expiredSessionLogsOut() {
         account("13800000007", "password1");
@@ -196,7 +196,7 @@ public class StartTest {
         host.waitForScreen(LoginActivity.class);
     }
 
-    // A6: a 403 from the server tells the user the operation is not allowed.
+    // A 403 from the server tells the user the operation is not allowed.
     @Test
     public void forbiddenRequestIsReported() throws Exception {
         account("13800000008", "password1");

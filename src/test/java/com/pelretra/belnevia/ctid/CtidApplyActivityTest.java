@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G5, the tenant's digital ID page: the CTID service draws a QR code from the user's checked card. */
+/** The tenant's digital ID page: the CTID service draws a QR code from the user's checked card. */
 @RunWith(RobolectricTestRunner.class)
 public class CtidApplyActivityTest {
     private AppHost host;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1's house mode: the invitee joins the house, then the house list opens by its action. */
+/** An invitation's house mode: the invitee joins the house, then the house list opens by its action. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteHouseTest {
     private static final String OWNER = "13800000001";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G4 on the new home: its message tab's invitation list, and an invitation agreed from it. */
+/** Invitations on the new home: its message tab's invitation list, and an invitation agreed from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageNewTest {
     private static final String OWNER = "13900000002";

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B6: personal info and the password change, from the old home's personal tab. */
+/** Personal info and the password change, from the old home's personal tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

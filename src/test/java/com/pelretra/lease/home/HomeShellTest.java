@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7: the new home's drawer rows and the tabs of both homes (with the old personal tab's message centre). */
+/** The new home's drawer rows and the tabs of both homes (with the old personal tab's message centre). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShellTest {
 

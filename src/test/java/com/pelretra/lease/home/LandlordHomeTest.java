@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A7 and A8: the two homes, their banner, shortcut grid, location report, control-tab gate and role switch. */
+/** The two homes, their banner, shortcut grid, location report, control-tab gate and role switch. */
 @RunWith(RobolectricTestRunner.class)
 public class LandlordHomeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** B5 on the new home: the drawer's real-name row, with and without a verified card. */
+/** Real-name verification on the new home: the drawer's real-name row, with and without a verified card. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameNewTest {
 

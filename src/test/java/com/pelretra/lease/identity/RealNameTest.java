@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** B5: real-name verification, with the OCR engine's licence check in force. */
+/** Real-name verification, with the OCR engine's licence check in force. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
 

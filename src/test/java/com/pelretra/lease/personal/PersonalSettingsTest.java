@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B6: the personal tab's settings and feedback, as the server ends up. */
+/** The personal tab's settings and feedback, as the server ends up. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingsTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** B1: the review form's own pickers: house type, region then its streets, community search and its stations, photos. */
+/** The review form's own pickers: house type, region then its streets, community search and its stations, photos. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHouseFormTest {
     private AppHost host;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B2's old twins: HouseListActivity and HouseListFragment, one list for every house. */
+/** The house list's old twins: HouseListActivity and HouseListFragment, one list for every house. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseListTwinsTest {
     private static final String LANDLORD = "13800000001";
