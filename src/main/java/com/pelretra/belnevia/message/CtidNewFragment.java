@@ -236,7 +236,7 @@ public class CtidNewFragment extends BaseFragment implements CtidapplyContract.V
                         if (list != null && list.size() > 0) {
                             IDCardResult.DataBean data = list.get(0);
                             if (data.getName() != null) {
-                                getImagePacth((String) data.getPhotos().get(0), data.getName(), data.getIdno());
+                                getImagePacth(data.getPhotos().get(0), data.getName(), data.getIdno());
                             }
                         } else {
                             MyToast.show(getActivity(), "请先实名认证", false);

@@ -543,7 +543,7 @@ public class NetworkRecordlist {
     }
 
     public InstructResult getReadEntity() {
-        InstructResult readEntity = new InstructResult((long) getUuid(), getNowtime(),
+        InstructResult readEntity = new InstructResult(getUuid(), getNowtime(),
                 "123456", "123456", "123456", getId(), "123456", getPasswordtype(),
                 getMessage(), getDeviceid(), "123456", getInviter(), getInvitee(),
                 "123456", "123456", getType(), getCreatetime(), getPackagemode(),

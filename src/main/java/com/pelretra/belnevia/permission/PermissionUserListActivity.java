@@ -311,7 +311,7 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
     public void onUserDelete(int groupPos, int childPos) {
         DevicePermission permission = devicePermissions.get(groupPos);
         // The child entry is cast to UserTimeResult, and a null entry is ignored without feedback.
-        UserTimeResult timeResult = (UserTimeResult) devicePermissions.get(groupPos).getUserTimeResults().get(childPos);
+        UserTimeResult timeResult = devicePermissions.get(groupPos).getUserTimeResults().get(childPos);
         if (timeResult == null) {
             return;
         }
@@ -332,7 +332,7 @@ public class PermissionUserListActivity extends BaseActivity implements SwipeRef
 
     @Override
     public void onUserRemake(int groupPos, int childPos) {
-        UserTimeResult timeResult = (UserTimeResult) devicePermissions.get(groupPos).getUserTimeResults().get(childPos);
+        UserTimeResult timeResult = devicePermissions.get(groupPos).getUserTimeResults().get(childPos);
         showCustom(timeResult);
     }
 

@@ -560,7 +560,7 @@ public class BlueDataUtils {
             buffer.writeBytes(getTimes(passwordEndTime + "", 5, false));
             buffer.writeByte(times);
             buffer.writeBytes(looperTime);
-            buffer.writeByte((byte) operation);
+            buffer.writeByte(operation);
             ByteBuf byteBuf = buffer.readBytes(buffer.readableBytes());
 
             return generateCode(INSTRUCT_OPERATE_USER_PASSWORD, byteBuf.array());

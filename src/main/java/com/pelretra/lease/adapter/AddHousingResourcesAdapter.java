@@ -43,7 +43,7 @@ public class AddHousingResourcesAdapter extends SwipeableUltimateViewAdapter<Dev
                 // The position is read when the click happens, not when the holder is created,
                 // because the holder is recycled across rows.
                 int layoutPosition = viewHolder.getLayoutPosition();
-                ((ViewHolder) viewHolder).swipeLayout.close();
+                viewHolder.swipeLayout.close();
                 // The listener is optional. Without one, a click only closes the swiped row.
                 if (onOperateItem != null) {
                     onOperateItem.copy(layoutPosition);

@@ -98,7 +98,7 @@ public class HouseNewListAdapter extends SwipeableUltimateViewAdapter<PropertyLi
         // getPhotos must not return null. Only the first photo is shown, and an empty list passes
         // "" to the image loader.
         if (data.getPhotos().size() > 0) {
-            imgUrl = (String) data.getPhotos().get(0);
+            imgUrl = data.getPhotos().get(0);
         }
 
         View view = holder.getView();

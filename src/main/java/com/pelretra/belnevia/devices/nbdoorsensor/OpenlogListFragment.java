@@ -92,8 +92,8 @@ public class OpenlogListFragment extends BaseFragment implements SwipeRefreshLay
         if(RcPubliceUtil.getData() != null){
             records.clear();
             for (int i = 0; i < RcPubliceUtil.getData().size(); i++) {
-                if(((NBDoorSensorRecordResult) RcPubliceUtil.getData().get(i)).getType().equals("warning")){
-                    records.add((NBDoorSensorRecordResult) RcPubliceUtil.getData().get(i));
+                if(RcPubliceUtil.getData().get(i).getType().equals("warning")){
+                    records.add(RcPubliceUtil.getData().get(i));
                 }
             }
             records.addAll(RcPubliceUtil.getData());

@@ -416,7 +416,7 @@ public class AddHousingResourcesActivity extends BaseActivity implements Adapter
         CropOptions.Builder builder = new CropOptions.Builder();
         // The crop ratio is screen width to 0.75 of it, i.e. 4:3. For example, a 1080 px screen
         // gives 1080:810.
-        builder.setAspectX(ScreenUtil.getScreenWidth(this)).setAspectY((int) ((double) ScreenUtil.getScreenWidth(this) * (double) 0.75));
+        builder.setAspectX(ScreenUtil.getScreenWidth(this)).setAspectY((int) (ScreenUtil.getScreenWidth(this) * 0.75));
         // 如果图片小于指定的宽和高,是否对图片进行缩放,使用takePhoto自带的裁剪工具的话才生效
         builder.setWithOwnCrop(false);
         return builder.create();

@@ -458,7 +458,7 @@ public class SelectAreaActivity extends BaseActivity
     String str = datas.getXZJDDM();
     AreaResult xjResult = null;
     if (!TextUtils.isEmpty(str)) {
-      xjResult = (AreaResult) DaoManager.getInstance()
+      xjResult = DaoManager.getInstance()
         .getCityDaoSession().getAreaResultDao()
         .queryBuilder().where(AreaResultDao.Properties.Code
           .eq(str)).unique();
