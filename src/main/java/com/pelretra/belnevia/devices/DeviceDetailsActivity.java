@@ -77,7 +77,6 @@ public class DeviceDetailsActivity extends BaseActivity {
             }
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_fragment, baseFragment);
         // This commit does not throw if state is already saved, but the fragment can then be
         // missing after a restore.
