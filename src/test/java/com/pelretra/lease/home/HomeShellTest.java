@@ -77,10 +77,16 @@ public class HomeShellTest {
     @Test
     public void theNewHomeUpdatesAProfileWithoutARegistrationId() {
         JsonObject user = HomeAccounts.signIn(host.server.store, "2");
-        user.remove("registeredid");
+        synchronized (host.server.store) {
+            user.remove("registeredid");
+        }
         host.launch();
         host.waitForScreen(LandlordNewHomeActivity.class);
-        host.waitFor(() -> user.has("registeredid"));
+        host.waitFor(() -> {
+            synchronized (host.server.store) {
+                return user.has("registeredid");
+            }
+        });
     }
 
     @Test
