@@ -1,7 +1,6 @@
 package com.pelretra.belnevia.devices;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -93,12 +92,6 @@ public class DeviceDetailsActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("extra_data", deviceResult);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
         // Stored under the same "extra_data" key that onCreate reads from the intent.
         outState.putParcelable("extra_data", deviceResult);
     }
