@@ -86,9 +86,9 @@ public class OpenlogListFragment extends BaseFragment implements SwipeRefreshLay
 
     private void getData() {
 
-        // Seeds the list from what the records screen stored via showRecord. It adds the warning
-        // entries, then every stored entry including those warnings. getRecords then replaces the
-        // contents. Each element is cast to NBDoorSensorRecordResult, and a null type throws.
+        // Seeds the list with the warning entries of what the records screen stored via
+        // showRecord. getRecords then replaces the contents. Each element is cast to
+        // NBDoorSensorRecordResult, and a null type throws.
         if(RcPubliceUtil.getData() != null){
             records.clear();
             for (int i = 0; i < RcPubliceUtil.getData().size(); i++) {
@@ -96,7 +96,6 @@ public class OpenlogListFragment extends BaseFragment implements SwipeRefreshLay
                     records.add(RcPubliceUtil.getData().get(i));
                 }
             }
-            records.addAll(RcPubliceUtil.getData());
         }
 
 

@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelretra.belnevia.AppHost;
 import com.pelretra.belnevia.R;
 import com.pelretra.belnevia.bean.result.DeviceResult;
 import com.pelretra.belnevia.devices.DeviceTests;
 import com.pelretra.belnevia.devices.OtherDevices;
+import com.pelretra.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +68,14 @@ public class DoorSensorTest {
         host.click(alarm);
         host.waitFor(() -> "1".equals(OtherDevices.onServer(host.server.store, SENSOR).get("alarm").getAsString()));
         host.waitFor(() -> shadowOf(alarm.getDrawable()).getCreatedFromResId() == R.drawable.kaiguankai);
+
+        // A pull-down on the alarm tab shows the stored alarm once, before the server answers.
+        OpenlogListFragment alarms = null;
+        for (Fragment fragment : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OpenlogListFragment) alarms = (OpenlogListFragment) fragment;
+        }
+        alarms.onRefresh();
+        RecyclerView rows = ((UltimateRecyclerView) alarms.getView().findViewById(R.id.recycler_view)).mRecyclerView;
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 }
