@@ -212,9 +212,6 @@ public class AddFacesActivity extends BaseActivity implements PasswordPatchContr
         idNext.setText("重 试");
         tvHint.setText("识别人脸失败/超时,请重试");
         idNext.setVisibility(View.VISIBLE);
-        // The lock and then the server hold the face: addPasswordSuccess, its flag cleared, opens
-        // the success screen.
-        addPasswordSuccess();
     }
 
     @Override
