@@ -459,8 +459,9 @@ public class TYUpdatePasswordActivity extends BaseActivity implements PasswordPa
                 boolean[] status = new boolean[]{cb1.isChecked(), cb2.isChecked(), cb3.isChecked(), cb4.isChecked(), cb5.isChecked(), cb6.isChecked(), cb7.isChecked()};
 
                 // Checked days must form one run. A run that wraps from the last checkbox to the
-                // first still counts as one, because getCycle merges it.
-                List<LooperTimeResult> list = getCycle(status, 7, 0l, getOneDayTimeInMillis() - 1000);
+                // first still counts as one, because getCycle merges it. The run starts and ends at
+                // the picked times of day.
+                List<LooperTimeResult> list = getCycle(status, 7, getTimeOfDayInMillis(startDate), getTimeOfDayInMillis(endDate));
                 if (list.size() == 0) {
                     MyToast.show(getApplicationContext(), "请选择周期时间", false);
                     return;
@@ -588,6 +589,12 @@ public class TYUpdatePasswordActivity extends BaseActivity implements PasswordPa
     private Long getOneDayTimeInMillis() {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms.
         return 24 * 60 * 60 * 1000L;
+    }
+
+    private long getTimeOfDayInMillis(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60L + c.get(Calendar.SECOND)) * 1000L;
     }
 
     @Override

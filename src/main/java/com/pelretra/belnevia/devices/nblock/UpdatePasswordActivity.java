@@ -394,9 +394,8 @@ public class UpdatePasswordActivity extends BaseActivity implements PasswordPatc
                 looper = String.valueOf(0);
                 break;
             case 3:
-                // Index 0 is cb1 through index 6 for cb7. The times picked in
-                // tvStartTime/tvEndTime in this mode are not used; the range comes only from the
-                // checked days.
+                // Index 0 is cb1 through index 6 for cb7. The run of checked days starts at the
+                // time of day picked in tvStartTime and ends at the one picked in tvEndTime.
                 boolean[] cycle = new boolean[7];
                 cycle[0] = cb1.isChecked();
                 cycle[1] = cb2.isChecked();
@@ -405,10 +404,8 @@ public class UpdatePasswordActivity extends BaseActivity implements PasswordPatc
                 cycle[4] = cb5.isChecked();
                 cycle[5] = cb6.isChecked();
                 cycle[6] = cb7.isChecked();
-                long startOffset = 0;
-                // 86,400,000 - 1,000 = 86,399,000 ms. It stretches the end from the start of the
-                // last selected day to the last second of that day.
-                long endOffset = getOneDayTimeInMillis() - 1000;
+                long startOffset = getTimeOfDayInMillis(startDate);
+                long endOffset = getTimeOfDayInMillis(endDate);
                 List<LooperTimeResult> list = getCycle(cycle, 7, startOffset, endOffset);
                 int size = list.size();
                 if (size == 0) {
@@ -534,6 +531,12 @@ public class UpdatePasswordActivity extends BaseActivity implements PasswordPatc
      */
     private Long getOneDayTimeInMillis() {
         return 86400000L;
+    }
+
+    private long getTimeOfDayInMillis(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60L + c.get(Calendar.SECOND)) * 1000L;
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -329,6 +331,24 @@ public class CredentialsTest {
     }
 
     @Test
+    public void aFailedFaceReadOffersARetryAndAddsNothing() throws Exception {
+        DeviceResult faces = faceLock();
+        lockPage(faces);
+        PasswordListActivity list = list(faces, "face");
+        host.click(list.findViewById(R.id.ib_add));
+        tapPopup("蓝牙添加人脸(推荐)");
+        AddOtherPasswordActivity other = host.waitForScreen(AddOtherPasswordActivity.class);
+        host.click(other.findViewById(R.id.btn_invite));
+        AddFacesActivity face = host.waitForScreen(AddFacesActivity.class);
+        // what the face manager hands on when the lock reports the read as failed
+        face.onParseFail("添加失败");
+        host.settle();
+        assertSame(face, host.current());
+        assertEquals("识别人脸失败/超时,请重试", ((TextView) face.findViewById(R.id.tv_hint)).getText().toString());
+        assertEquals(0, rows(faces, "face"));
+    }
+
+    @Test
     public void anIdCardIsTakenOnlyWithTheCardThatCarriesItsNumber() throws Exception {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         DeviceResult faces = faceLock();
@@ -485,6 +505,26 @@ public class CredentialsTest {
 
         host.waitFor(() -> "访客".equals(serverRecord("digital", "123456ffffffffffffff").get("nickname").getAsString()));
         assertEquals(1, rows(device, "digital"));
+
+        // Weekly, Tuesday and Wednesday, from 08 o'clock as picked.
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        confirmDialog();
+        host.waitFor(() -> host.current() == list);
+        list.onEdit(0);
+        UpdatePasswordActivity weekly = host.waitForScreen(UpdatePasswordActivity.class);
+        host.click(weekly.findViewById(R.id.rb_three));
+        ((CheckBox) weekly.findViewById(R.id.cb_2)).setChecked(true);
+        ((CheckBox) weekly.findViewById(R.id.cb_3)).setChecked(true);
+        host.click(weekly.findViewById(R.id.tv_start_time));
+        View picker = shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
+        ListView hours = picker.findViewById(R.id.wheelview_hour);
+        hours.performItemClick(null, 8, 8);
+        host.click(picker.findViewById(R.id.btn_done));
+        host.click(weekly.findViewById(R.id.btn_invite));
+        host.waitFor(() -> "168".equals(serverRecord("digital", "123456ffffffffffffff").get("looptime").getAsString()));
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(serverRecord("digital", "123456ffffffffffffff").get("starttime").getAsLong() * 1000L);
+        assertEquals(8, start.get(Calendar.HOUR_OF_DAY));
     }
 
     @Test
