@@ -109,7 +109,7 @@ public interface NetworkMainService {
    */
   @PUT("v1/users")
   Call<SuccessResult> setRealName(@Header("Authorization") String Authorization,
-      @Query("identitycode") String identityCode, @Query("address") String address, @Query("nation") String nation, @Query("birthday") String birthday, @Query("birthday") String birthsday);
+      @Query("identitycode") String identityCode, @Query("address") String address, @Query("nation") String nation, @Query("birthday") String birthday, @Query("gender") String gender);
 
 
   /**
