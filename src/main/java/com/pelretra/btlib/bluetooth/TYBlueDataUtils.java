@@ -217,8 +217,8 @@ public class TYBlueDataUtils {
         }
         LgUtil.i(TAG, "getXor,key.length =" + key.length);
         ByteBuf byteBuf = Unpooled.buffer();
+        byteBuf.writeBytes(data);
         if (data.length < 16) {
-            byteBuf.writeBytes(data);
             byte[] randombyte = new byte[16 - data.length];
             Random random = new Random();
             random.nextBytes(randombyte);

@@ -33,6 +33,7 @@ import com.pelretra.belnevia.netcore.NetworkRecordlist;
 import com.pelretra.belnevia.netcore.NetworkRequest;
 import com.pelretra.belnevia.utils.UserUtil;
 import com.pelretra.btlib.bluetooth.BluetoothBinder;
+import com.pelretra.btlib.bluetooth.TYBlueDataUtils;
 import com.pelretra.lease.UpdateNickNameSuccessActivity;
 import com.pelretra.lease.home.LandlordHomeActivity;
 import com.pelretra.lease.home.LandlordNewHomeActivity;
@@ -192,6 +193,18 @@ public class TyLockTest {
         assertEquals(2, pins.size());
         assertEquals("乙的", pins.getAsJsonObject("654321").get("nickname").getAsString());
         assertEquals("甲", pins.getAsJsonObject("123456").get("nickname").getAsString());
+    }
+
+    @Test
+    public void aWholeSixteenByteBlockIsXoredWithTheSessionKey() {
+        byte[] key = "fedcba9876543210".getBytes();
+        byte[] data = "0123456789abcdef".getBytes();
+        NetworkRecordlist.getInstance().setAeskey(key);
+        byte[] sealed = TYBlueDataUtils.getXor2(data);
+        assertEquals(16, sealed[0]);
+        for (int i = 0; i < 16; i++) {
+            assertEquals((byte) (data[i] ^ key[i]), sealed[i + 1]);
+        }
     }
 
     @Test
