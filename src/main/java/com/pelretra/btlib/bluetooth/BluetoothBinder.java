@@ -238,8 +238,8 @@ public class BluetoothBinder extends BroadcastReceiver implements IBluetoothInte
         notifyList = new ArrayList<>();
         notifySyncList = new ArrayList<>();
         bluetoothBinderInterface = BluetoothFactory.newBLEBinder(context, this);
-        // Cached pool: one thread per concurrent write, with idle threads reused.
-        this.executorService = Executors.newCachedThreadPool();
+        // One thread: background writes reach the device one after another, in the order made.
+        this.executorService = Executors.newSingleThreadExecutor();
         context.getApplicationContext().registerReceiver(this, makeBluetoothFilters());
     }
 
@@ -410,18 +410,19 @@ public class BluetoothBinder extends BroadcastReceiver implements IBluetoothInte
      * @param notify 迅速通讯,不走任何线程
      */
     private void traverseSyncListener(Message notify) {
-        // Null entries are pruned during iteration. The loop is not synchronized with add and
-        // remove. An exception from a listener, or from a concurrent change to the list, ends
-        // delivery of this message to the remaining sync listeners.
+        // Null entries are pruned during iteration, under the lock that add and remove take. An
+        // exception from a listener ends delivery of this message to the remaining sync listeners.
         try {
-            Iterator<BlueNotifyListener> iterator = notifySyncList.iterator();
-            while (iterator.hasNext()) {
-                BlueNotifyListener next = iterator.next();
-                if (next == null) {
-                    iterator.remove();
-                    continue;
+            synchronized (this) {
+                Iterator<BlueNotifyListener> iterator = notifySyncList.iterator();
+                while (iterator.hasNext()) {
+                    BlueNotifyListener next = iterator.next();
+                    if (next == null) {
+                        iterator.remove();
+                        continue;
+                    }
+                    next.onNotify(notify);
                 }
-                next.onNotify(notify);
             }
         } catch (Exception e) {
             e.printStackTrace();
