@@ -84,6 +84,7 @@ public class UpdateLORASettingActivity extends BaseActivity implements BlueNotif
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bluetoothBinder != null) bluetoothBinder.removeNotifyListener(this);
     }
 
     @Override
