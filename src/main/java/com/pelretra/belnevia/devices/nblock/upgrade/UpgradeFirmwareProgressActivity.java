@@ -196,6 +196,7 @@ public class UpgradeFirmwareProgressActivity extends BaseActivity implements Blu
             } else if (packageIndex == dataPackages.size() - 1) {
                 LgUtil.d(TAG, "====206===");
                 instruct = BlueDataUtils.upgradeFirmware(dataPackages.get(packageIndex), (byte) 0x03);
+                handler.sendEmptyMessageDelayed(2, TIME_OUT);
             } else {
                 LgUtil.d(TAG, "====209===");
                 instruct = BlueDataUtils.upgradeFirmware(dataPackages.get(packageIndex), (byte) 0x02);
@@ -275,6 +276,7 @@ public class UpgradeFirmwareProgressActivity extends BaseActivity implements Blu
                 } else if (state == 2) {//重发当前包
                     upgrade();
                 } else if (state == 3) {//发送完毕
+                    handler.removeMessages(2);
                     showDialog("已发送完毕,请勿其他操作!");
                 } else if (state == 4) {//重新启动
                     showDialog("设备即将重启，重启完毕后则完成固件升级，请耐心等待...");
