@@ -237,7 +237,8 @@ public class JPushMessageDialog extends Dialog implements DialogInterface.OnDism
     }
 
     /**
-     * Static, so one listener serves every instance and stays set until it is replaced.
+     * Static, so one listener serves every instance and stays set until it is replaced or its
+     * activity is destroyed.
      */
     private static JPushOnClickListener jPushOnClickListener;
 
@@ -247,5 +248,9 @@ public class JPushMessageDialog extends Dialog implements DialogInterface.OnDism
 
     public static void setJPushClickListener(JPushOnClickListener OnClickListener) {
         jPushOnClickListener = OnClickListener;
+    }
+
+    public static JPushOnClickListener getJPushClickListener() {
+        return jPushOnClickListener;
     }
 }

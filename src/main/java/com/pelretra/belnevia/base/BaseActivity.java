@@ -179,6 +179,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
         //取消广播的注册
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
+        // The static listeners let go of this activity unless a newer screen has taken them.
+        if (BaseViewListener.getBaseViewListener() == this) BaseViewListener.setBaseViewListener(null);
+        if (JPushMessageDialog.getJPushClickListener() == this) JPushMessageDialog.setJPushClickListener(null);
 
         AppUtil.releaseInputMethodManagerFocus(this);
 

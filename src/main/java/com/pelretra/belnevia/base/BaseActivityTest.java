@@ -171,6 +171,7 @@ public abstract class BaseActivityTest extends AppCompatActivity implements Base
         }
         //取消广播的注册
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
+        if (BaseViewListener.getBaseViewListener() == this) BaseViewListener.setBaseViewListener(null);
 
         AppUtil.releaseInputMethodManagerFocus(this);
 

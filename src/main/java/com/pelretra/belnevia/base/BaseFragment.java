@@ -143,6 +143,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
                 presenter.detachView();
             }
         }
+        if (BaseViewListener.getBaseViewListener() == this) BaseViewListener.setBaseViewListener(null);
         super.onDestroy();
     }
 
