@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sensors and smoke alarms: their alarm records and SOS, and silencing a sensor.
@@ -72,8 +73,8 @@ public class SensorTest {
         host.waitFor(() -> OtherDevices.onServer(host.server.store, "sm000000000003").has("silent"));
         assertEquals("1", OtherDevices.onServer(host.server.store, "sm000000000003").get("silent").getAsString());
 
-        // the next tap asks for the opposite of what the sensor now reports
-        host.settle();
+        // the next tap, once the answer is in, asks for the opposite of what the sensor now reports
+        host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         OtherDevices.tap(settings, "静默设备");
         host.waitFor(() -> "0".equals(OtherDevices.onServer(host.server.store, "sm000000000003").get("silent").getAsString()));
     }
